@@ -40,7 +40,7 @@ import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.Util.GarvezoUtil;
 import garmevo.infogeonlib.WebServices.WebServiceUtil;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -480,7 +480,7 @@ public class CertificateViewPageActivity extends AppCompatActivity {
                 java.util.Date dateVal = new java.util.Date(Long.parseLong(modulesList.get(0).getCompleted_date())*1000);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd - MMM - yyyy");
                 // UTC keeps the shown day independent of the device time zone.
-                sdf.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String formatedDate = sdf.format(dateVal);
                 date.setText(formatedDate);
 
@@ -560,7 +560,7 @@ public class CertificateViewPageActivity extends AppCompatActivity {
                 // badge_got_on is in seconds as well, multiplied to milliseconds.
                 java.util.Date dateVal = new java.util.Date(Long.parseLong(allBadgesDetailList.get(0).getBadge_got_on())*1000);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd - MMM - yyyy");
-                sdf.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String formatedDate = sdf.format(dateVal);
                 date.setText(formatedDate);
 

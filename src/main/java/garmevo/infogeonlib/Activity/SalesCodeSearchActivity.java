@@ -40,6 +40,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import garmevo.infogeonlib.DatabaseHandler.GarvezoDatabaseHandler;
+import garmevo.infogeonlib.POJO.CodeSearchHeaderBean;
+import garmevo.infogeonlib.POJO.CodeSearchValuesBean;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.SweetAlert.SweetAlertDialog;
 import garmevo.infogeonlib.Util.GoogleAnalyticsApplication;
@@ -55,6 +57,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 public class SalesCodeSearchActivity extends AppCompatActivity {
     ImageView im_back;
@@ -414,7 +417,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                     // only after parse and insert succeed, so a failed pull is asked for again
                     // from the old time.
                     if (!response.isEmpty() && !response.trim().equalsIgnoreCase("null")) {
-                        LinkedHashMap<String, String> result = JSONUtil.parseJSONCodeHeader(response);
+                        List<CodeSearchHeaderBean> result = JSONUtil.parseJSONCodeHeader(response);
                         long headerUpdatedId = garvezoDatabaseHandler.insertCodeSearchHeaderData(result);
                         System.out.println("code header updated" + headerUpdatedId);
                         String unixTime = GarvezoUtil.getUnixTime();
@@ -452,7 +455,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                         // Parsing and inserting happen here on the background thread, not in
                         // onPostExecute. The pull time is written only after the insert returns.
                         if (!valuesResponse.isEmpty() && !valuesResponse.trim().equalsIgnoreCase("null")) {
-                            LinkedHashMap<Integer, LinkedHashMap<String, String>> skuPairs = JSONUtil.parseJSONCodeValues(valuesResponse);
+                            List<CodeSearchValuesBean> skuPairs = JSONUtil.parseJSONCodeValues(valuesResponse);
                             long codePairId = garvezoDatabaseHandler.insertCodeSearchValues(skuPairs);
                             String unixTime = GarvezoUtil.getUnixTime();
                             // commit() writes synchronously, which is acceptable here because this

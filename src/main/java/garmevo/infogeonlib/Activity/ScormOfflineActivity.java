@@ -130,7 +130,7 @@ public class ScormOfflineActivity extends Activity {
             file_fid = docid;
 
             new File(getExternalFilesDir("Garmevo"), "/HTML5");
-            String fileStrx = getExternalFilesDir("Bsharp/HTML5/"+ fileid+"_unZipped/") + "/";
+            String fileStrx = getExternalFilesDir("Garmevo/HTML5/"+ fileid+"_unZipped/") + "/";
 
             web.getSettings().setJavaScriptEnabled(true);
             web.getSettings().setAllowFileAccess(true);//for offline

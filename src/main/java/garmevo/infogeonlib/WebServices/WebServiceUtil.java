@@ -2,6 +2,7 @@ package garmevo.infogeonlib.WebServices;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -392,7 +393,7 @@ public class WebServiceUtil {
      * Uses the same "file" and "file_ext" parameters as callFileUploadWebservice, but sends no
      * file name and uses plain POST instead of POST_FILE.
      */
-    public static String callProfileImageUploadWebservice(String fileInBase64,
+    public static String callProfileImageUploadWebservice(byte[] fileBytes,
                                                           String fileExt, String cookie, String csrfToken) {
 
         String strUrl = "https://api.service.example/infocapture/file_upload/upload_profile_picture";
@@ -401,7 +402,7 @@ public class WebServiceUtil {
         headers.add(new BasicNameValuePair("Cookie", cookie));
         headers.add(new BasicNameValuePair("X-CSRF-Token", csrfToken));
 
-        params.add(new BasicNameValuePair("file", fileInBase64));
+        params.add(new BasicNameValuePair("file", Base64.encodeToString(fileBytes, Base64.DEFAULT)));
         params.add(new BasicNameValuePair("file_ext", fileExt));
 
         WebServiceClient webclient = new WebServiceClient();
