@@ -663,9 +663,13 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
         LinkedHashMap<String, String> quizPoints = getQuizPointsCount();
         for (HTMLScoreInfoDataBean bean : scores) {
             String points = quizPoints.get(bean.getDocid());
-            if ("1".equals(bean.getDocType()) && points != null && Float.parseFloat(points) > 0
-                    && (bean.getHtmlPercent() == null || Float.parseFloat(bean.getHtmlPercent()) == 0)) {
-                bean.setHtmlPercent(String.valueOf(Float.parseFloat(bean.getScore()) * 100 / Float.parseFloat(points)));
+            try {
+                if ("1".equals(bean.getDocType()) && points != null && Float.parseFloat(points) > 0
+                        && (bean.getHtmlPercent() == null || Float.parseFloat(bean.getHtmlPercent()) == 0)) {
+                    bean.setHtmlPercent(String.valueOf(Float.parseFloat(bean.getScore()) * 100 / Float.parseFloat(points)));
+                }
+            } catch (NumberFormatException e) {
+                // a score that is not a number keeps the percentage it came with
             }
         }
         return insertAll("scores", scores);
@@ -856,7 +860,7 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
     private ArrayList<Modules> homeModules(long since) {
         return rows(Modules.class, "SELECT m.mid, m.module_name, m.module_image, m.created_date AS mod_created_on, c.channel_name,"
                 + " m.module_desc AS mod_desc, m.module_feedback, m.completed_date FROM modules m LEFT JOIN channels c ON c.chid=m.chid"
-                + " WHERE" + LIVE_MODULE + "AND CAST(m.created_date AS INTEGER)>=? ORDER BY CAST(m.created_date AS INTEGER) DESC", String.valueOf(since));
+                + " WHERE" + LIVE_MODULE + "AND CAST(m.created_date AS INTEGER)>=CAST(? AS INTEGER) ORDER BY CAST(m.created_date AS INTEGER) DESC", String.valueOf(since));
     }
 
     /** The module's points and pass status once it is done; the completion date is set the first time. */
@@ -947,7 +951,7 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
 
     /** Unopened rewards created after the time (ms) the rewards were last looked at. */
     public int getRewardsCount(String lastSeenMillis) {
-        return count("SELECT COUNT(*) FROM rewards WHERE COALESCE(viewed_time,'0') IN ('0','') AND CAST(created_on AS INTEGER)*1000>?", lastSeenMillis);
+        return count("SELECT COUNT(*) FROM rewards WHERE COALESCE(viewed_time,'0') IN ('0','') AND CAST(created_on AS INTEGER)*1000>CAST(? AS INTEGER)", lastSeenMillis);
     }
 
     public void updateRewardsViewedTime(String rwdid) {
@@ -1156,7 +1160,7 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
 
     /** Actions set for the given day (times in ms). */
     public int getCountActionsForTheDay(Long dayStart, Long dayEnd) {
-        return count("SELECT COUNT(*) FROM lead_actions WHERE CAST(lead_action_value AS INTEGER) BETWEEN ? AND ?", String.valueOf(dayStart), String.valueOf(dayEnd));
+        return count("SELECT COUNT(*) FROM lead_actions WHERE CAST(lead_action_value AS INTEGER) BETWEEN CAST(? AS INTEGER) AND CAST(? AS INTEGER)", String.valueOf(dayStart), String.valueOf(dayEnd));
     }
 
     /** A lead the server accepted takes the server's ids. */
@@ -1292,7 +1296,7 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
-        return count("SELECT COUNT(*) FROM instant_alert_data WHERE firebaseId=? AND CAST(time AS INTEGER)>=?", firebaseId, String.valueOf(day.getTimeInMillis() / 1000));
+        return count("SELECT COUNT(*) FROM instant_alert_data WHERE firebaseId=? AND CAST(time AS INTEGER)>=CAST(? AS INTEGER)", firebaseId, String.valueOf(day.getTimeInMillis() / 1000));
     }
 
     public void deleteFirebaseLocalChat(String chatId, String firebaseId) {
@@ -1314,7 +1318,7 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
 
     /** Messages of the notifications received after the given time (ms). */
     public ArrayList<String> getAllNotificationByTimestamp(long since) {
-        return list(String.class, "SELECT msg FROM notifications WHERE timestamp>? ORDER BY timestamp DESC", String.valueOf(since));
+        return list(String.class, "SELECT msg FROM notifications WHERE timestamp>CAST(? AS INTEGER) ORDER BY timestamp DESC", String.valueOf(since));
     }
 
     // ------------------------------------------------------------------ forms: definitions
@@ -1475,7 +1479,7 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
 
     /** Submissions of a form made between two times (ms). */
     public int getSubmittedReportSubmittedTimeByDatesCount(String isUploaded, String nid, String from, String to, int rdid) {
-        return count("SELECT COUNT(*) FROM webform_reports WHERE nid=? AND CAST(submittedTime AS INTEGER) BETWEEN ? AND ?", nid, from, to);
+        return count("SELECT COUNT(*) FROM webform_reports WHERE nid=? AND CAST(submittedTime AS INTEGER) BETWEEN CAST(? AS INTEGER) AND CAST(? AS INTEGER)", nid, from, to);
     }
 
     public long deleteWebfromReportDataJSON(int sid) {
