@@ -24,6 +24,8 @@ import garmevo.infogeonlib.POJO.AccountsDetailsBean;
 import garmevo.infogeonlib.POJO.AwardUploadBean;
 import garmevo.infogeonlib.POJO.Badges;
 import garmevo.infogeonlib.POJO.BadgesDataBean;
+import garmevo.infogeonlib.POJO.CodeSearchHeaderBean;
+import garmevo.infogeonlib.POJO.CodeSearchValuesBean;
 import garmevo.infogeonlib.POJO.ContentListDataBean;
 import garmevo.infogeonlib.POJO.ContentPendingJsonBean;
 import garmevo.infogeonlib.POJO.DocumentSummaryBean;
@@ -124,8 +126,8 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
         table(db, "pulse_responses", PulseCheckResponseViewBean.class, null, "guid,answerId");
         table(db, "pulse_overview", PulseCheckOverviewResponseBean.class, null, "guid");
         table(db, "pulse_answers", RespondQuestionBean.class, null, "guid");
-        table(db, "code_header", null, null, "pid", "pid TEXT", "att_name TEXT");
-        table(db, "code_values", null, null, "code,head_id", "code INTEGER", "head_id TEXT", "value TEXT");
+        table(db, "code_header", CodeSearchHeaderBean.class, null, "pid");
+        table(db, "code_values", CodeSearchValuesBean.class, null, "pid");
         table(db, "user_groups", UserGroupBean.class, null, "gid");
         table(db, "leads", LeadsBean.class, null, "lead_guid");
         table(db, "lead_actions", LeadActionBean.class, null, "lead_action_id");
@@ -289,9 +291,10 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
         return insertAll("module_chat", chatList) > 0;
     }
 
-    /** type 0 messages, 1 replies, 2 likes; in key order, so the last one is the newest. */
+    /** Synced rows, type 0 messages, 1 replies, 2 likes; in key order, so the last one is the newest. */
     public ArrayList<ModuleChatDataBean> getAllChatListByFirebaseId(String firebaseId, int type) {
-        return rows(ModuleChatDataBean.class, "SELECT * FROM module_chat WHERE firebaseId=? AND " + chatKind(type) + " ORDER BY keyId", firebaseId);
+        return rows(ModuleChatDataBean.class, "SELECT * FROM module_chat WHERE firebaseId=? AND COALESCE(status,'0')<>'1' AND "
+                + chatKind(type) + " ORDER BY keyId", firebaseId);
     }
 
     public ArrayList<ModuleChatDataBean> getAllChatReplyListByMessageId(String firebaseId, String messageId, int type) {
@@ -1102,35 +1105,17 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
 
     // ------------------------------------------------------------------ code search
 
-    /** Header id to header name. */
-    public long insertCodeSearchHeaderData(LinkedHashMap<String, String> headers) {
-        long id = 0;
-        for (Map.Entry<String, String> header : headers.entrySet()) {
-            id = getWritableDatabase().insert("code_header", null, cv("pid", header.getKey(), "att_name", header.getValue()));
-        }
-        return id;
+    public long insertCodeSearchHeaderData(List<CodeSearchHeaderBean> headers) {
+        return insertAll("code_header", headers);
     }
 
-    /** Code to its values by header id. */
-    public long insertCodeSearchValues(LinkedHashMap<Integer, LinkedHashMap<String, String>> codes) {
-        SQLiteDatabase db = getWritableDatabase();
-        long id = 0;
-        db.beginTransaction();
-        try {
-            for (Map.Entry<Integer, LinkedHashMap<String, String>> code : codes.entrySet()) {
-                for (Map.Entry<String, String> value : code.getValue().entrySet()) {
-                    id = db.insert("code_values", null, cv("code", String.valueOf(code.getKey()), "head_id", value.getKey(), "value", value.getValue()));
-                }
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        return id;
+    /** The value of each code (SKU) under each header. */
+    public long insertCodeSearchValues(List<CodeSearchValuesBean> values) {
+        return insertAll("code_values", values);
     }
 
     public LinkedHashMap<String, String> getAllCodeHeaderPairValues() {
-        return pairs(String.class, String.class, "SELECT pid, att_name FROM code_header ORDER BY rowid");
+        return pairs(String.class, String.class, "SELECT pid, att_name FROM code_header WHERE COALESCE(status,'1')<>'0' ORDER BY CAST(weight AS INTEGER), rowid");
     }
 
     /**
@@ -1139,10 +1124,10 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
      */
     public LinkedHashMap<Integer, LinkedHashMap<String, String>> getAllCodeSkuWithValuesDB(int page, int perPage, int headerCount, String search, String lastSku) {
         LinkedHashMap<Integer, LinkedHashMap<String, String>> result = new LinkedHashMap<>();
-        List<Integer> codes = list(Integer.class, "SELECT DISTINCT code FROM code_values WHERE value LIKE ?"
+        List<String> codes = list(String.class, "SELECT DISTINCT code FROM code_values WHERE COALESCE(status,'1')<>'0' AND value LIKE ?"
                 + " ORDER BY code LIMIT ? OFFSET ?", "%" + search + "%", String.valueOf(perPage), String.valueOf(page * perPage));
         for (int i = 0; i < codes.size(); i++) {
-            result.put(page * perPage + i, pairs(String.class, String.class, "SELECT head_id, value FROM code_values WHERE code=?", String.valueOf(codes.get(i))));
+            result.put(page * perPage + i, pairs(String.class, String.class, "SELECT head_id, value FROM code_values WHERE code=? AND COALESCE(status,'1')<>'0'", codes.get(i)));
         }
         return result;
     }
