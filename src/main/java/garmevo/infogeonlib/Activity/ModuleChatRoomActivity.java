@@ -236,7 +236,9 @@ public class ModuleChatRoomActivity extends AppCompatActivity {
      * Everything up to now counts as read, which the unread counts of the module lists use.
      */
     private void markChatRead() {
-        garvezoDatabaseHandler.insertModuleChatKeyTimestampData(firebaseId, "", GarvezoUtil.getUnixTime());
+        // The stored delete key is written back as it is, so the sync keeps its start point.
+        String deleteKey = garvezoDatabaseHandler.getModuleChatDeleteKeyByFirebaseID(firebaseId);
+        garvezoDatabaseHandler.insertModuleChatKeyTimestampData(firebaseId, deleteKey == null ? "" : deleteKey, GarvezoUtil.getUnixTime());
     }
 
     /**
@@ -247,6 +249,12 @@ public class ModuleChatRoomActivity extends AppCompatActivity {
         ArrayList<ModuleChatDataBean> messages = garvezoDatabaseHandler.getAllChatListByFirebaseId(firebaseId, 0);
         ArrayList<ModuleChatDataBean> replies = garvezoDatabaseHandler.getAllChatListByFirebaseId(firebaseId, 1);
         ArrayList<ModuleChatDataBean> likes = garvezoDatabaseHandler.getAllChatListByFirebaseId(firebaseId, 2);
+        // Rows written offline are kept apart from the synced ones until they are sent.
+        for (ModuleChatDataBean pending : garvezoDatabaseHandler.getAllPendingUploadChatList()) {
+            if (firebaseId.equals(pending.getFirebaseId())) {
+                ("1".equals(pending.getIsReply()) ? replies : messages).add(pending);
+            }
+        }
         HashMap<String, List<ModuleChatDataBean>> repliesByMessage = new HashMap<>();
         for (ModuleChatDataBean reply : replies) {
             if (deletedKeys.contains(reply.getKeyId())) {
