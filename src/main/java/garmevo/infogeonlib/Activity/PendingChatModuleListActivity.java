@@ -91,11 +91,9 @@ public class PendingChatModuleListActivity extends AppCompatActivity {
         public void onBindViewHolder(DiscussionViewHolder holder, int position) {
             final ModulesDataBean module = items.get(position);
             // A module without its own chat name shows the module name in its place.
-            if (module.getChatName() != null && !module.getChatName().isEmpty() && !module.getChatName().equals("null")) {
-                holder.discussionChatName.setText(module.getChatName());
-            } else {
-                holder.discussionChatName.setText(module.getModule_name());
-            }
+            final String chatName = module.getChatName() != null && !module.getChatName().isEmpty() && !module.getChatName().equals("null")
+                    ? module.getChatName() : module.getModule_name();
+            holder.discussionChatName.setText(chatName);
             holder.discussionModuleName.setText(module.getModule_name());
             Glide.with(context).load(module.getModule_image()).placeholder(R.drawable.channels_default_image).into(holder.discussionModuleImage);
             Integer unread = chatUnreadValues.get(module.getFirebaseId());
@@ -112,7 +110,7 @@ public class PendingChatModuleListActivity extends AppCompatActivity {
                     messageIntent.putExtra("firebaseId", module.getFirebaseId());
                     messageIntent.putExtra("chat_type", "channels");
                     messageIntent.putExtra("chid", module.getChid());
-                    messageIntent.putExtra("chatName", module.getChatName());
+                    messageIntent.putExtra("chatName", chatName);
                     messageIntent.putExtra("mid", module.getMid());
                     startActivity(messageIntent);
                 }
