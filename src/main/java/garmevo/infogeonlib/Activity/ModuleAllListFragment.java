@@ -321,7 +321,7 @@ public class ModuleAllListFragment extends Fragment {
 
         // Give the TabLayout the ViewPager
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        tabLayout.setTabGravity(TabLayout.TAB_GRAVITY_FILL);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setupWithViewPager(viewPager);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
