@@ -634,7 +634,7 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
 
     /** Ids of the right options (op_answer "1") of a question. */
     public ArrayList<String> getQuizAllCorrectAnswerOptionsById(String quizId, String quesId) {
-        return list(String.class, "SELECT option_id FROM quiz_options WHERE op_quiz_id=? AND op_ques_id=? AND op_answer='1' ORDER BY rowid", quizId, quesId);
+        return list(String.class, "SELECT op_text FROM quiz_options WHERE op_quiz_id=? AND op_ques_id=? AND op_answer='1' ORDER BY rowid", quizId, quesId);
     }
 
     public ArrayList<String> getQuizAllAnswersOptionsById(String quesId) {
