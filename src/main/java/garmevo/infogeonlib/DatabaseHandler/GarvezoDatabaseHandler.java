@@ -632,7 +632,7 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
         return pairs(String.class, String.class, "SELECT option_id, op_text FROM quiz_options WHERE op_quiz_id=? AND op_ques_id=? ORDER BY rowid", quizId, quesId);
     }
 
-    /** Ids of the right options (op_answer "1") of a question. */
+    /** Texts of the right options (op_answer "1") of a question. */
     public ArrayList<String> getQuizAllCorrectAnswerOptionsById(String quizId, String quesId) {
         return list(String.class, "SELECT op_text FROM quiz_options WHERE op_quiz_id=? AND op_ques_id=? AND op_answer='1' ORDER BY rowid", quizId, quesId);
     }
