@@ -33,6 +33,7 @@ public class AppUpdatesCheckActivity extends AppCompatActivity {
         versionText = (TextView) findViewById(R.id.versionText);
         updateButton = (Button) findViewById(R.id.updateButton);
         laterButton = (Button) findViewById(R.id.laterButton);
+        updateButton.setText(R.string.update);
 
         SharedPreferences sharedPreferences = getSharedPreferences("garvezo", MODE_PRIVATE);
         int serverVersion = sharedPreferences.getInt("server_app_ver", 0);

@@ -62,6 +62,7 @@ public class InviteActivityMobileNo extends AppCompatActivity {
         get_code = (Button) findViewById(R.id.get_code);
         verify_code = (Button) findViewById(R.id.verify_code);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        etmobileNo.setHint(R.string.mobile_or_email);
 
         get_code.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -85,10 +85,10 @@ public class LeaderBoardPointsActivity extends AppCompatActivity {
                 JSONObject leaderboard = json.getJSONObject("leaderboard");
                 JSONObject mtd = leaderboard.getJSONObject("1");
                 JSONObject qtd = leaderboard.getJSONObject("2");
-                mtdPointsTv.setText(String.valueOf(mtd.get("score")));
-                mtdRankTv.setText(String.valueOf(mtd.get("rank")));
-                qtdPointsTv.setText(String.valueOf(qtd.get("score")));
-                qtdRankTv.setText(String.valueOf(qtd.get("rank")));
+                mtdPointsTv.setText(getString(R.string.points) + ": " + mtd.get("score"));
+                mtdRankTv.setText(getString(R.string.rank) + ": " + mtd.get("rank"));
+                qtdPointsTv.setText(getString(R.string.points) + ": " + qtd.get("score"));
+                qtdRankTv.setText(getString(R.string.rank) + ": " + qtd.get("rank"));
                 lastUpdatedTv.setText(new SimpleDateFormat("dd/MM/yy hh:mm a").format(new Date(json.getLong("leaderboard_updated") * 1000L)));
             } catch (Exception e) {
                 GarvezoUtil.showCustomToast(LeaderBoardPointsActivity.this, "Network error occurred in Application. Please try again.", "Failed");

@@ -51,6 +51,7 @@ public class ProfilePictureUpdate extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_picture_update);
+        setTitle(R.string.upload_your_profile_picture);
         sharedPreferences = getSharedPreferences("garvezo", MODE_PRIVATE);
         editSharedPreferences = sharedPreferences.edit();
         HashMap<String, String> cookieData = GarvezoUtil.getCookieToken(this);

@@ -54,6 +54,7 @@ public class UserSearchActivity extends AppCompatActivity {
         userListView = (ListView) findViewById(R.id.userListView);
         noUsersTv = (TextView) findViewById(R.id.noUsersTv);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        searchEt.setHint(R.string.search_users);
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
