@@ -79,10 +79,18 @@ public final class AndroidSystem {
         }
     }
 
-    /** The activity that the app asked to start since the last call, started; null when none. */
+    /**
+     * The activity that the app asked to start since the last call, started; null when none.
+     * When none is asked for at once, the time of the tasks that the app delayed passes first.
+     */
     public static Activity next() {
         settle();
         Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null) {
+            shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+            settle();
+            intent = shadowOf(app()).getNextStartedActivity();
+        }
         return intent == null ? null : start(intent);
     }
 
