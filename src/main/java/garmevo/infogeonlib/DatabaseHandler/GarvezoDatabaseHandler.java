@@ -11,6 +11,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -19,7 +20,9 @@ import java.util.Map;
 import java.util.Set;
 
 import garmevo.infogeonlib.Activity.Modules;
+import garmevo.infogeonlib.POJO.AccounProfileFieldBean;
 import garmevo.infogeonlib.POJO.AccountPendingBean;
+import garmevo.infogeonlib.POJO.AccountProfileFieldDataBean;
 import garmevo.infogeonlib.POJO.AccountsDetailsBean;
 import garmevo.infogeonlib.POJO.AwardUploadBean;
 import garmevo.infogeonlib.POJO.Badges;
@@ -35,6 +38,7 @@ import garmevo.infogeonlib.POJO.InstantAlertBean;
 import garmevo.infogeonlib.POJO.InstantAlertDataBean;
 import garmevo.infogeonlib.POJO.InstantSummaryDataBean;
 import garmevo.infogeonlib.POJO.LeadActionBean;
+import garmevo.infogeonlib.POJO.LeadConfigBean;
 import garmevo.infogeonlib.POJO.LeadsBean;
 import garmevo.infogeonlib.POJO.ModuleChatDataBean;
 import garmevo.infogeonlib.POJO.ModuleDocumentsDataBean;
@@ -132,6 +136,9 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
         table(db, "leads", LeadsBean.class, null, "lead_guid");
         table(db, "lead_actions", LeadActionBean.class, null, "lead_action_id");
         table(db, "accounts", AccountsDetailsBean.class, null, "guid", "upload_status TEXT");
+        table(db, "lead_config", LeadConfigBean.class, null, "lead_configid");
+        table(db, "account_profile_fields", AccounProfileFieldBean.class, null, "profile_field_id");
+        table(db, "account_profile_data", AccountProfileFieldDataBean.class, null, "account_id,field_id");
         for (String pending : PENDING_ACCOUNTS) {
             table(db, pending, AccountPendingBean.class, "id", null);
         }
@@ -1226,6 +1233,125 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
 
     public LinkedHashMap<String, String> getAllAccountsGuidsNames() {
         return pairs(String.class, String.class, "SELECT guid, account_name FROM accounts");
+    }
+
+    // ------------------------------------------------------------------ account and lead screens and their pulls
+
+    /** Pulled or edited accounts; one already stored keeps its local account_id, a new one takes its row id. */
+    public long insertAccountsData(List<AccountsDetailsBean> accounts) {
+        LinkedHashMap<String, String> ids = pairs(String.class, String.class, "SELECT guid, account_id FROM accounts");
+        for (AccountsDetailsBean account : accounts) account.setAccount_id(ids.get(account.getGuid()));
+        long last = insertAll("accounts", accounts);
+        getWritableDatabase().execSQL("UPDATE accounts SET account_id=_id WHERE account_id IS NULL");
+        return last;
+    }
+
+    /** Live accounts (the server marks removed ones "0") by name. */
+    public ArrayList<AccountsDetailsBean> getAllAccounts() {
+        return rows(AccountsDetailsBean.class, "SELECT * FROM accounts WHERE COALESCE(account_status,'1')<>'0' ORDER BY account_name COLLATE NOCASE");
+    }
+
+    public AccountsDetailsBean getAccountDetails(String guid) {
+        return first(rows(AccountsDetailsBean.class, "SELECT * FROM accounts WHERE guid=?", guid));
+    }
+
+    /**
+     * Stores an account added or edited on the device and queues it (add_accounts/upload) and its
+     * address (add_accounts/address) under its account_id, the id the upload results are written back to.
+     */
+    public void insertPendingAccountData(AccountsDetailsBean account, String accountJson, String addressJson) {
+        insertAccountsData(Collections.singletonList(account));
+        String id = text("SELECT account_id FROM accounts WHERE guid=?", account.getGuid());
+        getWritableDatabase().insertWithOnConflict("pending_account", null, cv("id", id, "guid", account.getGuid(), "acc_name",
+                account.getAccount_name(), "json", accountJson, "time", now(), "upload_status", "0"), SQLiteDatabase.CONFLICT_REPLACE);
+        getWritableDatabase().insertWithOnConflict("pending_account_address", null, cv("id", id, "guid", account.getGuid(), "acc_name",
+                account.getAccount_name(), "json", addressJson, "time", now(), "upload_status", "0"), SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void insertAccountProfileFields(List<AccounProfileFieldBean> fields) {
+        insertAll("account_profile_fields", fields);
+    }
+
+    /** Profile values, one per account (guid) and field. */
+    public void insertAccountProfileFieldData(List<AccountProfileFieldDataBean> values) {
+        insertAll("account_profile_data", values);
+    }
+
+    /** The live profile fields by weight, each with this account's value and option id. */
+    public ArrayList<AccounProfileFieldBean> getAccountProfileFields(String accountGuid) {
+        return rows(AccounProfileFieldBean.class, "SELECT f.profile_field_id, f.profile_field_name, f.profile_field_option,"
+                + " f.profile_field_weight, f.profile_status, d.field_value AS profile_value, d.field_value_id AS profile_value_id"
+                + " FROM account_profile_fields f LEFT JOIN account_profile_data d ON d.field_id=f.profile_field_id AND d.account_id=?"
+                + " WHERE COALESCE(f.profile_status,'1')<>'0' ORDER BY CAST(f.profile_field_weight AS INTEGER)", accountGuid);
+    }
+
+    /** Queues an account's profile values (accounts_field_data/upload); the latest edit replaces one not yet sent. */
+    public void insertPendingAccountProfileData(String guid, String accName, String json) {
+        delete("pending_account_profile", "guid=?", guid);
+        getWritableDatabase().insert("pending_account_profile", null, cv("guid", guid, "acc_name", accName, "json", json,
+                "time", now(), "upload_status", "0"));
+    }
+
+    public void insertLeadsData(List<LeadsBean> leads) {
+        insertAll("leads", leads);
+    }
+
+    /** "newleads": the leads with no action yet (as getNewLeadsCount counts them); otherwise every lead. Newest first. */
+    public ArrayList<LeadsBean> getAllLeads(String filter) {
+        return rows(LeadsBean.class, "SELECT * FROM leads WHERE (?<>'newleads' OR lead_guid NOT IN (SELECT lead_action_guid FROM lead_actions"
+                + " WHERE lead_action_guid IS NOT NULL)) ORDER BY CAST(lead_created AS INTEGER) DESC", filter);
+    }
+
+    public LeadsBean getLeadDetails(String leadId) {
+        return first(rows(LeadsBean.class, "SELECT * FROM leads WHERE leadId=?", leadId));
+    }
+
+    /** A lead changed on the device: stored and queued (lead_info/upload), one pending row per lead. */
+    public void insertPendingLeadData(LeadsBean lead, String json) {
+        insertLeadsData(Collections.singletonList(lead));
+        delete("pending_lead", "guid=?", lead.getLead_guid());
+        getWritableDatabase().insert("pending_lead", null, cv("guid", lead.getLead_guid(), "acc_name", lead.getLeadName(), "json", json,
+                "time", now(), "upload_status", "0"));
+    }
+
+    public void insertLeadConfigData(List<LeadConfigBean> configs) {
+        insertAll("lead_config", configs);
+    }
+
+    /** Live settings of one type as id to name, by weight. */
+    public LinkedHashMap<Integer, String> getLeadConfigData(String type) {
+        return pairs(Integer.class, String.class, "SELECT lead_configid, lead_config_name FROM lead_config WHERE lead_config_type=?"
+                + " AND lead_config_status<>0 ORDER BY lead_config_weight", type);
+    }
+
+    /** Pulled or recorded actions; the same action (lead, type, created time) pulled again replaces the stored one. */
+    public void insertLeadActionsData(List<LeadActionBean> actions) {
+        for (LeadActionBean action : actions) {
+            delete("lead_actions", "lead_action_guid=? AND lead_action_type=? AND lead_action_created=?", action.getLead_action_guid(),
+                    String.valueOf(action.getLead_action_type()), action.getLead_action_created());
+            getWritableDatabase().insert("lead_actions", null, cv("lead_action_guid", action.getLead_action_guid(),
+                    "lead_action_type", String.valueOf(action.getLead_action_type()), "lead_action_name", action.getLead_action_name(),
+                    "lead_action_desc", action.getLead_action_desc(), "lead_action_value", action.getLead_action_value(),
+                    "lead_action_created", action.getLead_action_created(), "lead_action_status", String.valueOf(action.getLead_action_status())));
+        }
+    }
+
+    /** A lead's actions, latest set time first. */
+    public ArrayList<LeadActionBean> getLeadActions(String leadGuid) {
+        return rows(LeadActionBean.class, "SELECT * FROM lead_actions WHERE lead_action_guid=? ORDER BY CAST(lead_action_value AS INTEGER) DESC", leadGuid);
+    }
+
+    /** The actions set for the window getCountActionsForTheDay counts, in time order. */
+    public ArrayList<LeadActionBean> getActionsForTheDay(Long dayStart, Long dayEnd) {
+        return rows(LeadActionBean.class, "SELECT * FROM lead_actions WHERE CAST(lead_action_value AS INTEGER) BETWEEN CAST(? AS INTEGER)"
+                + " AND CAST(? AS INTEGER) ORDER BY CAST(lead_action_value AS INTEGER)", String.valueOf(dayStart), String.valueOf(dayEnd));
+    }
+
+    /** An action recorded on the device: stored (so the counts and lists include it) and queued (leads_action_data/upload). */
+    public void insertPendingLeadActionData(LeadActionBean action, String leadName, String json) {
+        insertLeadActionsData(Collections.singletonList(action));
+        getWritableDatabase().insert("pending_lead_action", null, cv("guid", action.getLead_action_guid(), "acc_name", leadName,
+                "json", json, "time", now(), "upload_status", "0"));
     }
 
     // ------------------------------------------------------------------ instant alerts and notifications
