@@ -20,7 +20,8 @@ import com.bumptech.glide.Glide;
 
 /**
  * Shows the account in the "guid" extra: logo, names, contact, address and profile values, with
- * an edit button (AccountInformationActivity). It reloads when it comes back after an edit or
+ * a pin (type "2", by account_id, as MyPinsListActivity opens it) and an edit button
+ * (AccountInformationActivity). It reloads when it comes back after an edit or
  * after a form was opened (customer_form_submit).
  */
 public class AccountDetailsActivityParallaxView extends AppCompatActivity {
@@ -29,7 +30,8 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
     GarvezoDatabaseHandler garvezoDatabaseHandler;
     String guid;
     boolean editOpened = false;
-    ImageView accountLogo;
+    ImageView accountLogo, pinButton;
+    String accountId;
     TextView accountName, accountInfo, accountContact, accountAddress;
     LinearLayout profileValuesLL;
 
@@ -49,6 +51,19 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
         accountContact = findViewById(R.id.account_contact_tv);
         accountAddress = findViewById(R.id.account_address_tv);
         profileValuesLL = findViewById(R.id.profile_values_ll);
+        pinButton = findViewById(R.id.pin_button);
+        pinButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (garvezoDatabaseHandler.getContentPinInfo("2").get(accountId) != null) {
+                    garvezoDatabaseHandler.deleteMyPinsData(accountId, "2");
+                    pinButton.setImageResource(R.drawable.pin_grey);
+                } else {
+                    garvezoDatabaseHandler.insertMyPinsData(accountId, "2");
+                    pinButton.setImageResource(R.drawable.pin_blue);
+                }
+            }
+        });
         findViewById(R.id.edit_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,6 +96,8 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
         if (account.getAccount_logo_url() != null && !account.getAccount_logo_url().isEmpty()) {
             Glide.with(this).load(account.getAccount_logo_url()).placeholder(R.drawable.account).into(accountLogo);
         }
+        accountId = account.getAccount_id();
+        pinButton.setImageResource(garvezoDatabaseHandler.getContentPinInfo("2").get(accountId) != null ? R.drawable.pin_blue : R.drawable.pin_grey);
         accountName.setText(account.getAccount_name());
         accountInfo.setText(lines(account.getAccount_master_name(), account.getAccount_cust_id()));
         accountContact.setText(lines(account.getAccount_contact(), account.getAccount_email(), account.getAccount_website()));
