@@ -102,7 +102,7 @@ public abstract class WebformCaptureActivity extends AppCompatActivity {
 
     GarvezoDatabaseHandler garvezoDatabaseHandler;
     String nid, rid, rdid, title, gps, duedate, cust_guid, account_name, code_json;
-    int code, revenue, comment, barcode, draft_id, occurrence_type, submission_id;
+    int revenue, comment, barcode, draft_id, occurrence_type, submission_id;
     int gps_mandatory, revenue_mandatory, discount_mandatory, comment_mandatory;
     float volume, discount;
     LinearLayout fieldsLayout, codeRowsLayout;
@@ -143,7 +143,6 @@ public abstract class WebformCaptureActivity extends AppCompatActivity {
         cust_guid = intent.getStringExtra("cust_guid") == null ? "0" : intent.getStringExtra("cust_guid");
         account_name = intent.getStringExtra("account_name") == null ? "" : intent.getStringExtra("account_name");
         code_json = intent.getStringExtra("code_json");
-        code = intent.getIntExtra("code", 0);
         volume = intent.getFloatExtra("volume", 0);
         revenue = intent.getIntExtra("revenue", 0);
         comment = intent.getIntExtra("comment", 0);
