@@ -910,7 +910,7 @@ public abstract class WebformCaptureActivity extends AppCompatActivity {
                 report.put("gps", (int) parseNumber(gps));
                 report.put("reportName", title);
                 report.put("dueTime", duedate);
-                report.put("submittedTime", GarvezoUtil.getUnixTime());
+                report.put("submittedTime", String.valueOf(System.currentTimeMillis()));
                 report.put("cust_guid", cust_guid);
                 long sid = db.insert("webform_reports", null, report);
                 for (FieldView fv : fieldViews) {
