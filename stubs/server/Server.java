@@ -99,9 +99,10 @@ public final class Server {
         try (InputStream in = new FileInputStream(dir.resolve("server.p12").toFile())) {
             ks.load(in, "changeit".toCharArray());
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, "changeit".toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        // the JVM's first TLS provider: under Robolectric that is Conscrypt, with which SunJSSE cannot start
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
         http.setHttpsConfigurator(new HttpsConfigurator(ssl));
