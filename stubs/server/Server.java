@@ -47,6 +47,12 @@ public final class Server {
     private static final String RUNNING = "server.Server.running";
     private static final String FILES = "https://apps.vendor.example/sites/default/files/";
     private static final Random RANDOM = new Random();
+    /** The list endpoints ({name}/{ts}); a table the seed leaves out answers []. */
+    private static final String LISTS = "pull_channels pull_modules pull_documents quiz_settings_list quiz_questions_list quiz_options_list"
+            + " poll_questions_list poll_options_list quiz_score poll_result training_score scorm_score lti_score doc_metrics module_rating"
+            + " showcase_list showcase_upvotes showcase_winners webinar_list badges_list badge_modules pull_rewards instant_alert_manager"
+            + " report_list form_rules form_weight form_points pull_code_attribute pull_code_attribute_value pull_accounts pull_accounts_field"
+            + " pull_accounts_fields_data taxonomy_fetch lead_config lead_data pull_leads_field pull_leads_fields_data pull_leads_actions";
 
     private static HttpsServer http;
     private static Map<String, Object> db;
@@ -90,6 +96,7 @@ public final class Server {
                 ((List<Object>) all.computeIfAbsent(t.getKey(), k -> new ArrayList<>())).addAll(list(t.getValue()));
             }
         }
+        for (String t : LISTS.split(" ")) all.putIfAbsent(t, new ArrayList<>());
         db.put("tables", all);
         placeholders();
 
@@ -122,6 +129,11 @@ public final class Server {
     /** Every upload received so far: path, uid, cmid, time and body (parsed JSON, form fields or, for S3, the key). */
     public static List<Map<String, Object>> uploads() {
         return new ArrayList<>(uploads);
+    }
+
+    /** Ends every session, as when they expire: the app's next call gets 401 and it signs in again. */
+    public static synchronized void endSessions() {
+        sessions.clear();
     }
 
     /** The last OTP issued. */
@@ -379,13 +391,17 @@ public final class Server {
             }
             case "pull_doc_summary":
                 return ok(docSummary(s));
+            case "node": {
+                Map<String, Object> n = find("node", s, "nid", arg);
+                return n == null ? new Reply(404, List.of("No form " + arg)) : ok(row("webform", n.get("webform")));
+            }
             case "chat_profile":
                 return ok(row("uid", u.get("uid"), "name", u.get("first_name") + " " + u.get("last_name"), "email_id", u.get("mail"),
                         "picture", u.get("picture") != null ? u.get("picture") : "", "cmid", s.get("cmid")));
             default:
                 Object o = ((Map<String, Object>) db.get("objects")).get(name);
                 if (o != null) return ok(o);
-                if (tables.containsKey(name) && !name.startsWith("_")) return ok(rows(name, s, num(arg)));
+                if (tables.containsKey(name) && !name.startsWith("_") && !name.equals("node")) return ok(rows(name, s, num(arg)));
                 return new Reply(404, List.of("Unknown endpoint " + name));
         }
     }
@@ -402,6 +418,15 @@ public final class Server {
                     for (String k : new String[]{"user_points", "pass_status", "completed_date"}) row.put(k, String.valueOf(pts.get(k)));
                     row.put("_ts", Math.max(num(r.get("_ts")), num(pts.get("_ts"))));
                 }
+            } else if (table.equals("badge_modules") && "module".equals(r.get("based_on_type"))) {
+                long got = 0;
+                for (String mid : String.valueOf(r.get("based_on_module")).split(",")) {
+                    Map<String, Object> pts = modulePoints(s.get("uid"), mid.trim());
+                    got = pts == null || !"1".equals(pts.get("pass_status")) || got < 0 ? -1 : Math.max(got, num(pts.get("_ts")));
+                }
+                row.put("badge_completed", got > 0 ? 1 : 0);
+                row.put("badge_got_on", String.valueOf(Math.max(got, 0)));
+                row.put("_ts", Math.max(num(r.get("_ts")), got));
             } else if (table.equals("webinar_list")) {
                 row.put("is_registered", ((List<Object>) r.getOrDefault("_registered", List.of())).contains(s.get("uid")) ? 1 : 0);
                 row.put("participants_count", String.valueOf(((List<Object>) r.getOrDefault("_registered", List.of())).size()));
@@ -459,7 +484,8 @@ public final class Server {
         p.put("garmevo_insights_url", c.getOrDefault("garmevo_insights_url", ""));
         p.put("lotd_enabled", c.getOrDefault("lotd_enabled", "0"));
         p.put("top_themes", c.getOrDefault("top_themes", ""));
-        p.put("user_points", String.valueOf(points(s.get("uid"), s.get("cmid"), 0)));
+        double pts = points(s.get("uid"), s.get("cmid"), 0);
+        p.put("user_points", pts == Math.rint(pts) ? String.valueOf((long) pts) : String.valueOf(pts));
         List<Object> groups = new ArrayList<>();
         for (Map<String, Object> g : list(u.get("groups"))) if (s.get("cmid").equals(g.get("cmid"))) {
             groups.add(row("gid", g.get("gid"), "group_name", g.get("group_name"), "group_admin", g.get("group_admin")));
