@@ -350,7 +350,8 @@ public final class Server {
             up.put("uid", s.get("uid"));
             up.put("cmid", s.get("cmid"));
             up.put("time", now());
-            up.put("body", json(h) ? Json.parse(new String(body, StandardCharsets.UTF_8)) : form(body));
+            String text = new String(body, StandardCharsets.UTF_8).trim();
+            up.put("body", text.startsWith("{") || text.startsWith("[") ? Json.parse(text) : form(body));
             uploads.add(up);
             return upload(name, arg, s, u, up.get("body"));
         }
@@ -550,7 +551,8 @@ public final class Server {
                 for (Map<String, Object> dm : list(data)) metrics(s, dm);
                 return ok(Map.of("status", "true"));
             case "store_sco_data": {
-                Map<String, Object> sco = (Map<String, Object>) Json.parse(String.valueOf(data));
+                Object parsed = data instanceof String ? Json.parse((String) data) : data;
+                Map<String, Object> sco = parsed instanceof Map ? (Map<String, Object>) parsed : Map.of();
                 if (sco.get("docid") != null) {
                     add("scorm_score", s, true, row("docid", str(sco.get("docid")), "mid", str(sco.get("mid")), "score", str(sco.get("score_raw")),
                             "taken_time", String.valueOf(now()), "score_percent", str(sco.get("score_raw")), "status", "1", "outcome", str(sco.get("success_status"))));
@@ -863,10 +865,6 @@ public final class Server {
     }
 
     // ---- helpers ----
-
-    private static boolean json(Headers h) {
-        return String.valueOf(h.getFirst("Content-Type")).contains("json");
-    }
 
     private static Map<String, String> form(byte[] body) throws Exception {
         Map<String, String> f = new LinkedHashMap<>();
