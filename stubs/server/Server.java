@@ -75,7 +75,7 @@ public final class Server {
         start(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
     }
 
-    /** Loads the seed (JSON text) and serves it on 127.0.0.1:443, replacing a server already running in this JVM. */
+    /** Loads the seed (JSON text) and serves it on port 443 of the address the hosts file names (127.0.0.1), replacing a server already running in this JVM. */
     public static synchronized void start(String seed) throws Exception {
         stop();
         db = (Map<String, Object>) Json.parse(seed);
@@ -111,13 +111,20 @@ public final class Server {
         // the JVM's first TLS provider: under Robolectric that is Conscrypt, with which SunJSSE cannot start
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        // the address that the hosts file gives the app's hosts (127.0.0.1 as committed)
+        String address;
+        try {
+            address = java.net.InetAddress.getByName("appserver.example").getHostAddress();
+        } catch (java.net.UnknownHostException e) {
+            address = "127.0.0.1";
+        }
+        http = HttpsServer.create(new InetSocketAddress(address, 443), 50);
         http.setHttpsConfigurator(new HttpsConfigurator(ssl));
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", Server::handle);
         http.start();
         System.getProperties().put(RUNNING, http);
-        log("listening on https://127.0.0.1:443");
+        log("listening on https://" + address + ":443");
     }
 
     public static synchronized void stop() {
