@@ -35,6 +35,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StandIn.startBackend();
         AndroidSystem.boot();
         Deque<String> taps = new ArrayDeque<>(Arrays.asList(System.getProperty("taps", "get_login").split(",")));
         File dir = new File("target/screens");
