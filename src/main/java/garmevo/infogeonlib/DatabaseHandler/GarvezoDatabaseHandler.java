@@ -398,8 +398,9 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
                 + " WHERE" + LIVE_MODULE + "AND COALESCE(s.mod_status,'1')<>'0' ORDER BY CAST(s.sub_due_date AS INTEGER) DESC");
     }
 
+    /** Null (no contest) for a module without a showcase entry, whose config id is null. */
     public ShowcaseDataBean getAllShowcaseListByConfigId(String configId) {
-        return first(rows(ShowcaseDataBean.class, "SELECT * FROM showcase_config WHERE config_id=?", configId));
+        return configId == null ? null : first(rows(ShowcaseDataBean.class, "SELECT * FROM showcase_config WHERE config_id=?", configId));
     }
 
     public ArrayList<ShowcaseDataBean> getAllShowcaseSubmissionListByConfigId(String configId) {
