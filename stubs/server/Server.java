@@ -202,6 +202,8 @@ public final class Server {
     private static Reply route(String m, String host, String path, Headers h, byte[] body) throws Exception {
         if (host.endsWith(".amazonaws.com")) return aws(m, host, path, h, body);
         if (host.equals("shortener-api.example")) return shorten(body);
+        if (host.equals("content.vendor.example")) return content(m, path, h, body);
+        if (host.equals("apps.learning.example")) return lti(m, path, h, body);
         if (m.equals("GET") && files.containsKey(path)) {
             Reply r = new Reply(200, files.get(path));
             r.type = type(path);
@@ -820,6 +822,87 @@ public final class Server {
         return ok(Map.of("url_long", out));
     }
 
+    /** The HTML5 host: GET /{host}/{cmid}/modules-document-files/{s3_path} serves the file from the document's package, with the
+     *  signed cookies html_session handed out; POST .../result (the lesson's report: userid=docid-uid-mid-cmid-guid, score, max)
+     *  records the training score the app pulls (training_score). */
+    private static Reply content(String m, String path, Headers h, byte[] body) throws Exception {
+        Map<String, String> c = cookies(h);
+        String policy = c.get("CloudFront-Policy");
+        if (policy == null || !Base64.getEncoder().encodeToString(hmac(policy)).equals(c.get("CloudFront-Signature"))) return new Reply(403, "Access denied");
+        String[] seg = path.split("/", 5);
+        String s3 = seg.length == 5 && seg[3].equals("modules-document-files") ? seg[4] : "";
+        if (m.equals("POST") && s3.endsWith("/result")) {
+            Map<String, String> f = form(body);
+            String[] id = String.valueOf(f.get("userid")).split("-", 5);
+            if (id.length < 5) return new Reply(400, List.of("userid is docid-uid-mid-cmid-guid"));
+            double score = Double.parseDouble(f.get("score")), max = Double.parseDouble(f.get("max"));
+            Map<String, Object> r = row("docid", id[0], "mid", id[2], "score", f.get("score"), "taken_date", String.valueOf(now()), "status", "1",
+                    "maxScore", f.get("max"), "percent", String.valueOf(score / max));
+            add("training_score", Map.<String, Object>of("cmid", id[3], "uid", id[1]), true, r);
+            uploads.add(row("path", "html5/result", "uid", id[1], "cmid", id[3], "time", now(), "body", f));
+            return ok(Map.of("status", "true"));
+        }
+        for (Map<String, Object> doc : list(((Map<String, Object>) db.get("tables")).get("pull_documents"))) {
+            String root = str(doc.get("html5_s3_url"));
+            if (root.isEmpty() || !s3.startsWith(root.substring(0, root.indexOf('/') + 1))) continue;
+            byte[] file = unzip(files.get(new java.net.URI(str(doc.get("uri"))).getPath()), s3.substring(root.indexOf('/') + 1));
+            if (file == null) break;
+            Reply r = new Reply(200, file);
+            r.type = type(s3);
+            return r;
+        }
+        return new Reply(404, "Not found");
+    }
+
+    /** The LTI tool: the launch page (GET /lti/newlaunch/{topic}/{mid}/{fid}/1) and its score report (/lti/score: mid, docid, score,
+     *  max), which it hands to the platform as the user's LTI score (lti_score). Both need the session cookie the app sets. */
+    private static Reply lti(String m, String path, Headers h, byte[] body) throws Exception {
+        Map<String, Object> s = null;
+        for (Map.Entry<String, String> c : cookies(h).entrySet()) {
+            Map<String, Object> x = sessions.get(c.getValue());
+            if (x != null && c.getKey().equals(x.get("session_name"))) s = x;
+        }
+        if (s == null) return new Reply(401, "Access denied");
+        String[] seg = path.split("/");
+        if (path.startsWith("/lti/newlaunch/") && seg.length >= 6) {
+            Reply r = new Reply(200, "<html><body><h1>Lesson " + seg[3] + "</h1><form method=\"post\" action=\"/lti/score\"><input type=\"hidden\" name=\"mid\" value=\""
+                    + seg[4] + "\"><input type=\"hidden\" name=\"docid\" value=\"" + seg[5] + "\"><input name=\"score\" value=\"8\"><input type=\"hidden\" name=\"max\" value=\"10\">"
+                    + "<button>Finish</button></form></body></html>");
+            r.type = "text/html";
+            return r;
+        }
+        if (path.startsWith("/lti/score")) {
+            Map<String, String> f = form(body);
+            double percent = Double.parseDouble(f.get("score")) * 100 / Double.parseDouble(f.get("max"));
+            add("lti_score", s, true, row("docid", f.get("docid"), "mid", f.get("mid"), "score", f.get("score"), "taken_time", String.valueOf(now()),
+                    "status", "1", "score_percent", String.valueOf(percent)));
+            uploads.add(row("path", "lti/score", "uid", s.get("uid"), "cmid", s.get("cmid"), "time", now(), "body", f));
+            Reply r = new Reply(200, "<html><body>Score sent</body></html>");
+            r.type = "text/html";
+            return r;
+        }
+        return new Reply(404, "Not found");
+    }
+
+    private static Map<String, String> cookies(Headers h) {
+        Map<String, String> c = new HashMap<>();
+        for (String v : h.getOrDefault("Cookie", List.of())) {
+            for (String kv : v.split(";\\s*")) {
+                int eq = kv.indexOf('=');
+                if (eq > 0) c.put(kv.substring(0, eq), kv.substring(eq + 1));
+            }
+        }
+        return c;
+    }
+
+    private static byte[] unzip(byte[] zip, String name) throws Exception {
+        if (zip == null) return null;
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) if (e.getName().equals(name)) return in.readAllBytes();
+        }
+        return null;
+    }
+
     /** Cognito identity (GetId, GetCredentialsForIdentity) and S3 objects (PUT, GET) for any bucket, virtual-host or path style. */
     private static Reply aws(String m, String host, String path, Headers h, byte[] body) throws Exception {
         if (host.startsWith("cognito-identity.")) {
@@ -938,7 +1021,10 @@ public final class Server {
         files.put("/sites/default/files/doc.pdf", pdf("Placeholder document"));
         files.put("/sites/default/files/notes.docx", zip("word/document.xml", "<document>Placeholder</document>"));
         files.put("/sites/default/files/deck.pptx", zip("ppt/presentation.xml", "<presentation>Placeholder</presentation>"));
-        files.put("/sites/default/files/html5.zip", zip("index.html", "<html><body><h1>HTML5 lesson</h1></body></html>"));
+        // the lesson reports its score to the content host (result, beside index.html) with the userid the app appends
+        files.put("/sites/default/files/html5.zip", zip("index.html", "<html><body><h1>HTML5 lesson</h1><form method=\"post\" action=\"result\">"
+                + "<input type=\"hidden\" name=\"userid\"><input name=\"score\" value=\"8\"><input type=\"hidden\" name=\"max\" value=\"10\"><button>Finish</button></form>"
+                + "<script>document.forms[0].userid.value = new URLSearchParams(location.search).get('userid');</script></body></html>"));
         files.put("/sites/default/files/scorm.zip", zip("imsmanifest.xml", "<manifest identifier=\"lesson\"><resources><resource href=\"index.html\"/></resources></manifest>",
                 "index.html", "<html><body><h1>SCORM lesson</h1></body></html>"));
         files.put("/sites/default/files/clip.mp4", "placeholder video".getBytes(StandardCharsets.US_ASCII));
