@@ -1,0 +1,150 @@
+package garmevo.infogeonlib.Activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import garmevo.infogeonlib.AndroidSystem;
+import garmevo.infogeonlib.R;
+import garmevo.infogeonlib.StandIn;
+
+/** Test helper for the content jobs: Asha signed in at home, and taps on what the screens show. */
+final class ContentScreens {
+
+    private ContentScreens() {}
+
+    /** Backend up, Asha signed in, the picture step skipped: the home screen. */
+    static Activity home() {
+        StandIn.startBackend();
+        return signIn();
+    }
+
+    /** The same on the seed with a copy of each given company-1469 row, changed by key/value pairs ("pull_modules", "mid=201", "mid", "204", ...);
+     *  a table named "=pull_modules" changes the row itself. */
+    @SuppressWarnings("unchecked")
+    static Activity home(String[]... copies) throws Exception {
+        Map<String, Object> seed = (Map<String, Object>) server.Json.parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        Map<String, Object> tables = (Map<String, Object>) ((List<Map<String, Object>>) seed.get("companies")).get(0).get("tables");
+        for (String[] c : copies) {
+            // "=table" changes the row itself instead of a copy
+            List<Map<String, Object>> rows = (List<Map<String, Object>>) tables.get(c[0].replace("=", ""));
+            for (Map<String, Object> row : new ArrayList<>(rows)) {
+                if (c[1].equals(c[1].split("=")[0] + "=" + row.get(c[1].split("=")[0]))) {
+                    Map<String, Object> copy = c[0].startsWith("=") ? row : new LinkedHashMap<>(row);
+                    for (int i = 2; i < c.length; i += 2) copy.put(c[i], c[i + 1]);
+                    if (copy != row) rows.add(copy);
+                    break;
+                }
+            }
+        }
+        server.Server.start(server.Json.write(seed));
+        return signIn();
+    }
+
+    private static Activity signIn() {
+        Activity picture = StandIn.logIn(StandIn.loginScreen(), StandIn.ASHA, StandIn.ASHA_PASSWORD);
+        picture.findViewById(R.id.next_button).performClick();
+        Activity home = AndroidSystem.next();
+        frames(1);
+        return home;
+    }
+
+    /** Lets the given seconds pass on the main looper (frames are drawn, delayed tasks run). */
+    static void frames(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000L + 100));
+        AndroidSystem.settle();
+    }
+
+    /** The shown view whose text is exactly the given text. */
+    static View find(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View find(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text (its nearest clickable parent), as a finger would. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("not shown: " + text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        frames(0);
+    }
+
+    static void tap(Activity screen, String text) {
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Every shown text of the screen, in order. */
+    static List<String> texts(Activity screen) {
+        return texts(screen.getWindow().getDecorView());
+    }
+
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    /** The view of the screen's fragment of the given class (a tab page). */
+    static View page(Activity screen, Class<? extends Fragment> type) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The dialog on screen that holds the view with the given id, or null. */
+    static Dialog dialogWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) return d;
+        }
+        return null;
+    }
+
+    /** The bodies the stand-in received on a path ("document_metrics/upload"), oldest first. */
+    static List<Object> received(String path) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> up : server.Server.uploads()) {
+            if (path.equals(up.get("path"))) out.add(up.get("body"));
+        }
+        return out;
+    }
+}

@@ -1,0 +1,92 @@
+package garmevo.infogeonlib.Activity;
+
+import static garmevo.infogeonlib.Activity.ContentScreens.page;
+import static garmevo.infogeonlib.Activity.ContentScreens.received;
+import static garmevo.infogeonlib.Activity.ContentScreens.tap;
+import static garmevo.infogeonlib.Activity.ContentScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+
+import garmevo.infogeonlib.AndroidSystem;
+import garmevo.infogeonlib.R;
+
+/** J8: the modules tab (incomplete and completed), search, the product chips, critical and related modules. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "w400dp-h2400dp")
+public class FindModuleJobTest {
+
+    @Test
+    public void findAModuleByTabSearchAndProductThenTheCriticalOne() {
+        Activity home = ContentScreens.home();
+        tap(home, "Modules");
+        View tab = page(home, ModuleAllListFragment.class);
+        View incomplete = page(home, IncompletedModulesFragment.class);
+        assertTrue(texts(tab).containsAll(List.of("100%  Incompleted", "0%  Completed", "All", "Appliances", "Kitchen")));
+        assertTrue(texts(incomplete).containsAll(List.of("Greeting Customers", "Washer Basics")));
+        assertTrue(texts(page(home, CompletedModulesFragment.class)).isEmpty());
+
+        EditText search = tab.findViewById(R.id.ed_account_search);
+        search.setText("Oven");
+        ContentScreens.frames(0);
+        assertTrue(texts(incomplete).contains("Oven Check"));
+        assertFalse(texts(incomplete).contains("Washer Basics"));
+        search.setText("");
+        ContentScreens.frames(0);
+
+        // the chip asks the server which modules carry that product family
+        tap(tab, "Appliances");
+        assertEquals(1L, ((Map<?, ?>) ((Map<?, ?>) received("prod_filter/upload").get(0)).get("data")).get("prod_family"));
+        assertTrue(texts(incomplete).contains("Washer Basics"));
+        assertFalse(texts(incomplete).contains("Greeting Customers"));
+
+        // the critical module's prompt (it cannot be dismissed otherwise) leads to the list of critical modules
+        ContentScreens.dialogWith(R.id.gotoCriticalMods).findViewById(R.id.gotoCriticalMods).performClick();
+        Activity critical = AndroidSystem.next();
+        assertTrue(critical instanceof CriticalModulesList);
+        tap(critical, "Oven Check");
+        Activity module = AndroidSystem.next();
+        assertEquals("Oven Check", ((TextView) module.findViewById(R.id.moduleName)).getText().toString());
+        // related modules stay closed while a critical module is incomplete
+        tap(module, "Related modules");
+        assertNotNull(ContentScreens.dialogWith(R.id.gotoCriticalMods));
+        assertEquals(null, AndroidSystem.next());
+    }
+
+    @Test
+    public void completedModulesAndRelatedOnesOnceNoCriticalIsPending() throws Exception {
+        Activity home = ContentScreens.home(new String[]{"=pull_modules", "mid=202", "mod_critical", "0"},
+                new String[]{"=pull_modules", "mid=203", "completed_date", "1735700000", "pass_status", "1"});
+        tap(home, "Modules");
+        assertTrue(texts(page(home, ModuleAllListFragment.class)).containsAll(List.of("66%  Incompleted", "34%  Completed")));
+        assertTrue(texts(page(home, CompletedModulesFragment.class)).contains("Greeting Customers"));
+        assertFalse(texts(page(home, IncompletedModulesFragment.class)).contains("Greeting Customers"));
+
+        tap(page(home, IncompletedModulesFragment.class), "Washer Basics");
+        Activity module = AndroidSystem.next();
+        tap(module, "Related modules");
+        Activity related = AndroidSystem.next();
+        assertTrue(related instanceof RelatedModulesActivity);
+        tap(related, "Oven Check");
+        assertEquals("Oven Check", ((TextView) AndroidSystem.next().findViewById(R.id.moduleName)).getText().toString());
+        // back from the related modules goes to the module's older details screen
+        related.onBackPressed();
+        Activity details = AndroidSystem.next();
+        assertTrue(details instanceof ModuleDocumentsDetailsActivity);
+        assertTrue(texts(details).contains("Washer Manual"));
+    }
+}
