@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,6 +34,8 @@ import java.util.function.BooleanSupplier;
  * {@code @Config(shadows = AndroidSystem.WorkScheduler.class)}.
  */
 public final class AndroidSystem {
+
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
 
     private AndroidSystem() {}
 
@@ -72,6 +76,7 @@ public final class AndroidSystem {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
             settle();
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -92,6 +97,22 @@ public final class AndroidSystem {
             intent = shadowOf(app()).getNextStartedActivity();
         }
         return intent == null ? null : start(intent);
+    }
+
+    /** Back pressed on the top screen: the app handles it, then {@link #close} if the screen finished. */
+    public static void back(Activity top, Activity under) {
+        top.onBackPressed();
+        settle();
+        close(top, under);
+    }
+
+    /** A finished top screen is paused, stopped and destroyed, and the screen under it comes back to the front. */
+    public static void close(Activity top, Activity under) {
+        if (top.isFinishing()) {
+            CONTROLLERS.remove(top).pause().stop().destroy();
+            if (under != null) CONTROLLERS.get(under).pause().stop().restart().resume();
+            settle();
+        }
     }
 
     /** Runs the main looper, the enqueued and started service work, until all is quiet. */
