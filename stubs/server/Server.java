@@ -661,10 +661,13 @@ public final class Server {
             if (visible(x, s) && x.get("_uid") != null && doc.get("mdid").equals(x.get("mdid"))) r = x;
         }
         if (r == null) r = add("doc_metrics", s, true, row("mdid", doc.get("mdid"), "viewed", 0L, "liked", 0L, "_time", 0L));
-        r.put("viewed", 1L);
         if (dm.get("liked") != null) r.put("liked", num(dm.get("liked")));
-        r.put("_time", num(r.get("_time")) + num(dm.get("time_spent")));
-        r.put("_views", num(r.get("_views")) + 1);
+        // a like comes with user_attempts "0"; a viewing with "1"
+        if (!"0".equals(str(dm.get("user_attempts")))) {
+            r.put("viewed", 1L);
+            r.put("_time", num(r.get("_time")) + num(dm.get("time_spent")));
+            r.put("_views", num(r.get("_views")) + 1);
+        }
         r.put("_ts", now());
     }
 

@@ -40,14 +40,20 @@ final class ContentScreens {
     }
 
     /** The same on the seed with a copy of each given company-1469 row, changed by key/value pairs ("pull_modules", "mid=201", "mid", "204", ...);
-     *  a table named "=pull_modules" changes the row itself. */
+     *  a table named "=pull_modules" changes the row itself, "+doc_metrics" adds a row ("+doc_metrics", "mdid", "401", ...). */
     @SuppressWarnings("unchecked")
     static Activity home(String[]... copies) throws Exception {
         Map<String, Object> seed = (Map<String, Object>) server.Json.parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
         Map<String, Object> tables = (Map<String, Object>) ((List<Map<String, Object>>) seed.get("companies")).get(0).get("tables");
         for (String[] c : copies) {
-            // "=table" changes the row itself instead of a copy
-            List<Map<String, Object>> rows = (List<Map<String, Object>>) tables.get(c[0].replace("=", ""));
+            // "=table" changes the row itself instead of a copy, "+table" adds a row of the given pairs
+            List<Map<String, Object>> rows = (List<Map<String, Object>>) tables.computeIfAbsent(c[0].replaceAll("[=+]", ""), k -> new ArrayList<>());
+            if (c[0].startsWith("+")) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                for (int i = 1; i < c.length; i += 2) row.put(c[i], c[i + 1]);
+                rows.add(row);
+                continue;
+            }
             for (Map<String, Object> row : new ArrayList<>(rows)) {
                 if (c[1].equals(c[1].split("=")[0] + "=" + row.get(c[1].split("=")[0]))) {
                     Map<String, Object> copy = c[0].startsWith("=") ? row : new LinkedHashMap<>(row);
