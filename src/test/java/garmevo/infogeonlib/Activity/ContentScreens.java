@@ -145,6 +145,28 @@ final class ContentScreens {
         return null;
     }
 
+    /** Taps the button with the given text on the dialog shown last that has one. */
+    static void answer(String button) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View b = shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), button) : null;
+            if (b != null) {
+                b.performClick();
+                frames(0);
+                return;
+            }
+        }
+        throw new AssertionError("no dialog button " + button);
+    }
+
+    /** Lets frames pass until the screen shows the text (work on the app's own threads). */
+    static void waitFor(Activity screen, String text) {
+        AndroidSystem.waitFor(() -> {
+            frames(0);
+            return texts(screen).contains(text);
+        });
+    }
+
     /** The bodies the stand-in received on a path ("document_metrics/upload"), oldest first. */
     static List<Object> received(String path) {
         List<Object> out = new ArrayList<>();
