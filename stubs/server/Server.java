@@ -214,6 +214,8 @@ public final class Server {
         if (p.equals("api_endpoint/ifb_get_otp/upload")) return otpIssue(data(body));
         if (p.equals("api_endpoint/info_otp_login/upload")) return otpLogin(data(body));
         if (p.equals("reset_password/set_new_password/upload")) return setPassword(data(body));
+        if (p.equals("reset_password/validate_phone_number/upload") || p.equals("reset_password/validate_email_id/upload")) return otpIssue(data(body));
+        if (p.equals("reset_password/info_resetpass/retrieve")) return resetCode(data(body));
         if (p.equals("trainings/store_sco_data/upload")) return api(m, "store_sco_data/upload", h, body);
         return new Reply(404, List.of("Not found: " + path));
     }
@@ -331,6 +333,14 @@ public final class Server {
             if (mail != null && !mail.isEmpty() ? mail.equalsIgnoreCase((String) u.get("mail")) : mobile != null && mobile.equals(u.get("mobile_no"))) return u;
         }
         return null;
+    }
+
+    /** info_resetpass/retrieve {"mobile_no","email_id","otp"}: the account whose password the invite or reset sets next. */
+    private static Reply resetCode(Map<String, Object> d) {
+        Map<String, Object> u = otpUser(d);
+        if (u == null || !String.valueOf(d.get("otp")).equals(otps.get(u.get("uid")))) return ok(Map.of("Status", "500", "Message", "Invalid code."));
+        otps.remove(u.get("uid"));
+        return ok(Map.of("Status", "200", "Message", "Code verified.", "uid", u.get("uid"), "email_id", u.get("mail")));
     }
 
     private static Reply setPassword(Map<String, Object> d) {

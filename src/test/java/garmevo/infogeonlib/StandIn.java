@@ -1,7 +1,11 @@
 package garmevo.infogeonlib;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Test helper: the stand-in backend (stubs/server) on this machine, and a user who signs in
@@ -37,5 +41,35 @@ public final class StandIn {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.get_login).performClick();
         return AndroidSystem.next();
+    }
+
+    /** Asha signs in, skips the profile picture and answers the home screen. */
+    public static Activity home() {
+        Activity picture = logIn(loginScreen(), ASHA, ASHA_PASSWORD);
+        picture.findViewById(R.id.next_button).performClick();
+        return AndroidSystem.next();
+    }
+
+    /** Whether the screen shows a view with this text. */
+    public static boolean shows(Activity screen, String text) {
+        List<String> texts = new ArrayList<>();
+        AppStart.collect(screen.getWindow().getDecorView(), texts);
+        return texts.contains(text);
+    }
+
+    /** Taps the shown view with this text (or the clickable view holding it). */
+    public static void tap(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            while (v.isShown() && !v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (v.isShown() && v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" to tap on " + screen);
     }
 }

@@ -3,6 +3,7 @@ package garmevo.infogeonlib.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,11 +76,18 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.MyViewHo
         holder.companyNameTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebServiceUtil.callWebserviceCMIDChange(companyDetailList.getCmid(), cookie, token);
+                // the company switch goes to the server off the main thread
+                new AsyncTask<Void, Void, String>() {
+                    @Override
+                    protected String doInBackground(Void... params) {
+                        WebServiceUtil.callWebserviceCMIDChange(companyDetailList.getCmid(), cookie, token);
+                        return WebServiceUtil.responseMessageCode;
+                    }
 
-                // The result is read from the shared WebServiceUtil.responseMessageCode. Any other
-                // code stores nothing and opens no screen.
-                if (WebServiceUtil.responseMessageCode.equalsIgnoreCase("200")) {
+                    @Override
+                    protected void onPostExecute(String responseCode) {
+                // Any code other than 200 stores nothing and opens no screen.
+                if (responseCode.equalsIgnoreCase("200")) {
                     editSharedPreferences.putString("cmid", companyDetailList.getCmid());
                     // commit() writes synchronously, so the new cmid is saved before the next
                     // activity starts.
@@ -100,6 +108,8 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.MyViewHo
 
                     }
                 }
+                    }
+                }.execute();
             }
         });
 
