@@ -7,7 +7,10 @@ import android.app.Application;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -50,11 +53,24 @@ public final class AndroidSystem {
         }
     }
 
-    /** AsyncTask work runs as soon as it is handed over, in the order handed over. */
+    /**
+     * The app's process starts: its declared content providers are created (FirebaseApp starts
+     * from its provider), and AsyncTask work runs as soon as it is handed over, in order.
+     */
+    @SuppressWarnings("unchecked")
     public static void boot() {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         synchronized (WorkScheduler.WORK) {
             WorkScheduler.WORK.clear();
+        }
+        try {
+            ProviderInfo[] providers = app().getPackageManager()
+                    .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
