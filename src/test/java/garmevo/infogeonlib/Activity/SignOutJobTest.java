@@ -101,7 +101,7 @@ public class SignOutJobTest {
         // HTML5 training asks for its session the same way
         Server.endSessions();
         AndroidSystem.start(new Intent(home, HTML5StreamingActivity.class).putExtra("mid", "203").putExtra("docid", "510")
-                .putExtra("mdid", "410").putExtra("fileid", "html5.zip").putExtra("userId", "").putExtra("html_s3_url", "https://content.vendor.example/html5/510/"));
+                .putExtra("mdid", "410").putExtra("fileid", "html5.zip").putExtra("userId", "").putExtra("html_s3_url", "html5-510/index.html"));
         assertTrue(uploaded("html_session/retrieve"));
     }
 
