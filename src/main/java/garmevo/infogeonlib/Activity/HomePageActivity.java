@@ -1431,6 +1431,8 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                         editSharedPreferences.putString("Cookie", sessionCookie);
                         editSharedPreferences.putBoolean("already_login", true);
                         editSharedPreferences.commit();
+                        cookie = sessionCookie;
+                        token = sessionToken;
                     } catch (Exception e) {
                         e.printStackTrace();
                         tracker.send(new HitBuilders.ExceptionBuilder()
