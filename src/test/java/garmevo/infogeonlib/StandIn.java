@@ -1,7 +1,13 @@
 package garmevo.infogeonlib;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Test helper: the stand-in backend (stubs/server) on this machine, and a user who signs in
@@ -37,5 +43,35 @@ public final class StandIn {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.get_login).performClick();
         return AndroidSystem.next();
+    }
+
+    /** Asha signs in from the app's start and skips the picture: the home screen (a first run). */
+    public static Activity ashaHome() {
+        Activity picture = logIn(loginScreen(), ASHA, ASHA_PASSWORD);
+        picture.findViewById(R.id.next_button).performClick();
+        return AndroidSystem.next();
+    }
+
+    /** The texts shown on a screen, in order. */
+    public static List<String> texts(Activity screen) {
+        List<String> texts = new ArrayList<>();
+        AppStart.collect(screen.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** Taps what shows the text (the view or its nearest parent that takes taps); false when nothing shows it. */
+    public static boolean tap(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }

@@ -163,7 +163,9 @@ public class DownloadContentService extends MyJobIntentService {
                             getAllModulesLTIScoreData();
                             getAllModulesPollResultData();
                         }
-
+                        // the home screen reloads its sections from what was stored and stops its
+                        // refresh spinner
+                        homeRefreshNotificationAction();
                     }
                 }).start();
             }
@@ -860,6 +862,13 @@ public class DownloadContentService extends MyJobIntentService {
         broadcastIntent.setAction("garmevo.garvezo.intent.action.DATA_PROCESS_MODULE_RESPONSE");
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra("Success", i);
+        sendBroadcast(broadcastIntent);
+    }
+
+    public void homeRefreshNotificationAction() {
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction("garmevo.garvezo.intent.action.DATA_PROCESS_HOME_REFRESH_RESPONSE");
+        broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         sendBroadcast(broadcastIntent);
     }
 

@@ -22,7 +22,8 @@ import org.json.JSONObject;
  * Keeps images for offline use under Garmevo/Files, where the screens look for them:
  * "quizImages" (a list of URLs) are saved as {url.hashCode()}.png, the name the quiz media check
  * uses, and "homeImages" (the home_images JSON list) as {fid}.mp4/.gif/.png by filemime, the
- * names the home carousel reads. A file already there is not fetched again.
+ * names the home carousel reads, which then hears DATA_PROCESS_HOME_IMAGE_RESPONSE. A file already
+ * there is not fetched again.
  */
 public class DownloadImageService extends MyJobIntentService {
 
@@ -59,6 +60,10 @@ public class DownloadImageService extends MyJobIntentService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // the home screen's carousel reads the files again
+            Intent broadcastIntent = new Intent("garmevo.garvezo.intent.action.DATA_PROCESS_HOME_IMAGE_RESPONSE");
+            broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            sendBroadcast(broadcastIntent);
         }
     }
 

@@ -442,6 +442,7 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
         todays_modules_recView = (RecyclerView) view.findViewById(R.id.tm_recView);
         pending_modules_recView = (RecyclerView) view.findViewById(R.id.pm_recView);
         achievement_recView = (RecyclerView) view.findViewById(R.id.rc_recView);
+        learning_recView = (RecyclerView) view.findViewById(R.id.learning_recView);
         pending_view_all = (CustomFontTextView) view.findViewById(R.id.pm_view_allTV);
         modules_view_all = (CustomFontTextView) view.findViewById(R.id.tm_view_allTV);
         achievement_view_all = (CustomFontTextView) view.findViewById(R.id.rc_view_allTV);
@@ -1205,6 +1206,8 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
                 //Learning
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 learningAdapter = new LearningAdapter(learningList, getActivity());
+                learning_recView.setLayoutManager(linearLayoutManager);
+                learning_recView.setAdapter(learningAdapter);
 
             }
         });

@@ -32,7 +32,6 @@ public class LearningAdapter extends RecyclerView.Adapter<LearningAdapter.MyView
      */
     public LearningAdapter(List<LearningBean> learningBeanArrayList, Context context)
     {
-        learningBeanArrayList=new ArrayList<>();
         this.learningBeanArrayList=learningBeanArrayList;
         this.context=context;
     }

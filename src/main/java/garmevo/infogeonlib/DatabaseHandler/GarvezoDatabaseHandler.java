@@ -1702,6 +1702,8 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
     private <T> ArrayList<T> rows(Class<T> bean, String sql, String... args) {
         ArrayList<T> result = new ArrayList<>();
         LinkedHashMap<String, Field> fields = fields(bean);
+        // a caller's null id (e.g. an extra that was not passed) matches nothing, as the text "null"
+        for (int i = 0; i < args.length; i++) if (args[i] == null) args[i] = "null";
         Cursor c = getReadableDatabase().rawQuery(sql, args);
         try {
             while (c.moveToNext()) {

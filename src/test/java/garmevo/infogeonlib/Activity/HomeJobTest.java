@@ -1,0 +1,117 @@
+package garmevo.infogeonlib.Activity;
+
+import static garmevo.infogeonlib.StandIn.tap;
+import static garmevo.infogeonlib.StandIn.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import garmevo.infogeonlib.AndroidSystem;
+import garmevo.infogeonlib.DatabaseHandler.GarvezoDatabaseHandler;
+import garmevo.infogeonlib.R;
+import garmevo.infogeonlib.StandIn;
+
+/** J5 the home screen and its tabs; J6 sync by pull-to-refresh. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AndroidSystem.WorkScheduler.class)
+public class HomeJobTest {
+
+    @Before
+    public void backend() {
+        StandIn.startBackend();
+        // a module made today: it is among today's and the pending modules
+        server.Server.edit("pull_modules", "mid", "203", Map.of("created_on", String.valueOf(System.currentTimeMillis() / 1000)));
+    }
+
+    @Test
+    public void firstRunShowsTheHomeAndEachTabOpens() {
+        Activity home = StandIn.ashaHome();
+        assertTrue(home instanceof HomePageActivity);
+        // the critical module (Oven Check) is asked for first
+        Dialog critical = ShadowDialog.getLatestDialog();
+        assertTrue(critical.isShowing());
+        critical.findViewById(R.id.gotoCriticalMods).performClick();
+        Activity criticalList = AndroidSystem.next();
+        assertTrue(criticalList instanceof CriticalModulesList);
+        assertTrue(texts(criticalList).contains("Oven Check"));
+
+        List<String> shown = texts(home);
+        for (String text : Arrays.asList("Hi Asha, glad you're here.", "Today's modules", "Pending modules", "Greeting Customers",
+                "Channels", "Product Training", "Selling Skills", "Discussions")) {
+            assertTrue(text + " in " + shown, shown.contains(text));
+        }
+        ViewPager tabs = home.findViewById(R.id.view_pager);
+        String[] tabNames = {"Profile", "Home", "Modules", "Forms"};
+        for (int tab : new int[]{0, 2, 3, 1}) {
+            assertTrue(tap(home.findViewById(R.id.bottom_navigation), tabNames[tab]));
+            AndroidSystem.settle();
+            assertEquals(tab, tabs.getCurrentItem());
+        }
+        shown = texts(home);
+        assertTrue(shown.containsAll(Arrays.asList("Asha Rao", "Watch list", "To Do", "No forms to do.")));
+        assertTrue(shown.stream().anyMatch(t -> t.endsWith("Incompleted")));
+
+        // the learning tiles open their lists; the bell the notifications; the search finds modules
+        assertTrue(tap(home.getWindow().getDecorView(), "Discussions"));
+        assertTrue(AndroidSystem.next() instanceof PendingChatModuleListActivity);
+        home.findViewById(R.id.notification_icon).performClick();
+        assertTrue(AndroidSystem.next() instanceof NotificationListActivity);
+        home.findViewById(R.id.search_button).performClick();
+        ((EditText) home.findViewById(R.id.ed_account_search)).setText("Washer");
+        AndroidSystem.waitFor(() -> texts(home).contains("Washer Basics") && !texts(home).contains("Today's modules"));
+    }
+
+    @Test
+    public void pullToRefreshBringsWhatChangedAndStops() {
+        Activity home = StandIn.ashaHome();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SwipeRefreshLayout spinner = home.findViewById(R.id.swipe_refresh_layout);
+        assertFalse(texts(home).contains("Top forms"));
+
+        // the admin adds a module today; the user pulls
+        server.Server.edit("pull_modules", "mid", "203", Map.of("mid", "204", "module_name", "Closing Sales"));
+        home.findViewById(R.id.refresh_icon).performClick();
+        assertTrue(spinner.isRefreshing());
+        AndroidSystem.waitFor(() -> !spinner.isRefreshing());
+        AndroidSystem.waitFor(() -> texts(home).containsAll(Arrays.asList("Closing Sales", "Top forms", "Store Visit Report", "Badges")));
+        long[] rows = rows();
+        assertEquals(4, rows[1]);
+
+        // nothing changed since: a second pull stores the same rows
+        home.findViewById(R.id.refresh_icon).performClick();
+        AndroidSystem.waitFor(() -> !spinner.isRefreshing());
+        assertTrue(Arrays.equals(rows, rows()));
+    }
+
+    /** Channels, modules, documents, forms and badges stored on the device. */
+    private static long[] rows() {
+        SQLiteDatabase db = new GarvezoDatabaseHandler(AndroidSystem.app()).getReadableDatabase();
+        String[] tables = {"channels", "modules", "documents", "reports", "badges"};
+        long[] rows = new long[tables.length];
+        for (int i = 0; i < tables.length; i++) rows[i] = DatabaseUtils.queryNumEntries(db, tables[i]);
+        return rows;
+    }
+}
