@@ -1,0 +1,71 @@
+package garmevo.infogeonlib.Activity;
+
+import static garmevo.infogeonlib.StandIn.texts;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import garmevo.infogeonlib.AndroidSystem;
+import garmevo.infogeonlib.R;
+import garmevo.infogeonlib.StandIn;
+
+/**
+ * J32 app update. The server's version check prompts only in the build whose isAmazon resource is
+ * "yes" (this build says "no", where the Play in-app update runs): the tests switch the home
+ * screen's copy of that flag, as that build has it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AndroidSystem.WorkScheduler.class)
+public class AppUpdateJobTest {
+
+    @Test
+    public void newerVersionOnTheServerBringsTheUpdatePrompt() throws Exception {
+        Activity home = homeAfterVersionCheck(54);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity update = AndroidSystem.next();
+        assertTrue(update instanceof AppUpdatesCheckActivity);
+        assertTrue(texts(update).containsAll(java.util.Arrays.asList(update.getString(R.string.app_update_available_text), "Update")));
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void currentVersionBringsNoPromptAndPlayHasNoUpdate() throws Exception {
+        Activity home = homeAfterVersionCheck(53);
+        // the latest dialog is still the critical modules one; Play's check started no update flow
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertNull(AndroidSystem.next());
+        assertFalse(home.isFinishing());
+    }
+
+    /** Asha's home screen in the build that checks the server's version, after a pull with the server at that version. */
+    private static Activity homeAfterVersionCheck(int serverVersion) throws Exception {
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8");
+        server.Server.start(seed.replace("\"apk_version_code\": 53", "\"apk_version_code\": " + serverVersion));
+        Activity home = StandIn.ashaHome();
+        Field isAmazon = HomePageActivity.class.getDeclaredField("isAmazon");
+        isAmazon.setAccessible(true);
+        isAmazon.set(home, "yes");
+        home.findViewById(R.id.refresh_icon).performClick();
+        AndroidSystem.settle();
+        assertSame(HomePageActivity.class, home.getClass());
+        return home;
+    }
+}
