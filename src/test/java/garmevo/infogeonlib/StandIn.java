@@ -2,9 +2,7 @@ package garmevo.infogeonlib;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,33 +43,52 @@ public final class StandIn {
         return AndroidSystem.next();
     }
 
-    /** Asha signs in from the app's start and skips the picture: the home screen (a first run). */
-    public static Activity ashaHome() {
+    /** Asha signs in, skips the profile picture and answers the home screen. */
+    public static Activity home() {
         Activity picture = logIn(loginScreen(), ASHA, ASHA_PASSWORD);
         picture.findViewById(R.id.next_button).performClick();
         return AndroidSystem.next();
     }
 
-    /** The texts shown on a screen, in order. */
+    /** Whether the screen shows a view with this text. */
+    public static boolean shows(Activity screen, String text) {
+        List<String> texts = new ArrayList<>();
+        AppStart.collect(screen.getWindow().getDecorView(), texts);
+        return texts.contains(text);
+    }
+
+    /** Taps the shown view with this text (or the clickable view holding it). */
+    public static void tap(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            while (v.isShown() && !v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (v.isShown() && v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" to tap on " + screen);
+    }
+
+    /** The texts the screen shows, in order. */
     public static List<String> texts(Activity screen) {
         List<String> texts = new ArrayList<>();
         AppStart.collect(screen.getWindow().getDecorView(), texts);
         return texts;
     }
 
-    /** Taps what shows the text (the view or its nearest parent that takes taps); false when nothing shows it. */
-    public static boolean tap(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) {
-                    v.performClick();
-                    return true;
-                }
-            }
+    /** Taps the home screen's bottom tab of that name. */
+    public static void tab(Activity home, String name) {
+        ArrayList<View> found = new ArrayList<>();
+        home.findViewById(R.id.bottom_navigation).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
+        v.performClick();
+        AndroidSystem.settle();
     }
 }

@@ -59,7 +59,7 @@ public class AppUpdateJobTest {
     private static Activity homeAfterVersionCheck(int serverVersion) throws Exception {
         String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8");
         server.Server.start(seed.replace("\"apk_version_code\": 53", "\"apk_version_code\": " + serverVersion));
-        Activity home = StandIn.ashaHome();
+        Activity home = StandIn.home();
         Field isAmazon = HomePageActivity.class.getDeclaredField("isAmazon");
         isAmazon.setAccessible(true);
         isAmazon.set(home, "yes");

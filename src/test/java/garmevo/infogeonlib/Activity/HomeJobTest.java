@@ -48,7 +48,7 @@ public class HomeJobTest {
 
     @Test
     public void firstRunShowsTheHomeAndEachTabOpens() {
-        Activity home = StandIn.ashaHome();
+        Activity home = StandIn.home();
         assertTrue(home instanceof HomePageActivity);
         // the critical module (Oven Check) is asked for first
         Dialog critical = ShadowDialog.getLatestDialog();
@@ -66,8 +66,7 @@ public class HomeJobTest {
         ViewPager tabs = home.findViewById(R.id.view_pager);
         String[] tabNames = {"Profile", "Home", "Modules", "Forms"};
         for (int tab : new int[]{0, 2, 3, 1}) {
-            assertTrue(tap(home.findViewById(R.id.bottom_navigation), tabNames[tab]));
-            AndroidSystem.settle();
+            StandIn.tab(home, tabNames[tab]);
             assertEquals(tab, tabs.getCurrentItem());
         }
         shown = texts(home);
@@ -75,7 +74,7 @@ public class HomeJobTest {
         assertTrue(shown.stream().anyMatch(t -> t.endsWith("Incompleted")));
 
         // the learning tiles open their lists; the bell the notifications; the search finds modules
-        assertTrue(tap(home.getWindow().getDecorView(), "Discussions"));
+        tap(home, "Discussions");
         assertTrue(AndroidSystem.next() instanceof PendingChatModuleListActivity);
         home.findViewById(R.id.notification_icon).performClick();
         assertTrue(AndroidSystem.next() instanceof NotificationListActivity);
@@ -86,7 +85,7 @@ public class HomeJobTest {
 
     @Test
     public void pullToRefreshBringsWhatChangedAndStops() {
-        Activity home = StandIn.ashaHome();
+        Activity home = StandIn.home();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         SwipeRefreshLayout spinner = home.findViewById(R.id.swipe_refresh_layout);
         assertFalse(texts(home).contains("Top forms"));

@@ -39,11 +39,11 @@ public class PinsJobTest {
             server.Server.edit("node", "nid", "3", Map.of("nid", String.valueOf(i)));
             server.Server.edit("report_list", "rid", "31", Map.of("rid", 28 + i, "nid", i, "title", "Form " + i));
         }
-        StandIn.ashaHome();
+        StandIn.home();
         AndroidSystem.launch();
         Activity home = AndroidSystem.next();
 
-        assertTrue(tap(home.getWindow().getDecorView(), "Product Training"));
+        tap(home, "Product Training");
         Activity channel = AndroidSystem.next();
         channel.findViewById(R.id.pin_button).performClick();
         row(channel, "Washer Basics").findViewById(R.id.channelPinIcon).performClick();
@@ -54,11 +54,11 @@ public class PinsJobTest {
 
         Activity pins = watchList(home);
         assertTrue(texts(pins).containsAll(Arrays.asList("Product Training", "Channel", "Washer Basics", "Module", "Form 4", "Report")));
-        assertTrue(tap(pins.getWindow().getDecorView(), "Washer Basics"));
+        tap(pins, "Washer Basics");
         assertTrue(AndroidSystem.next() instanceof ModuleDocumentShowcaseActivity);
-        assertTrue(tap(pins.getWindow().getDecorView(), "Form 4"));
+        tap(pins, "Form 4");
         assertTrue(AndroidSystem.next() instanceof OnDemandFromActivity);
-        assertTrue(tap(pins.getWindow().getDecorView(), "Product Training"));
+        tap(pins, "Product Training");
         Activity pinned = AndroidSystem.next();
         assertTrue(pinned instanceof ChannelDetailsActivity);
 
@@ -70,8 +70,8 @@ public class PinsJobTest {
     }
 
     private static Activity watchList(Activity home) {
-        assertTrue(tap(home.findViewById(R.id.bottom_navigation), "Profile"));
-        assertTrue(tap(home.getWindow().getDecorView(), "Watch list"));
+        StandIn.tab(home, "Profile");
+        tap(home, "Watch list");
         Activity pins = AndroidSystem.next();
         assertEquals(MyPinsListActivity.class, pins.getClass());
         return pins;
