@@ -36,7 +36,7 @@ import garmevo.infogeonlib.StandIn;
 
 /** J5 the home screen and its tabs; J6 sync by pull-to-refresh. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AndroidSystem.WorkScheduler.class)
+@Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "w720dp-h1280dp")
 public class HomeJobTest {
 
     @Before
@@ -81,6 +81,8 @@ public class HomeJobTest {
         home.findViewById(R.id.search_button).performClick();
         ((EditText) home.findViewById(R.id.ed_account_search)).setText("Washer");
         AndroidSystem.waitFor(() -> texts(home).contains("Washer Basics") && !texts(home).contains("Today's modules"));
+        home.findViewById(R.id.im_back_button).performClick();
+        assertTrue(texts(home).contains("Today's modules"));
     }
 
     @Test
