@@ -72,4 +72,23 @@ public final class StandIn {
         }
         throw new AssertionError("no \"" + text + "\" to tap on " + screen);
     }
+
+    /** The texts the screen shows, in order. */
+    public static List<String> texts(Activity screen) {
+        List<String> texts = new ArrayList<>();
+        AppStart.collect(screen.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** Taps the home screen's bottom tab of that name. */
+    public static void tab(Activity home, String name) {
+        ArrayList<View> found = new ArrayList<>();
+        home.findViewById(R.id.bottom_navigation).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        AndroidSystem.settle();
+    }
 }
