@@ -1,7 +1,10 @@
 package garmevo.infogeonlib;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 /**
  * Test helper: the stand-in backend (stubs/server) on this machine, and a user who signs in
@@ -37,5 +40,46 @@ public final class StandIn {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.get_login).performClick();
         return AndroidSystem.next();
+    }
+
+    /** Asha signs in from the start and skips the picture: the home screen. */
+    public static Activity homeAsAsha() {
+        Activity picture = logIn(loginScreen(), ASHA, ASHA_PASSWORD);
+        picture.findViewById(R.id.next_button).performClick();
+        return AndroidSystem.next();
+    }
+
+    /** From the home screen's prompt about critical modules, opens the critical module named. */
+    public static Activity criticalModule(String name) {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.gotoCriticalMods).performClick();
+        Activity critical = AndroidSystem.next();
+        tap(critical, name);
+        return AndroidSystem.next();
+    }
+
+    /** The shown view whose text is text, or null. */
+    public static View find(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text a user sees on the screen: its view, or the nearest clickable one holding it. */
+    public static void tap(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + screen.getClass().getSimpleName());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 }

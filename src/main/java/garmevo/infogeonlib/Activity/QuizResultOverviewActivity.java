@@ -526,8 +526,20 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The media uploads above run on this worker thread; the points, toasts and the queuing
+        // below touch views, so they run on the UI thread.
+        final float scored = totalPointsScored;
+        final int obtained = totalObtainedPoints;
+        final JSONArray values = valuesArray;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showPointsScored(scored, obtained, values);
+            }
+        });
+    }
 
-
+    private void showPointsScored(float totalPointsScored, int totalObtainedPoints, JSONArray valuesArray) {
         float percentage = 0;
         try {
             // true when the percentage was derived from the points instead of the answered count

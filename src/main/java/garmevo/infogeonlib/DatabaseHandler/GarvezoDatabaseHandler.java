@@ -625,9 +625,9 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
         return pairs(String.class, String.class, "SELECT op_ques_id, MAX(CAST(op_ans_score AS REAL)) FROM quiz_options WHERE op_quiz_id=? GROUP BY op_ques_id", quizId);
     }
 
-    /** Option id to its points, for a whole quiz. */
+    /** Question id to its right option's id, for a whole quiz (the result screen's Single Select check). */
     public HashMap<String, String> getQuizAllAnswerPointsOptionsById(String quizId) {
-        return pairs(String.class, String.class, "SELECT option_id, op_ans_score FROM quiz_options WHERE op_quiz_id=?", quizId);
+        return pairs(String.class, String.class, "SELECT op_ques_id, option_id FROM quiz_options WHERE op_quiz_id=? AND op_answer='1' ORDER BY rowid", quizId);
     }
 
     public HashMap<String, String> getQuizAllAnswerPointsOptionsById(String quizId, String quesId) {
