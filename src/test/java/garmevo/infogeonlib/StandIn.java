@@ -2,9 +2,10 @@ package garmevo.infogeonlib;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Test helper: the stand-in backend (stubs/server) on this machine, and a user who signs in
@@ -42,8 +43,8 @@ public final class StandIn {
         return AndroidSystem.next();
     }
 
-    /** Asha signs in from the start and skips the picture: the home screen. */
-    public static Activity homeAsAsha() {
+    /** Asha signs in, skips the profile picture and answers the home screen. */
+    public static Activity home() {
         Activity picture = logIn(loginScreen(), ASHA, ASHA_PASSWORD);
         picture.findViewById(R.id.next_button).performClick();
         return AndroidSystem.next();
@@ -57,29 +58,26 @@ public final class StandIn {
         return AndroidSystem.next();
     }
 
-    /** The shown view whose text is text, or null. */
-    public static View find(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** Whether the screen shows a view with this text. */
+    public static boolean shows(Activity screen, String text) {
+        List<String> texts = new ArrayList<>();
+        AppStart.collect(screen.getWindow().getDecorView(), texts);
+        return texts.contains(text);
     }
 
-    /** Taps the text a user sees on the screen: its view, or the nearest clickable one holding it. */
+    /** Taps the shown view with this text (or the clickable view holding it). */
     public static void tap(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + screen.getClass().getSimpleName());
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            while (v.isShown() && !v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (v.isShown() && v.isClickable()) {
+                v.performClick();
+                return;
+            }
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        throw new AssertionError("no \"" + text + "\" to tap on " + screen);
     }
 }

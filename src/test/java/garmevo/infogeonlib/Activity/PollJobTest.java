@@ -90,7 +90,7 @@ public class PollJobTest {
      */
     static Activity ovenCheckAfterARefresh() {
         StandIn.startBackend();
-        StandIn.homeAsAsha();
+        StandIn.home();
         ShadowDialog.getLatestDialog().findViewById(R.id.gotoCriticalMods).performClick();
         Activity critical = AndroidSystem.next();
         SwipeRefreshLayout swipe = critical.findViewById(R.id.swipe_refresh_layout);

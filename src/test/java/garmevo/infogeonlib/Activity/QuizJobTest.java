@@ -187,7 +187,7 @@ public class QuizJobTest {
             seed = seed.replace(change[i], change[i + 1]);
         }
         server.Server.start(seed);
-        StandIn.homeAsAsha();
+        StandIn.home();
         return StandIn.criticalModule("Oven Check");
     }
 
@@ -217,7 +217,7 @@ public class QuizJobTest {
 
     static void assertShows(Activity screen, String... texts) {
         for (String text : texts) {
-            assertNotNull(text + " on " + screen.getClass().getSimpleName(), StandIn.find(screen.getWindow().getDecorView(), text));
+            assertTrue(text + " on " + screen.getClass().getSimpleName(), StandIn.shows(screen, text));
         }
     }
 
