@@ -2801,7 +2801,12 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 	 * The mid parameter hides the field of the same name, and all uses below refer to the
 	 * parameter.
 	 */
-	private void uploadWebinarRegisterationDataToServer(String mid, String webinar_id) {
+	private void uploadWebinarRegisterationDataToServer(final String mid, final String webinar_id) {
+		// Android refuses network calls on the main thread: the request runs in the background and
+		// the answer is shown on the UI thread.
+		new AsyncTask<Void, Void, String>() {
+		@Override
+		protected String doInBackground(Void... params) {
 		try {
 			JSONObject html5AnswerObjectServer = new JSONObject();
 			JSONObject req_data = new JSONObject();
@@ -2822,6 +2827,16 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 			System.out.println("Response message: " + resp);
 
 			response.getStatusLine().getStatusCode();
+			return resp;
+		} catch (Exception e1) {
+			e1.printStackTrace();
+			return "";
+		}
+		}
+
+		@Override
+		protected void onPostExecute(String resp) {
+		try {
 			JSONObject json = new JSONObject(resp);
 			// The cast needs "status" to be a JSON number. A string value throws and is caught
 			// below.
@@ -2861,6 +2876,8 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
+		}
+		}.execute();
 	}
 
     /* Unregister Broadcast Receiver */
