@@ -50,6 +50,14 @@ public final class StandIn {
         return AndroidSystem.next();
     }
 
+    /** From the home screen's prompt about critical modules, opens the critical module named. */
+    public static Activity criticalModule(String name) {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.gotoCriticalMods).performClick();
+        Activity critical = AndroidSystem.next();
+        tap(critical, name);
+        return AndroidSystem.next();
+    }
+
     /** Whether the screen shows a view with this text. */
     public static boolean shows(Activity screen, String text) {
         List<String> texts = new ArrayList<>();
