@@ -1,0 +1,240 @@
+package garmevo.infogeonlib.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import garmevo.infogeonlib.AndroidSystem;
+import garmevo.infogeonlib.R;
+import garmevo.infogeonlib.StandIn;
+
+/** J19 forms, J21 code search: signed in as Asha, through the app's screens, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AndroidSystem.WorkScheduler.class)
+public class FormsJobTest {
+
+    @Before
+    public void start() {
+        StandIn.startBackend();
+    }
+
+    /** Signs in (the first run pulls the forms), then opens the app again: the home shows the forms. */
+    static Activity home() {
+        Activity picture = StandIn.logIn(StandIn.loginScreen(), StandIn.ASHA, StandIn.ASHA_PASSWORD);
+        picture.findViewById(R.id.next_button).performClick();
+        AndroidSystem.next();
+        AndroidSystem.launch();
+        Activity home = AndroidSystem.next();
+        shadowOf(AndroidSystem.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        return home;
+    }
+
+    /** Taps the row of a list whose text view shows the text (clickId 0: the row itself). */
+    static void tap(ViewGroup list, int textId, int clickId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView shown = row.findViewById(textId);
+            if (shown != null && text.contentEquals(shown.getText())) {
+                (clickId == 0 ? row : row.findViewById(clickId)).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Opens a form from the home's top forms. */
+    static Activity topForm(Activity home, String title) {
+        tap(home.findViewById(R.id.top_forms_recView), R.id.form_name, R.id.formsub_parent_lin_layout, title);
+        return AndroidSystem.next();
+    }
+
+    /** The row of a form field, by its label. */
+    static ViewGroup field(Activity form, String label) {
+        ViewGroup fields = form.findViewById(R.id.form_fields);
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) fields.getChildAt(i);
+            if (((TextView) row.getChildAt(0)).getText().toString().replace(" *", "").equals(label)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no field " + label);
+    }
+
+    static void type(Activity form, String label, String text) {
+        ((EditText) field(form, label).getChildAt(1)).setText(text);
+    }
+
+    static String text(Activity form, String label) {
+        return ((EditText) field(form, label).getChildAt(1)).getText().toString();
+    }
+
+    /** Taps the radio button, check box or button of a field that shows the text. */
+    static void press(Activity form, String label, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        field(form, label).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        AndroidSystem.settle();
+    }
+
+    /** Taps Submit; answers the message shown. */
+    static String submit(Activity form) {
+        form.findViewById(R.id.submit_button).performClick();
+        AndroidSystem.settle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** What the app posted to the stand-in under the path, in order. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> sent(String path) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> up : server.Server.uploads()) {
+            if (String.valueOf(up.get("path")).startsWith(path)) {
+                Object body = up.get("body");
+                out.add(body instanceof Map && ((Map<String, Object>) body).get("data") instanceof Map
+                        ? (Map<String, Object>) ((Map<String, Object>) body).get("data") : up);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void fillAndSubmitFormsFromTheHomeTheFullListAndTheFormsTab() throws Exception {
+        Activity home = home();
+
+        // Top forms: the survey, branching and every field type.
+        Activity survey = topForm(home, "Market Survey");
+        assertTrue(survey instanceof OnDemandFromBranchActivity);
+        assertEquals(View.GONE, field(survey, "Competitor name").getVisibility());
+        type(survey, "Shop name", "City Electronics");
+        assertEquals("Competitor present is mandatory.", submit(survey));
+        press(survey, "Competitor present", "Yes");
+        assertEquals(View.VISIBLE, field(survey, "Competitor name").getVisibility());
+        assertEquals("Competitor name is mandatory.", submit(survey));
+        type(survey, "Competitor name", "BrandX");
+        type(survey, "Shelf facings", "12");
+        type(survey, "Contact email", "owner@city.example");
+        type(survey, "Remarks", "Busy store");
+        press(survey, "Products seen", "Washers");
+        press(survey, "Products seen", "Ovens");
+        press(survey, "Visit date", "Pick a date");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(survey, "Walkthrough", "Record video");
+        Intent camera = shadowOf(survey).getNextStartedActivityForResult().intent;
+        Files.write(((WebformCaptureActivity) survey).pendingFile.toPath(), new byte[]{1, 2, 3}); // the camera app films
+        shadowOf(survey).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        press(survey, "Voice note", "Start recording");
+        Files.write(Paths.get(shadowOf(((WebformCaptureActivity) survey).recorder).getOutputPath()), new byte[]{4, 5}); // the microphone
+        press(survey, "Voice note", "Stop recording");
+        type(survey, "Product code", "WM-100");
+        assertEquals("Thank you for submitting.", submit(survey));
+        Map<String, Object> form = sent("infoform_upload").get(0);
+        assertEquals("4", form.get("nid"));
+        assertEquals("{1=City Electronics, 2=yes, 3=BrandX, 4=12, 5=owner@city.example, 6=Busy store, 7=[wm, ov], 8=2025-01-15, "
+                + "9=[1001], 10=[1002], 11=WM-100}", String.valueOf(form.get("data")));
+        assertTrue(String.valueOf(sent("s3://example-bucket/apps.example/1469/checkin-files/report-12-")).contains("-4_10.mp3"));
+        assertEquals(2, sent("file_path/upload").size());
+
+        // The full list: the store visit (a points form asks first), with a photo from the gallery.
+        home.findViewById(R.id.forms_view_allTV).performClick();
+        Activity list = AndroidSystem.next();
+        tap(list.findViewById(R.id.forms_list_view), R.id.name, 0, "Store Visit Report");
+        ShadowDialog.getLatestDialog().findViewById(R.id.selectTv).performClick();
+        Activity visit = AndroidSystem.next();
+        assertTrue(visit instanceof OnDemandFromActivity);
+        type(visit, "Store name", "City Electronics");
+        ((Spinner) field(visit, "Display ready").getChildAt(1)).setSelection(1);
+        press(visit, "Shelf photo", "Choose from gallery");
+        File shelf = new File(visit.getCacheDir(), "shelf.png");
+        Files.write(shelf.toPath(), new byte[]{7, 8, 9});
+        shadowOf(visit).receiveResult(shadowOf(visit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(shelf)));
+        assertEquals("Thank you for submitting. Points earned: 5.0", submit(visit));
+        form = sent("infoform_upload").get(1);
+        assertEquals("{1=City Electronics, 2=yes, 3=[1004]}", String.valueOf(form.get("data")));
+        assertEquals("[{ptsid=41, cid=2, rules_id=0, points=5}]", String.valueOf(form.get("points_data")));
+
+        // The Forms tab: the periodic sales form to do.
+        AHBottomNavigation tabs = home.findViewById(R.id.bottom_navigation);
+        tabs.setCurrentItem(3);
+        AndroidSystem.settle();
+        ((RecyclerView) home.findViewById(R.id.form_todo_list)).getChildAt(1).findViewById(R.id.instance).performClick();
+        Activity sales = AndroidSystem.next();
+        assertTrue(sales instanceof SalesCaptureFormActivity);
+        type(sales, "Store", "City Electronics");
+        sales.findViewById(R.id.add_code_button).performClick();
+        assertEquals("Please enter a code.", submit(sales));
+        ((EditText) sales.findViewById(R.id.code_value)).setText("WM-100");
+        ((EditText) sales.findViewById(R.id.code_quantity)).setText("2");
+        ((EditText) sales.findViewById(R.id.code_revenue)).setText("49998");
+        assertEquals("Thank you for submitting.", submit(sales));
+        assertEquals("[{code=WM-100, volume=2, revenue=49998}]", String.valueOf(sent("infoform_upload").get(2).get("code_data")));
+
+        // Back on the Forms tab: the sales form is done; the on-demand ones are done, the store visit with its points.
+        tabs.setCurrentItem(1);
+        tabs.setCurrentItem(3);
+        TabLayout formTabs = home.findViewById(R.id.form_tabs);
+        formTabs.getTabAt(1).select();
+        AndroidSystem.settle();
+        tap(home.findViewById(R.id.form_periodic_done_list), R.id.title, 0, "Daily Sales");
+        formTabs.getTabAt(2).select();
+        AndroidSystem.settle();
+        tap(home.findViewById(R.id.lvExp), R.id.title, 0, "Market Survey");
+        tap(home.findViewById(R.id.lvExp), R.id.title, R.id.report_icon, "Store Visit Report");
+        Activity summary = AndroidSystem.next();
+        assertEquals("Total points form: 5.0", ((TextView) summary.findViewById(R.id.summary_points)).getText().toString());
+        assertEquals(1, ((ListView) summary.findViewById(R.id.summary_list)).getCount());
+    }
+
+    @Test
+    public void aCodeFromTheCodeSearchFillsTheFormField() {
+        Activity survey = topForm(home(), "Market Survey");
+        press(survey, "Product code", "Search code");
+        Intent asked = shadowOf(survey).peekNextStartedActivityForResult().intent;
+        Activity search = AndroidSystem.next();
+        RecyclerView codes = search.findViewById(R.id.recyclerView);
+        AndroidSystem.waitFor(() -> codes.getChildCount() == 2);
+        for (int i = 0; i < codes.getChildCount(); i++) {
+            ArrayList<View> cells = new ArrayList<>();
+            codes.getChildAt(i).findViewsWithText(cells, "Microwave oven 20 L", View.FIND_VIEWS_WITH_TEXT);
+            if (!cells.isEmpty()) codes.getChildAt(i).performClick();
+        }
+        assertTrue(search.isFinishing());
+        shadowOf(survey).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("OV-200", text(survey, "Product code"));
+    }
+}
