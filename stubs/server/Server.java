@@ -616,9 +616,13 @@ public final class Server {
                 return ok(filter(s, (Map<String, Object>) data));
             case "infoform_upload": {
                 Map<String, Object> d = (Map<String, Object>) data;
-                if (find("_forms", s, "guid", d.get("guid")) != null) return ok(Map.of("status", "false", "sid", "-1", "data", "Already submitted"));
+                // a duplicate: the same submission again, or the same answers to the same form for the same customer
+                String answers = d.get("nid") + "|" + d.get("cust_guid") + "|" + Json.write(d.get("data"));
+                Map<String, Object> dup = find("_forms", s, "guid", d.get("guid"));
+                if (dup == null) dup = find("_forms", s, "answers", answers);
+                if (dup != null) return ok(Map.of("status", "false", "sid", "-1", "data", "Same as submission " + dup.get("sid")));
                 String sid = String.valueOf(++ids);
-                add("_forms", s, true, row("guid", d.get("guid"), "nid", d.get("nid"), "sid", sid));
+                add("_forms", s, true, row("guid", d.get("guid"), "nid", d.get("nid"), "sid", sid, "answers", answers));
                 return ok(Map.of("status", "true", "sid", sid, "data", "Form submitted"));
             }
             case "lead_info":

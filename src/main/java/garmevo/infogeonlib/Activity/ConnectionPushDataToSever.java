@@ -1365,6 +1365,9 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
                 // commit writes synchronously, so the values are stored before this method goes
                 // on.
                 editSharedPreferences.commit();
+                // the uploads below send the new session
+                cookie = mCookie;
+                ConnectionPushDataToSever.token = token;
 
                 String GCMRegId = sharedPreferences.getString(PROPERTY_REG_ID, "");
                 if (!GCMRegId.isEmpty()) {

@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import androidx.appcompat.app.AlertDialog;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -236,5 +241,96 @@ public class FormsJobTest {
         assertTrue(search.isFinishing());
         shadowOf(survey).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals("OV-200", text(survey, "Product code"));
+    }
+
+    /** The phone's network on or off. */
+    static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) AndroidSystem.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Opens an item of the side menu of the outbox or drafts screen. */
+    static Activity menu(Activity screen, int item) {
+        ListView drawer = screen.findViewById(R.id.left_drawer);
+        shadowOf(drawer).performItemClick(item);
+        return AndroidSystem.next();
+    }
+
+    /** Opens a customer form for the account: picks the account, then the form opens. */
+    static Activity customerForm(Activity home, String title) {
+        Activity accounts = topForm(home, title);
+        shadowOf((ListView) accounts.findViewById(R.id.accounts_list_view)).performItemClick(0);
+        return AndroidSystem.next();
+    }
+
+    @Test
+    public void theOutboxListsEditsDeletesAndPushesWhatWasFilledOffline() {
+        Activity home = home();
+        online(false);
+        for (int i = 0; i < 3; i++) { // the same feedback sent three times by mistake
+            Activity feedback = customerForm(home, "Customer Feedback");
+            type(feedback, "Feedback", "Great service");
+            assertEquals("Thank you for submitting.", submit(feedback));
+        }
+        Activity demo = topForm(home, "Demo Orders");
+        assertTrue(demo instanceof SalesCaptureBranchFormActivity);
+        assertEquals(View.GONE, field(demo, "Units demoed").getVisibility());
+        press(demo, "Demo given", "Yes");
+        type(demo, "Units demoed", "3");
+        demo.findViewById(R.id.add_code_button).performClick();
+        ((EditText) demo.findViewById(R.id.code_value)).setText("WM-100");
+        ((EditText) demo.findViewById(R.id.code_quantity)).setText("1");
+        demo.findViewById(R.id.save_draft_button).performClick();
+        assertEquals("Form has been saved to drafts.", ShadowToast.getTextOfLatestToast());
+
+        // The app again: it prompts for the outbox, which lists the three submissions.
+        AndroidSystem.launch();
+        AndroidSystem.next();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && "Outbox".contentEquals(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).getText())) {
+                ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        Activity outbox = AndroidSystem.next();
+        ListView rows = outbox.findViewById(R.id.outbox_list_view);
+        assertEquals(3, rows.getCount());
+        System.out.println("ROW0 " + rows.getAdapter().getItem(0));
+
+        // The draft, from the side menu: resumed and submitted.
+        Activity drafts = menu(outbox, 1);
+        shadowOf((ListView) drafts.findViewById(R.id.draft_list_view)).performItemClick(0);
+        Activity resumed = AndroidSystem.next();
+        assertEquals("3", text(resumed, "Units demoed"));
+        assertEquals("Thank you for submitting.", submit(resumed));
+
+        // Online, with the session expired: the push signs in again and sends everything.
+        online(true);
+        server.Server.endSessions();
+        outbox = menu(drafts, 2);
+        AndroidSystem.settle();
+        assertEquals(4, sent("infoform_upload").size());
+        assertEquals("{1=yes, 2=3}", String.valueOf(sent("infoform_upload").get(3).get("data")));
+        assertEquals("[{code=WM-100, volume=1}]", String.valueOf(sent("infoform_upload").get(3).get("code_data")));
+
+        // The server took the first feedback; the outbox keeps the two repeats, flagged.
+        rows = outbox.findViewById(R.id.outbox_list_view);
+        shadowOf(rows).populateItems();
+        assertEquals(2, rows.getChildCount());
+        TextView flag = rows.getChildAt(0).findViewById(R.id.duplicateText);
+        assertEquals(View.VISIBLE, flag.getVisibility());
+        assertEquals("Already received by the server. Tap to edit and resubmit, or delete.", flag.getText().toString());
+        rows.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear1).performClick(); // Edit and Resubmit
+        Activity edit = AndroidSystem.next();
+        assertEquals("Great service", text(edit, "Feedback"));
+        type(edit, "Feedback", "Great service, quick delivery");
+        assertEquals("Thank you for submitting.", submit(edit));
+        shadowOf(rows).populateItems();
+        rows.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear2).performClick(); // Delete
+        assertEquals(0, rows.getCount());
+        assertEquals(5, sent("infoform_upload").size());
+        assertEquals("{1=Great service, quick delivery}", String.valueOf(sent("infoform_upload").get(4).get("data")));
     }
 }
