@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import garmevo.infogeonlib.AndroidSystem;
+import garmevo.infogeonlib.DatabaseHandler.GarvezoDatabaseHandler;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 
@@ -257,6 +258,18 @@ public class FormsJobTest {
         return AndroidSystem.next();
     }
 
+    /** Opens the app again and taps "Outbox" on its prompt about pending items. */
+    static Activity outboxFromThePrompt() {
+        AndroidSystem.launch();
+        AndroidSystem.next();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && "Outbox".contentEquals(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).getText())) {
+                ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        return AndroidSystem.next();
+    }
+
     /** Opens a customer form for the account: picks the account, then the form opens. */
     static Activity customerForm(Activity home, String title) {
         Activity accounts = topForm(home, title);
@@ -285,17 +298,9 @@ public class FormsJobTest {
         assertEquals("Form has been saved to drafts.", ShadowToast.getTextOfLatestToast());
 
         // The app again: it prompts for the outbox, which lists the three submissions.
-        AndroidSystem.launch();
-        AndroidSystem.next();
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && d.isShowing() && "Outbox".contentEquals(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).getText())) {
-                ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            }
-        }
-        Activity outbox = AndroidSystem.next();
+        Activity outbox = outboxFromThePrompt();
         ListView rows = outbox.findViewById(R.id.outbox_list_view);
         assertEquals(3, rows.getCount());
-        System.out.println("ROW0 " + rows.getAdapter().getItem(0));
 
         // The draft, from the side menu: resumed and submitted.
         Activity drafts = menu(outbox, 1);
@@ -332,5 +337,68 @@ public class FormsJobTest {
         assertEquals(0, rows.getCount());
         assertEquals(5, sent("infoform_upload").size());
         assertEquals("{1=Great service, quick delivery}", String.valueOf(sent("infoform_upload").get(4).get("data")));
+    }
+
+    @Test
+    public void documentsAreSharedAsShortLinks() {
+        Activity home = home();
+        online(false);
+        Activity feedback = customerForm(home, "Customer Feedback");
+        type(feedback, "Feedback", "Good");
+        submit(feedback);
+        online(true);
+        Activity share = menu(outboxFromThePrompt(), 4);
+        RecyclerView docs = share.findViewById(R.id.outbox_list_view);
+        tap(docs, R.id.channelName, R.id.card_view, "Washer Manual");
+        tap(docs, R.id.channelName, R.id.card_view, "Washer Web Page");
+        assertEquals("2/5", ((TextView) share.findViewById(R.id.counterTv)).getText().toString());
+        share.findViewById(R.id.share_button).performClick();
+        AndroidSystem.settle();
+        Intent chooser = shadowOf(AndroidSystem.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Field Learning Documents", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).matches("(?s).*\n\nWasher Manual - https://cdn\\.example/\\w+\n\nWasher Web Page - https://cdn\\.example/\\w+"));
+        assertEquals("[http://docs.google.com/gview?embedded=true&overridemobile=true&url=https%3A%2F%2Fapps.vendor.example%2Fsites%2Fdefault%2Ffiles%2Fdoc.pdf, "
+                + "https://apps.vendor.example/sites/default/files/doc.pdf]", String.valueOf(((Map<?, ?>) sent("shortener").get(0).get("body")).get("url_long")));
+        assertEquals("[{mid=201, doc_type=pdf, doc_id=501}, {mid=201, doc_type=link, doc_id=506}]",
+                String.valueOf(((Map<?, ?>) sent("share_doc/upload").get(0).get("body")).get("data")));
+    }
+
+    @Test
+    public void eachPendingKindGoesToItsEndpointAndLeavesTheOutbox() {
+        Activity home = home();
+        online(false);
+        Activity feedback = customerForm(home, "Customer Feedback");
+        type(feedback, "Feedback", "Good");
+        submit(feedback);
+        // what the module, document, quiz and poll screens queue
+        GarvezoDatabaseHandler db = new GarvezoDatabaseHandler(home);
+        db.insertContentPendingJson("201", "0", "{\"device_key\":\"d1\",\"entity_type\":\"module\",\"entity_id\":\"201\",\"feedback\":\"Clear\",\"rating\":\"4\",\"feedback_date\":\"1735776000\"}");
+        db.insertContentPendingJson("201", "1", "{\"pass_status\":\"1\",\"user_points\":\"10\",\"mid\":\"201\",\"completed_date\":\"1735776000\"}");
+        db.insertContentPendingJson("501", "2", "{\"device_key\":\"d1\",\"entity_type\":\"doc\",\"entity_id\":\"501\",\"mid\":\"201\",\"time_spent\":\"30\",\"viewed\":\"1\"}");
+        db.insertContentPendingJson("601", "3", "{\"header\":{\"quiz_id\":\"601\",\"mid\":\"202\",\"device_key\":\"d1\",\"taken_time\":\"1735776000\",\"score\":\"10\"},"
+                + "\"values\":[{\"question_id\":\"611\",\"option_text\":\"Defrost\",\"option_path\":\"\"}]}");
+        db.insertContentPendingJson("701", "5", "{\"header\":{\"poll_id\":\"701\",\"mid\":\"202\",\"taken_time\":\"1735776000\"},"
+                + "\"values\":[{\"question_id\":\"711\",\"option_text\":\"Timer\",\"option_path\":\"\"}]}");
+
+        Activity outbox = outboxFromThePrompt();
+        ListView rows = outbox.findViewById(R.id.outbox_list_view);
+        shadowOf(rows).populateItems();
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            labels.add(((TextView) rows.getChildAt(i).findViewById(R.id.name)).getText() + "/" + ((TextView) rows.getChildAt(i).findViewById(R.id.description)).getText());
+        }
+        assertEquals("[Customer Feedback/onDemand, Washer Basics/Module Feedback, Washer Basics/Module Completion, Oven Quiz/Quiz, "
+                + "Document Completion/, Poll Result/Poll]", labels.toString());
+
+        online(true);
+        menu(outbox, 2);
+        for (String path : new String[]{"infoform_upload", "module_feedback/upload", "module_points/upload", "document_metrics/upload",
+                "module_quiz/upload", "module_poll/upload"}) {
+            assertEquals(path, 1, sent(path).size());
+        }
+        assertEquals(0, rows.getCount());
+        assertEquals(0, db.getAllContentJsonByType("3", "").size() + db.retrieveWebfromReportDataJSON("0").size());
     }
 }
