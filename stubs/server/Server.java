@@ -143,6 +143,18 @@ public final class Server {
         sessions.clear();
     }
 
+    /** A row added on the backend's side (an award given, points earned elsewhere): to the first company's table unless it names _cmid. */
+    public static synchronized void add(String table, Map<String, Object> row) {
+        row.putIfAbsent("_cmid", list(db.get("companies")).get(0).get("cmid"));
+        row.put("_ts", now());
+        ((List<Object>) ((Map<String, Object>) db.get("tables")).computeIfAbsent(table, k -> new ArrayList<>())).add(row);
+    }
+
+    /** The push tokens registered for a user (push_notifications POST adds, DELETE removes). */
+    public static synchronized List<Object> pushTokens(String email) {
+        return new ArrayList<>((List<Object>) userByName(email).getOrDefault("push_tokens", List.of()));
+    }
+
     /** The last OTP issued. */
     public static String lastOtp() {
         return lastOtp;
@@ -383,6 +395,8 @@ public final class Server {
                 return ok(Map.of("version_code", db.get("apk_version_code")));
             case "user_leaderboard_data":
                 return ok(leaderboard(s, arg));
+            case "certificate_templates":
+                return ok(Map.of("certificates", rows(name, s, 0)));
             case "module_certificate":
             case "badge_certificate":
                 return certificate(name, seg, s, u);
@@ -426,7 +440,12 @@ public final class Server {
                     for (String k : new String[]{"user_points", "pass_status", "completed_date"}) row.put(k, String.valueOf(pts.get(k)));
                     row.put("_ts", Math.max(num(r.get("_ts")), num(pts.get("_ts"))));
                 }
-            } else if (table.equals("badge_modules") && "module".equals(r.get("based_on_type"))) {
+            } else if (table.equals("badge_modules") && "Points".equals(r.get("based_on_type"))) {
+                boolean got = points(s.get("uid"), s.get("cmid"), 0) >= num(r.get("based_on_point"));
+                row.put("badge_completed", got ? 1 : 0);
+                row.put("badge_got_on", got ? String.valueOf(lastPoints(s)) : "0");
+                row.put("_ts", Math.max(num(r.get("_ts")), lastPoints(s)));
+            } else if (table.equals("badge_modules") && "Modules".equals(r.get("based_on_type"))) {
                 long got = 0;
                 for (String mid : String.valueOf(r.get("based_on_module")).split(",")) {
                     Map<String, Object> pts = modulePoints(s.get("uid"), mid.trim());
@@ -727,6 +746,16 @@ public final class Server {
         return last;
     }
 
+    /** When the session's user last earned points (0 for never). */
+    private static long lastPoints(Map<String, Object> s) {
+        long last = 0;
+        for (Object o : rowsOf("_points")) {
+            Map<String, Object> r = (Map<String, Object>) o;
+            if (s.get("uid").equals(r.get("_uid")) && s.get("cmid").equals(r.get("_cmid"))) last = Math.max(last, num(r.get("_ts")));
+        }
+        return last;
+    }
+
     /** A user's points in a company since a time: the latest module_points upload per module. */
     private static double points(Object uid, Object cmid, long since) {
         Map<Object, Double> per = new HashMap<>();
@@ -756,13 +785,14 @@ public final class Server {
             for (Map<String, Object> u : list(db.get("users"))) {
                 for (Map<String, Object> g : list(u.get("groups"))) {
                     if (String.valueOf(g.get("gid")).equals(gid) && s.get("cmid").equals(g.get("cmid"))) {
+                        double pts = points(u.get("uid"), s.get("cmid"), since);
                         leaders.add(row("uid", u.get("uid"), "first_name", u.get("first_name"), "last_name", u.get("last_name"), "email_id", u.get("mail"),
-                                "score", points(u.get("uid"), s.get("cmid"), since), "picture", u.get("picture") != null ? u.get("picture") : ""));
+                                "score", pts == Math.rint(pts) ? (Object) (long) pts : pts, "picture", u.get("picture") != null ? u.get("picture") : ""));
                     }
                 }
             }
-            leaders.sort((a, b) -> Double.compare((Double) b.get("score"), (Double) a.get("score")));
-            Object rank = "NA", score = 0d;
+            leaders.sort((a, b) -> Double.compare(((Number) b.get("score")).doubleValue(), ((Number) a.get("score")).doubleValue()));
+            Object rank = "NA", score = 0L;
             for (int k = 0; k < leaders.size(); k++) {
                 if (leaders.get(k).get("uid").equals(s.get("uid"))) {
                     rank = (long) k + 1;
@@ -775,13 +805,13 @@ public final class Server {
     }
 
     /** module_certificate/{mid}/{completed_date} and badge_certificate/{bmlid}/{badge_got_on}: a PDF made for the user. */
-    private static Reply certificate(String name, String[] seg, Map<String, Object> s, Map<String, Object> u) {
+    private static Reply certificate(String name, String[] seg, Map<String, Object> s, Map<String, Object> u) throws Exception {
         boolean module = name.equals("module_certificate");
         Map<String, Object> r = seg.length < 2 ? null : module ? find("pull_modules", s, "mid", seg[1]) : find("badge_modules", s, "bmlid", seg[1]);
         if (r == null || (module && modulePoints(s.get("uid"), seg[1]) == null && !"1".equals(r.get("pass_status")))) return ok(Map.of("status", "false"));
-        String file = "certificates/" + name + "-" + seg[1] + "-" + s.get("uid") + ".pdf";
-        files.put("/sites/default/files/" + file, pdf("Certificate: " + u.get("first_name") + " " + u.get("last_name") + " - "
-                + (module ? r.get("module_name") : r.get("badge_title"))));
+        String file = "certificates/" + name + "-" + seg[1] + "-" + s.get("uid") + ".png";
+        files.put("/sites/default/files/" + file, certificatePng(u.get("first_name") + " " + u.get("last_name"),
+                String.valueOf(module ? r.get("module_name") : r.get("badge_title"))));
         return ok(Map.of("status", "true", "path", FILES + file));
     }
 
@@ -950,6 +980,23 @@ public final class Server {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB);
         img.setRGB(0, 0, 0x808080);
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A certificate image: the user's name and what it was earned for, on white with a border. */
+    private static byte[] certificatePng(String who, String what) throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(640, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 640, 400);
+        g.setColor(new java.awt.Color(0x1565C0));
+        g.drawRect(12, 12, 615, 375);
+        g.drawString("Certificate", 280, 110);
+        g.drawString(who, 60, 200);
+        g.drawString(what, 60, 240);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", out);
         return out.toByteArray();
     }

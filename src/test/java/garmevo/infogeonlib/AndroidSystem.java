@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,6 +34,8 @@ import java.util.function.BooleanSupplier;
  * {@code @Config(shadows = AndroidSystem.WorkScheduler.class)}.
  */
 public final class AndroidSystem {
+
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
 
     private AndroidSystem() {}
 
@@ -72,11 +76,18 @@ public final class AndroidSystem {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
             settle();
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Back on a screen once the screen started over it has finished: it pauses and resumes, as on Android. */
+    public static void resume(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        settle();
     }
 
     /**

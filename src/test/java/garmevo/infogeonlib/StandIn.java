@@ -3,6 +3,12 @@ package garmevo.infogeonlib;
 import android.app.Activity;
 import android.widget.EditText;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Test helper: the stand-in backend (stubs/server) on this machine, and a user who signs in
  * through the app's own screens, from its start.
@@ -17,6 +23,31 @@ public final class StandIn {
     public static void startBackend() {
         try {
             server.Server.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The seed (stubs/server/seed.json) as data, for a test to add its own rows to before startBackend(seed). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> seed() {
+        try {
+            return (Map<String, Object>) server.Json.parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The rows of a table of the seed's first company (created empty when absent). */
+    @SuppressWarnings("unchecked")
+    public static List<Object> table(Map<String, Object> seed, String name) {
+        Map<String, Object> company = (Map<String, Object>) ((List<Object>) seed.get("companies")).get(0);
+        return (List<Object>) ((Map<String, Object>) company.get("tables")).computeIfAbsent(name, k -> new java.util.ArrayList<>());
+    }
+
+    public static void startBackend(Map<String, Object> seed) {
+        try {
+            server.Server.start(server.Json.write(seed));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -55,7 +55,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
                 | android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                GarveZo, 0);
+                GarveZo, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent);
 
 

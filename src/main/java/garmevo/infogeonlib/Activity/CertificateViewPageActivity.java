@@ -163,7 +163,8 @@ public class CertificateViewPageActivity extends AppCompatActivity {
                 progressBar.setMessage("Downloading...");
                 progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                saveImageToStorage();
+                // The media store needs no storage permission: the granted path saves off the main thread.
+                onRequestPermissionsResult(USER_STORAGE_CODE, PERMISSIONS, new int[0]);
             }
         });
 
@@ -186,7 +187,7 @@ public class CertificateViewPageActivity extends AppCompatActivity {
                     progressBar.setMessage("Downloading...");
                     progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    saveImageToStorage();
+                    onRequestPermissionsResult(USER_STORAGE_CODE_SHARE, PERMISSIONS, new int[0]);
                 }
             }
         });

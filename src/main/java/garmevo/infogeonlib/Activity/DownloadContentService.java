@@ -115,6 +115,7 @@ public class DownloadContentService extends MyJobIntentService {
                         getRewardsData();
                         getBadgesData();
                         getAllBadgesData();
+                        getCertificateTemplatesData();
 
                         if (channel_flag)
                             getAllChannlesData();
@@ -1251,6 +1252,21 @@ public class DownloadContentService extends MyJobIntentService {
         }
     }
 
+
+    /**
+     * The modules' certificate designs, {"certificates":[{"mid","url"}]}, kept whole under
+     * cert_templates_data for the certificate lists.
+     */
+    private void getCertificateTemplatesData() {
+        try {
+            String result = WebServiceUtil.callWebServiceCertificatesTesmplatesData(cookie, token, "0");
+            if (WebServiceUtil.responseMessageCode.equals("200") && result.contains("certificates")) {
+                editSharedPreferences.putString("cert_templates_data", result).commit();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     private void getBadgesData() {
         try {

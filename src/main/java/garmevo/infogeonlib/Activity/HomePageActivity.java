@@ -291,6 +291,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
         }
 
         am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        setRepeatingAlarm();
 
         IntentFilter intentFilter = new IntentFilter(
                 ModuleRequestReceiver.PROCESS_RESPONSE);

@@ -858,13 +858,12 @@ public class ProfileFragment extends Fragment {
 			// which logout empties.
 			Uri destinationUri = Uri.fromFile(new File(getActivity().getCacheDir(), "ucrop_"+System.currentTimeMillis()+".jpg"));
 
-			// Started with the activity, so the crop result reaches the host activity's
-			// onActivityResult. This fragment sees UCrop.REQUEST_CROP only if that activity passes
-			// it on.
-			UCrop.of(picUri, destinationUri)
+			// Started from this fragment, so the crop result (UCrop.REQUEST_CROP) comes back to
+			// this fragment's onActivityResult.
+			startActivityForResult(UCrop.of(picUri, destinationUri)
 					.withAspectRatio(1, 1)
 					.withMaxResultSize(maxWidth, maxHeight)
-					.start(getActivity());
+					.getIntent(getActivity()), UCrop.REQUEST_CROP);
 
 		} catch (ActivityNotFoundException anfe) {
 

@@ -135,7 +135,8 @@ public class UserLeaderboardFragment extends Fragment {
             // Parsing is posted 100 ms later on the main looper rather than run inline.
             refresh.postDelayed(new Runnable() {
                 public void run() {
-
+                    // The service's fresh board may have been parsed into the list meanwhile.
+                    parentList.clear();
                     parseJSON(str, isMtd);
                 }
             }, 100);

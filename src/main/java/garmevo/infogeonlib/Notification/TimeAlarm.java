@@ -21,9 +21,11 @@ import garmevo.infogeonlib.R;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
     /**
-     * Receiver that only records today's 9:00 key; onReceive posts no notifications itself.
+     * Receiver of HomePageActivity's daily 9:00 alarm: posts one notification per pending periodic
+     * report and records today's 9:00 key.
      */
     public class TimeAlarm extends BroadcastReceiver {
 
@@ -47,6 +49,9 @@ import java.util.List;
 		// The key is the same for any time of day: firing at 09:00 and at 23:59 on the same date
 		// writes the same value.
 		String currentTimestamp = String.valueOf(calendar.getTimeInMillis());
+		for (Map.Entry<Integer, String> pending : periodicToListData(context).entrySet()) {
+			sendNotification(pending.getKey(), pending.getValue(), context);
+		}
 		// After this commit, LocalService treats today as done until the date changes. commit()
 		// writes synchronously on the receiving thread.
 		sharedPreferences.edit().putString("alarm_timestamp", currentTimestamp).commit();

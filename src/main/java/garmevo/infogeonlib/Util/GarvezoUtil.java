@@ -124,10 +124,6 @@ public class GarvezoUtil {
 
     /** Start of the given "dd-MM-yyyy" day in milliseconds; 0 for a value that is no date, such as "0". */
     public static long getUnixTimeFromDate(String date) {
-        return getStartUnixTimeFromDate(date);
-    }
-
-    public static long getStartUnixTimeFromDate(String date) {
         try {
             return new SimpleDateFormat("dd-MM-yyyy", Locale.US).parse(date).getTime();
         } catch (ParseException | NullPointerException e) {
@@ -135,9 +131,14 @@ public class GarvezoUtil {
         }
     }
 
+    /** Start of the given "dd-MM-yyyy" day in seconds, as the instant alert times are kept. */
+    public static long getStartUnixTimeFromDate(String date) {
+        return getUnixTimeFromDate(date) / 1000L;
+    }
+
     /** Last millisecond of the given "dd-MM-yyyy" day. */
     public static long getLastUnixTimeFromDate(String date) {
-        long start = getStartUnixTimeFromDate(date);
+        long start = getUnixTimeFromDate(date);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(start);
         calendar.add(Calendar.DAY_OF_MONTH, 1);

@@ -202,7 +202,7 @@ public class MyNotificationManager {
                 intent.putExtra("type", "Lead");
                 if (isAppinForeground) {
                     Intent intent2 = new Intent(mCtx, DownloadLeadService.class);
-                    DownloadContentService.enqueueWork(mCtx, intent2);
+                    DownloadLeadService.enqueueWork(mCtx, intent2);
                 }
                 intent.putExtra("bottom_pos", 3);
             } else {
@@ -210,8 +210,9 @@ public class MyNotificationManager {
                 intent.putExtra("bottom_pos", 0);
             }
 
+            // Request code = notification id: each notification keeps its own extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(mCtx,
-                    0 /* Request code */, intent,
+                    sharedPreferences.getInt("isFirstNew", 0), intent,
                     PendingIntent.FLAG_IMMUTABLE);
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx, NOTIFICATION_CHANNEL_ID)

@@ -1,0 +1,131 @@
+package garmevo.infogeonlib.Activity;
+
+import static garmevo.infogeonlib.Activity.JobScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.yalantis.ucrop.UCrop;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import garmevo.infogeonlib.AndroidSystem;
+import garmevo.infogeonlib.R;
+
+/** J22 profile and J23 leaderboard, from the app's start against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AndroidSystem.WorkScheduler.class)
+public class ProfileJobTest {
+
+    @Test
+    public void profileTabShowsAshaAndHerNewPhotoReachesTheServer() throws Exception {
+        Activity home = JobScreens.home(JobScreens.seedWithPoints(40, 25));
+        JobScreens.tab(home, 0);
+        assertEquals("Asha Rao", ((TextView) home.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("9000000001", ((TextView) home.findViewById(R.id.tvMobile)).getText().toString());
+        assertEquals("40", ((TextView) home.findViewById(R.id.pointsTv)).getText().toString());
+
+        home.findViewById(R.id.arrow_icon).performClick();
+        List<String> attributes = texts(AndroidSystem.next());
+        assertTrue(attributes.toString(), attributes.containsAll(List.of("asha@demo.example", "User", "Region :", "  North", "Designation :", "  Sales Executive")));
+
+        // Gallery, then uCrop: each hands its result back as the system does.
+        home.findViewById(R.id.user_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear2).performClick();
+        ShadowActivity screen = shadowOf(home);
+        Intent pick = screen.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(home.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), server.Server.file("/sites/default/files/image.png"));
+        screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = screen.getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.copy(photo.toPath(), new File(cropped.getPath()).toPath());
+        screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        AndroidSystem.settle();
+
+        Map<String, Object> upload = last("file_upload/upload_profile_picture");
+        assertEquals("png", ((Map<?, ?>) upload.get("body")).get("file_ext"));
+        String picture = home.getSharedPreferences("garvezo", 0).getString("user_pic", "");
+        assertTrue(picture, picture.contains("/pictures/picture-12-"));
+        assertTrue(server.Server.file(picture.substring(picture.indexOf("/sites/"))).length > 0);
+    }
+
+    @Test
+    public void leaderboardShowsRankAndPointsByPeriodAndGroup() {
+        Activity home = JobScreens.home(JobScreens.seedWithPoints(40, 25));
+        JobScreens.tab(home, 0);
+        home.findViewById(R.id.RankAndPoints).performClick();
+        Activity board = AndroidSystem.next();
+        assertEquals(List.of("Month to date", "1", "Asha Rao", "Points: 40", "2", "Ravi Menon", "Points: 25"), leaders(board));
+        assertEquals("1", ((TextView) board.findViewById(R.id.userRanktv)).getText().toString());
+        assertEquals("All", ((TextView) board.findViewById(R.id.dummyGroupTv)).getText().toString());
+
+        board.findViewById(R.id.mtdRL).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear2).performClick();
+        assertEquals("QTD", ((TextView) board.findViewById(R.id.tvMTD)).getText().toString());
+        assertEquals("Points: 40", leaders(board).get(3));
+
+        board.findViewById(R.id.pointsTv).performClick();
+        List<String> points = texts(AndroidSystem.next());
+        assertTrue(points.toString(), points.containsAll(List.of("40", "This month (MTD)", "Points: 40", "Rank: 1", "This quarter (QTD)")));
+
+        board.findViewById(R.id.dummyGroupsLL).performClick();
+        Activity groups = AndroidSystem.next();
+        assertEquals(List.of("All", "North Sales"), texts(groups.findViewById(R.id.recyclerview)));
+        JobScreens.row(groups.findViewById(R.id.recyclerview), 1).performClick();
+        assertTrue(groups.isFinishing());
+        AndroidSystem.resume(board);
+        JobScreens.moment();
+        assertEquals("North Sales", ((TextView) board.findViewById(R.id.dummyGroupTv)).getText().toString());
+        assertEquals(List.of("1", "Asha Rao", "Points: 40"), leaders(board).subList(1, 4));
+        assertEquals(4, leaders(board).size());
+    }
+
+    @Test
+    public void rankFollowsThePointsTheStandInHolds() {
+        Activity home = JobScreens.home(JobScreens.seedWithPoints(40, 25));
+        JobScreens.tab(home, 0);
+        home.findViewById(R.id.RankAndPoints).performClick();
+        Activity board = AndroidSystem.next();
+        assertEquals("1", ((TextView) board.findViewById(R.id.userRanktv)).getText().toString());
+
+        server.Server.add("_points", JobScreens.points("13", "202", 30));
+        AndroidSystem.resume(board);
+        JobScreens.moment();
+        assertEquals(List.of("Month to date", "1", "Ravi Menon", "Points: 55", "2", "Asha Rao", "Points: 40"), leaders(board));
+        assertEquals("2", ((TextView) board.findViewById(R.id.userRanktv)).getText().toString());
+    }
+
+    /** The leaderboard tab: its period, then rank, name and points per row. */
+    private static List<String> leaders(Activity board) {
+        View tab = (View) board.findViewById(R.id.mtdRL).getParent();
+        JobScreens.row(tab.findViewById(R.id.recyclerview), 0);
+        return texts(tab);
+    }
+
+    private static Map<String, Object> last(String path) {
+        Map<String, Object> found = null;
+        for (Map<String, Object> upload : server.Server.uploads()) {
+            if (path.equals(upload.get("path"))) found = upload;
+        }
+        assertTrue("no " + path, found != null);
+        return found;
+    }
+}
