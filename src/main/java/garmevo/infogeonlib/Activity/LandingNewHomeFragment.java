@@ -1038,9 +1038,9 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
             ImageView welcome_badge_image_iv = (ImageView) dialog.findViewById(R.id.welcome_badge_image_iv);
 
 
-            // Both branches fill the same fields. Only the body text differs between module badges
-            // and other badges.
-            if (badgeDataBean.getBadge_entity_type().equals("module")) {
+            // Both branches fill the same fields. Only the body text differs between the welcome
+            // badge and module badges.
+            if (badgeDataBean.getBadge_entity_type().equals("welcome")) {
                 welcome_badge_title_tv.setText(badgeDataBean.getBadge_title());
                 welcome_badge_text_tv.setText("Welcome to the world of learning and engagement. Good luck for the journey ahead.");
                 // Badge creation time is stored in seconds; getFormattedDate takes milliseconds.

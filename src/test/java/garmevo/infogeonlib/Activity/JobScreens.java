@@ -49,7 +49,17 @@ final class JobScreens {
         StandIn.startBackend(seed);
         Activity picture = StandIn.logIn(StandIn.loginScreen(), StandIn.ASHA, StandIn.ASHA_PASSWORD);
         picture.findViewById(R.id.next_button).performClick();
-        return AndroidSystem.next();
+        Activity home = AndroidSystem.next();
+        moment();
+        return home;
+    }
+
+    /** The user opens the app again later: from the launcher straight to the home screen. */
+    static Activity reopen() {
+        AndroidSystem.launch();
+        Activity home = AndroidSystem.next();
+        moment();
+        return home;
     }
 
     /** Taps a bottom tab of the home screen (0 Profile, 1 Home, 2 Modules, 3 Forms). */
@@ -58,9 +68,9 @@ final class JobScreens {
         AndroidSystem.settle();
     }
 
-    /** A moment passes: the tasks the app delayed by up to a second run. */
+    /** A moment passes: the tasks the app delayed by up to two seconds run. */
     static void moment() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         AndroidSystem.settle();
     }
 
