@@ -90,6 +90,17 @@ final class JobScreens {
         return texts;
     }
 
+    /** The shown view under root whose text is the given one, or null. */
+    static View find(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
@@ -101,10 +112,14 @@ final class JobScreens {
 
     /** Row i of a list, laid out on a phone-sized screen. */
     static View row(View list, int i) {
-        RecyclerView recycler = (RecyclerView) list;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+        layout(list);
+        return ((RecyclerView) list).getLayoutManager().findViewByPosition(i);
+    }
+
+    /** Lays a view out on a phone-sized screen, as the next frame would. */
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 720, 1280);
-        return recycler.getLayoutManager().findViewByPosition(i);
+        view.layout(0, 0, 720, 1280);
     }
 }
