@@ -100,6 +100,12 @@ public final class AndroidSystem {
         }
     }
 
+    /** Back on a screen once the screen started over it has finished: it pauses and resumes, as on Android. */
+    public static void resume(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        settle();
+    }
+
     /**
      * The activity that the app asked to start since the last call, started; null when none.
      * When none is asked for at once, the time of the tasks that the app delayed passes first.
