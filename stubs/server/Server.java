@@ -223,6 +223,7 @@ public final class Server {
     }
 
     private static String type(String path) {
+        if (path.lastIndexOf('.') < 0) return "text/html";
         String e = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
         String t = Map.of("png", "image/png", "jpg", "image/jpeg", "pdf", "application/pdf", "zip", "application/zip",
                 "mp4", "video/mp4", "mp3", "audio/mpeg", "html", "text/html").get(e);
@@ -621,18 +622,83 @@ public final class Server {
                 add("_forms", s, true, row("guid", d.get("guid"), "nid", d.get("nid"), "sid", sid));
                 return ok(Map.of("status", "true", "sid", sid, "data", "Form submitted"));
             }
-            case "lead_info":
-                return ok(Map.of("status", "true", "cid", String.valueOf(++ids), "mid", ""));
+            case "lead_info": {
+                Map<String, Object> first = null;
+                for (Map<String, Object> l : list(data)) {
+                    Map<String, Object> r = find("lead_data", s, "lead_m_guid", l.get("lead_m_guid"));
+                    if (r == null) {
+                        r = add("lead_data", s, true, row("lead_cid", ++ids, "lead_mid", 0L));
+                    }
+                    for (Map.Entry<String, Object> e : l.entrySet()) {
+                        if (!e.getKey().equals("lead_cid") && !e.getKey().equals("lead_mid")) r.put(e.getKey(), e.getValue());
+                    }
+                    r.put("_ts", now());
+                    if (first == null) first = r;
+                }
+                return first == null ? ok(Map.of("status", "false"))
+                        : ok(Map.of("status", "true", "cid", str(first.get("lead_cid")), "mid", str(first.get("lead_mid"))));
+            }
             case "leads_action_data":
+                for (Map<String, Object> a : list(data)) add("pull_leads_actions", s, true, new LinkedHashMap<>(a)).put("status", "1");
                 return ok(Map.of("output", "true"));
             case "add_accounts":
-                return ok(Map.of("result", arg.equals("address") ? String.valueOf(++ids) : "1"));
+                return ok(Map.of("result", arg.equals("address") ? address(s, (Map<String, Object>) data) : account(s, (Map<String, Object>) data)));
             case "accounts_field_data":
+                for (Map<String, Object> v : list(data)) {
+                    Map<String, Object> r = null;
+                    for (Object o : rowsOf("pull_accounts_fields_data")) {
+                        Map<String, Object> x = (Map<String, Object>) o;
+                        if (visible(x, s) && str(v.get("entity_id")).equals(x.get("entity_id")) && str(v.get("eaid")).equals(x.get("eaid"))) r = x;
+                    }
+                    if (r == null) r = add("pull_accounts_fields_data", s, false, row("id", String.valueOf(++ids), "guid", "apd-" + ids, "status", "1"));
+                    for (String k : new String[]{"entity_id", "eaid", "attribute_value", "eaoid"}) r.put(k, str(v.get(k)));
+                    r.put("_ts", now());
+                }
+                return ok(Map.of("result", "1"));
             case "account_delete":
                 return ok(Map.of("result", "1"));
+            case "user_search": {
+                String text = str(((Map<String, Object>) data).get("search_text")).toLowerCase();
+                List<Object> out = new ArrayList<>();
+                for (Map<String, Object> x : list(db.get("users"))) {
+                    String all = (x.get("first_name") + " " + x.get("last_name") + " " + x.get("mail") + " " + x.get("mobile_no")).toLowerCase();
+                    if (companies(x).contains(s.get("cmid")) && all.contains(text)) {
+                        out.add(row("uid", x.get("uid"), "first_name", x.get("first_name"), "last_name", x.get("last_name"),
+                                "email_id", x.get("mail"), "mobile_no", x.get("mobile_no")));
+                    }
+                }
+                return ok(out);
+            }
             default:
                 return ok(Map.of("status", "true"));
         }
+    }
+
+    /** add_accounts/upload {"data":{guid, account_name, ...}}: "1" stored (new or edited), "2" refused: another account has that name. */
+    private static String account(Map<String, Object> s, Map<String, Object> a) {
+        for (Object o : rowsOf("pull_accounts")) {
+            Map<String, Object> x = (Map<String, Object>) o;
+            if (visible(x, s) && !str(a.get("guid")).equals(x.get("guid")) && str(a.get("account_name")).equalsIgnoreCase(str(x.get("account_name")))) return "2";
+        }
+        Map<String, Object> r = find("pull_accounts", s, "guid", a.get("guid"));
+        if (r == null) {
+            r = add("pull_accounts", s, false, row());
+            for (String k : ("guid account_name customer_id master_account_name email contact_no website account_logo account_fburl account_linkedurl"
+                    + " account_twitterurl status street locality city state country lat_lng aid").split(" ")) r.put(k, "null");
+        }
+        for (Map.Entry<String, Object> e : a.entrySet()) r.put(e.getKey(), str(e.getValue()).isEmpty() ? "null" : str(e.getValue()));
+        r.put("_ts", now());
+        return "1";
+    }
+
+    /** add_accounts/address {"data":{guid, aid, street, ...}}: the address id ("-1" when no account has that guid). */
+    private static String address(Map<String, Object> s, Map<String, Object> a) {
+        Map<String, Object> r = find("pull_accounts", s, "guid", a.get("guid"));
+        if (r == null) return "-1";
+        for (Map.Entry<String, Object> e : a.entrySet()) r.put(e.getKey(), str(e.getValue()).isEmpty() ? "null" : str(e.getValue()));
+        if (num(r.get("aid")) == 0) r.put("aid", String.valueOf(++ids));
+        r.put("_ts", now());
+        return str(r.get("aid"));
     }
 
     private static Map<String, Object> row(Object... kv) {
@@ -941,6 +1007,8 @@ public final class Server {
         files.put("/sites/default/files/html5.zip", zip("index.html", "<html><body><h1>HTML5 lesson</h1></body></html>"));
         files.put("/sites/default/files/scorm.zip", zip("imsmanifest.xml", "<manifest identifier=\"lesson\"><resources><resource href=\"index.html\"/></resources></manifest>",
                 "index.html", "<html><body><h1>SCORM lesson</h1></body></html>"));
+        files.put("/privacy_policy", "<html><body><h1>Privacy policy</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+        files.put("/terms_and_conditions", "<html><body><h1>Terms and conditions</h1></body></html>".getBytes(StandardCharsets.UTF_8));
         files.put("/sites/default/files/clip.mp4", "placeholder video".getBytes(StandardCharsets.US_ASCII));
         files.put("/sites/default/files/talk.mp3", "placeholder audio".getBytes(StandardCharsets.US_ASCII));
     }
