@@ -43,6 +43,11 @@ public class AccountsJobTest {
     /** Asha signs in from the start, skips the picture, and the app is started again (the first run is done): home. */
     static Activity home(String email, String password) {
         Activity next = StandIn.logIn(StandIn.loginScreen(), email, password);
+        if (next == null) {
+            // a member of two companies picks one in the login screen's dialog
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Demo Company").performClick();
+            next = AndroidSystem.next();
+        }
         if (next instanceof ProfilePictureUpdate) {
             next.findViewById(R.id.next_button).performClick();
             AndroidSystem.next();
@@ -111,6 +116,11 @@ public class AccountsJobTest {
         return (Map<String, Object>) ((Map<String, Object>) upload.get("body")).get("data");
     }
 
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> items(Map<String, Object> upload) {
+        return (List<Map<String, Object>>) ((Map<String, Object>) upload.get("body")).get("data");
+    }
+
     @Test
     public void addAnAccountInACustomerFormsPickerAndItIsSent() {
         Activity home = home(StandIn.ASHA, StandIn.ASHA_PASSWORD);
@@ -130,7 +140,12 @@ public class AccountsJobTest {
 
         assertEquals("Lake Stores", data(received("add_accounts/upload").get(0)).get("account_name"));
         assertEquals("Nashik", data(received("add_accounts/address").get(0)).get("city"));
-        assertTrue(received("accounts_field_data/upload").get(0).toString().contains("attribute_value=Small"));
+        assertEquals("Small", items(received("accounts_field_data/upload").get(0)).get(0).get("attribute_value"));
+
+        tap(picker, "City Electronics");
+        Activity form = AndroidSystem.next();
+        assertTrue(form instanceof OnDemandFromActivity);
+        assertEquals("acc-0001", form.getIntent().getStringExtra("cust_guid"));
     }
 
     @Test
