@@ -137,7 +137,7 @@ public class DocumentDownloadManagerActivity extends AppCompatActivity {
             return HTML5TrainingZipDownloadService.downloadId.get(docdata.getDoc_file()) == null
                     && (containsFile(file, "index.html") || containsFile(file, "story.html"));
         }
-        return file.exists() && ProcessFileDownloadService.downloadId.get(docdata.getDoc_file()) == null;
+        return file.isFile() && ProcessFileDownloadService.downloadId.get(docdata.getDoc_file()) == null;
     }
 
     private boolean containsFile(File directory, String nameEnd) {

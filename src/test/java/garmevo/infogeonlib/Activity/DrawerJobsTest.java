@@ -73,11 +73,6 @@ public class DrawerJobsTest {
         return null;
     }
 
-    static void dumpAll(android.view.View v, String ind) {
-        if (v instanceof android.widget.TextView) System.out.println("TXT" + ind + ((android.widget.TextView) v).getText() + " vis=" + v.isShown());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dumpAll(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
-    }
-
     @Test
     public void anAdminSearchesTheCompanysUsers() {
         Activity users = drawer(outbox(home(RAVI, "Ravi@1234")), "Users");
@@ -102,13 +97,23 @@ public class DrawerJobsTest {
     }
 
     @Test
+    public void theLoginScreensLinksOpenThePrivacyPolicyAndTheTerms() {
+        Activity login = StandIn.loginScreen();
+        login.findViewById(R.id.privacyTv).performClick();
+        Activity privacy = AndroidSystem.next();
+        assertEquals("https://appserver.example/privacy_policy", shadowOf((WebView) privacy.findViewById(R.id.webView)).getLastLoadedUrl());
+        login.findViewById(R.id.termsTv).performClick();
+        Activity terms = AndroidSystem.next();
+        assertEquals("https://appserver.example/terms_and_conditions", shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
     public void aDownloadedDocumentIsListedOpenedAndDeletedInTheDownloadManager() {
         Activity home = home(StandIn.ASHA, StandIn.ASHA_PASSWORD);
         tap(home, "Product Training");
         Activity channel = AndroidSystem.next();
         tap(channel, "Washer Basics");
         Activity module = AndroidSystem.next();
-        AndroidSystem.settle(); dumpAll(module.getWindow().getDecorView(), "");
         AndroidSystem.waitFor(() -> shows(module, "Washer Manual"));
         android.view.View row = AccountsJobTest.find(module.getWindow().getDecorView(), "Washer Manual");
         while (row.findViewById(R.id.downloadLL) == null) row = (android.view.View) row.getParent();
@@ -119,6 +124,7 @@ public class DrawerJobsTest {
 
         Activity downloads = drawer(outbox(home), "Download Manager");
         assertTrue(shows(downloads, "Washer Manual"));
+        assertFalse(shows(downloads, "Washer Web Page"));
         tap(downloads, "Washer Manual");
         assertTrue(AndroidSystem.next() instanceof PDFWebviewActivity);
         downloads.findViewById(R.id.deleteIv).performClick();
