@@ -202,7 +202,7 @@ public class MyNotificationManager {
                 intent.putExtra("type", "Lead");
                 if (isAppinForeground) {
                     Intent intent2 = new Intent(mCtx, DownloadLeadService.class);
-                    DownloadContentService.enqueueWork(mCtx, intent2);
+                    DownloadLeadService.enqueueWork(mCtx, intent2);
                 }
                 intent.putExtra("bottom_pos", 3);
             } else {
