@@ -59,9 +59,7 @@ public class FormsJobTest {
 
     /** Signs in (the first run pulls the forms), then opens the app again: the home shows the forms. */
     static Activity home() {
-        Activity picture = StandIn.logIn(StandIn.loginScreen(), StandIn.ASHA, StandIn.ASHA_PASSWORD);
-        picture.findViewById(R.id.next_button).performClick();
-        AndroidSystem.next();
+        StandIn.home();
         AndroidSystem.launch();
         Activity home = AndroidSystem.next();
         shadowOf(AndroidSystem.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
