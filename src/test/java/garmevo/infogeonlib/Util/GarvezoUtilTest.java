@@ -20,11 +20,13 @@ import java.util.Locale;
 public class GarvezoUtilTest {
 
     @Test
-    public void dayBoundariesCoverTheWholeDayInMilliseconds() throws Exception {
-        long start = GarvezoUtil.getStartUnixTimeFromDate("05-03-2024");
+    public void dayBoundariesCoverTheWholeDay() throws Exception {
+        long start = GarvezoUtil.getUnixTimeFromDate("05-03-2024");
         long end = GarvezoUtil.getLastUnixTimeFromDate("05-03-2024");
         assertEquals(new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US).parse("05-03-2024 00:00").getTime(), start);
-        assertEquals(GarvezoUtil.getStartUnixTimeFromDate("06-03-2024") - 1, end);
+        assertEquals(GarvezoUtil.getUnixTimeFromDate("06-03-2024") - 1, end);
+        // the instant alerts keep their times in seconds
+        assertEquals(start / 1000, GarvezoUtil.getStartUnixTimeFromDate("05-03-2024"));
         // "0" is what the form screens pass for "from the beginning"
         assertEquals(0, GarvezoUtil.getUnixTimeFromDate("0"));
     }
