@@ -7,7 +7,10 @@ import android.app.Application;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -54,11 +57,28 @@ public final class AndroidSystem {
         }
     }
 
-    /** AsyncTask work runs as soon as it is handed over, in the order handed over. */
+    /**
+     * The app's process starts: its declared content providers are created (FirebaseApp starts
+     * from its provider), and AsyncTask work runs as soon as it is handed over, in order.
+     */
+    @SuppressWarnings("unchecked")
     public static void boot() {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         synchronized (WorkScheduler.WORK) {
             WorkScheduler.WORK.clear();
+        }
+        try {
+            // a new process: FileProvider's roots per authority (a static cache) are read afresh
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+            ProviderInfo[] providers = app().getPackageManager()
+                    .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -82,6 +102,12 @@ public final class AndroidSystem {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Back on a screen once the screen started over it has finished: it pauses and resumes, as on Android. */
+    public static void resume(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        settle();
     }
 
     /**

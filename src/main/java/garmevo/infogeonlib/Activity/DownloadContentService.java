@@ -115,6 +115,7 @@ public class DownloadContentService extends MyJobIntentService {
                         getRewardsData();
                         getBadgesData();
                         getAllBadgesData();
+                        getCertificateTemplatesData();
 
                         if (channel_flag)
                             getAllChannlesData();
@@ -163,7 +164,9 @@ public class DownloadContentService extends MyJobIntentService {
                             getAllModulesLTIScoreData();
                             getAllModulesPollResultData();
                         }
-
+                        // the home screen reloads its sections from what was stored and stops its
+                        // refresh spinner
+                        homeRefreshNotificationAction();
                     }
                 }).start();
             }
@@ -863,6 +866,13 @@ public class DownloadContentService extends MyJobIntentService {
         sendBroadcast(broadcastIntent);
     }
 
+    public void homeRefreshNotificationAction() {
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction("garmevo.garvezo.intent.action.DATA_PROCESS_HOME_REFRESH_RESPONSE");
+        broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        sendBroadcast(broadcastIntent);
+    }
+
     public void moduleChatCountNotificationAction(int i) {
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("garmevo.garvezo.intent.action.DATA_PROCESS_CHAT_COUNT_RESPONSE");
@@ -1251,6 +1261,21 @@ public class DownloadContentService extends MyJobIntentService {
         }
     }
 
+
+    /**
+     * The modules' certificate designs, {"certificates":[{"mid","url"}]}, kept whole under
+     * cert_templates_data for the certificate lists.
+     */
+    private void getCertificateTemplatesData() {
+        try {
+            String result = WebServiceUtil.callWebServiceCertificatesTesmplatesData(cookie, token, "0");
+            if (WebServiceUtil.responseMessageCode.equals("200") && result.contains("certificates")) {
+                editSharedPreferences.putString("cert_templates_data", result).commit();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     private void getBadgesData() {
         try {

@@ -291,6 +291,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
         }
 
         am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        setRepeatingAlarm();
 
         IntentFilter intentFilter = new IntentFilter(
                 ModuleRequestReceiver.PROCESS_RESPONSE);
@@ -1431,6 +1432,8 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                         editSharedPreferences.putString("Cookie", sessionCookie);
                         editSharedPreferences.putBoolean("already_login", true);
                         editSharedPreferences.commit();
+                        cookie = sessionCookie;
+                        token = sessionToken;
                     } catch (Exception e) {
                         e.printStackTrace();
                         tracker.send(new HitBuilders.ExceptionBuilder()

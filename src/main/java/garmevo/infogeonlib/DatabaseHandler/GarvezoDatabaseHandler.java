@@ -626,9 +626,9 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
         return pairs(String.class, String.class, "SELECT op_ques_id, MAX(CAST(op_ans_score AS REAL)) FROM quiz_options WHERE op_quiz_id=? GROUP BY op_ques_id", quizId);
     }
 
-    /** Option id to its points, for a whole quiz. */
+    /** Question id to its right option's id, for a whole quiz (the result screen's Single Select check). */
     public HashMap<String, String> getQuizAllAnswerPointsOptionsById(String quizId) {
-        return pairs(String.class, String.class, "SELECT option_id, op_ans_score FROM quiz_options WHERE op_quiz_id=?", quizId);
+        return pairs(String.class, String.class, "SELECT op_ques_id, option_id FROM quiz_options WHERE op_quiz_id=? AND op_answer='1' ORDER BY rowid", quizId);
     }
 
     public HashMap<String, String> getQuizAllAnswerPointsOptionsById(String quizId, String quesId) {
@@ -1703,6 +1703,8 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
     private <T> ArrayList<T> rows(Class<T> bean, String sql, String... args) {
         ArrayList<T> result = new ArrayList<>();
         LinkedHashMap<String, Field> fields = fields(bean);
+        // a caller's null id (e.g. an extra that was not passed) matches nothing, as the text "null"
+        for (int i = 0; i < args.length; i++) if (args[i] == null) args[i] = "null";
         Cursor c = getReadableDatabase().rawQuery(sql, args);
         try {
             while (c.moveToNext()) {
