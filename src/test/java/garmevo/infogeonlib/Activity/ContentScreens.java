@@ -15,9 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -25,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 
 import garmevo.infogeonlib.AndroidSystem;
-import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 
 /** Test helper for the content jobs: Asha signed in at home, and taps on what the screens show. */
@@ -42,35 +38,24 @@ final class ContentScreens {
     /** The same on the seed with a copy of each given company-1469 row, changed by key/value pairs ("pull_modules", "mid=201", "mid", "204", ...);
      *  a table named "=pull_modules" changes the row itself, "+doc_metrics" adds a row ("+doc_metrics", "mdid", "401", ...). */
     @SuppressWarnings("unchecked")
-    static Activity home(String[]... copies) throws Exception {
-        Map<String, Object> seed = (Map<String, Object>) server.Json.parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
-        Map<String, Object> tables = (Map<String, Object>) ((List<Map<String, Object>>) seed.get("companies")).get(0).get("tables");
+    static Activity home(String[]... copies) {
+        Map<String, Object> seed = StandIn.seed();
         for (String[] c : copies) {
-            // "=table" changes the row itself instead of a copy, "+table" adds a row of the given pairs
-            List<Map<String, Object>> rows = (List<Map<String, Object>>) tables.computeIfAbsent(c[0].replaceAll("[=+]", ""), k -> new ArrayList<>());
-            if (c[0].startsWith("+")) {
-                Map<String, Object> row = new LinkedHashMap<>();
-                for (int i = 1; i < c.length; i += 2) row.put(c[i], c[i + 1]);
-                rows.add(row);
-                continue;
+            List<Object> rows = StandIn.table(seed, c[0].replaceAll("[=+]", ""));
+            Map<String, Object> row = null;
+            for (Object r : rows) {
+                if (c[1].equals(c[1].split("=")[0] + "=" + ((Map<String, Object>) r).get(c[1].split("=")[0]))) row = (Map<String, Object>) r;
             }
-            for (Map<String, Object> row : new ArrayList<>(rows)) {
-                if (c[1].equals(c[1].split("=")[0] + "=" + row.get(c[1].split("=")[0]))) {
-                    Map<String, Object> copy = c[0].startsWith("=") ? row : new LinkedHashMap<>(row);
-                    for (int i = 2; i < c.length; i += 2) copy.put(c[i], c[i + 1]);
-                    if (copy != row) rows.add(copy);
-                    break;
-                }
-            }
+            Map<String, Object> changed = c[0].startsWith("=") ? row : c[0].startsWith("+") ? new LinkedHashMap<>() : new LinkedHashMap<>(row);
+            for (int i = c[0].startsWith("+") ? 1 : 2; i < c.length; i += 2) changed.put(c[i], c[i + 1]);
+            if (changed != row) rows.add(changed);
         }
-        server.Server.start(server.Json.write(seed));
+        StandIn.startBackend(seed);
         return signIn();
     }
 
     private static Activity signIn() {
-        Activity picture = StandIn.logIn(StandIn.loginScreen(), StandIn.ASHA, StandIn.ASHA_PASSWORD);
-        picture.findViewById(R.id.next_button).performClick();
-        Activity home = AndroidSystem.next();
+        Activity home = StandIn.home();
         frames(1);
         return home;
     }
