@@ -606,8 +606,11 @@ public final class Server {
                 Object parsed = data instanceof String ? Json.parse((String) data) : data;
                 Map<String, Object> sco = parsed instanceof Map ? (Map<String, Object>) parsed : Map.of();
                 if (sco.get("docid") != null) {
-                    add("scorm_score", s, true, row("docid", str(sco.get("docid")), "mid", str(sco.get("mid")), "score", str(sco.get("score_raw")),
-                            "taken_time", String.valueOf(now()), "score_percent", str(sco.get("score_raw")), "status", "1", "outcome", str(sco.get("success_status"))));
+                    // the score is the weighting of the correctly answered interactions, as the app counts it; score_raw the percentage
+                    double score = 0;
+                    for (Map<String, Object> i : list(sco.get("interactions"))) if ("correct".equals(i.get("result"))) score += Double.parseDouble(str(i.get("weighting")));
+                    add("scorm_score", s, true, row("docid", str(sco.get("docid")), "mid", str(sco.get("mid")), "score", String.valueOf(score),
+                            "taken_time", String.valueOf(now()), "score_percent", str(sco.get("score_raw")), "status", str(sco.get("completion_status")), "outcome", str(sco.get("success_status"))));
                 }
                 return ok(Map.of("status", "Success"));
             }

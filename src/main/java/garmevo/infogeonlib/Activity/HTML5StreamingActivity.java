@@ -84,6 +84,8 @@ public class HTML5StreamingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.activity = this;
+        // each opening queues its own metrics row (the id is static)
+        pid = 0;
         intent = getIntent();
         try {
             this.getWindow().addFlags(

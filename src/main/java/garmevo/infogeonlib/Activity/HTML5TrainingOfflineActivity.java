@@ -76,6 +76,8 @@ public class HTML5TrainingOfflineActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         activity = this;
+        // each opening queues its own metrics row (the id is static)
+        pid = 0;
         intent = getIntent();
         try {
             sw = new StopWatch();

@@ -383,6 +383,7 @@ public class LTIWebviewActivity extends AppCompatActivity {
         // Recorded before super.onStop so the end time marks when the screen stopped being
         // visible.
         endFilTtime = String.valueOf(System.currentTimeMillis() / 1000);
+        uploadDocumentMetricsDataToServer(isDocCompleted() ? 1 : 0);
         super.onStop();
         if (adDocEnd != null)
             adDocEnd.dismiss();

@@ -5010,6 +5010,8 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 
                             // Completion and overall points are computed off the main thread.
                             checkQuizHtmlModuleCompletion();
+                            // the locks read the best scores, now including the pulled ones
+                            allQuizPoints = garvezoDatabaseHandler.getQuizMaxAvgValueInfo(mid);
 
                             setModuleOverallPoints();
 
