@@ -88,12 +88,19 @@ public class OfflineDownloadJobTest {
         Uri player = Uri.parse(loaded(scorm));
         assertEquals("/android_asset/scorm/viewer_scorm.html", player.getPath());
         assertEquals(new File(html5, "7011_unZipped/index.html"), new File(Uri.parse(player.getQueryParameter("file")).getPath()));
+        // the course reports offline: the score is kept and its tracking data waits for the network
+        TrainingJobTest.scormReports(scorm, "511");
         AndroidSystem.back(scorm, module);
+        frames(0);
+        assertTrue(texts(module).contains("Seen"));
 
         tap(module, "Delete");
         answer("Yes");
         assertEquals(List.of("7011_unZipped"), List.of(html5.list()));
         assertTrue(texts(module).contains("Download"));
+        shadowOf(network).setActiveNetworkInfo(online);
+        AndroidSystem.back(module, home);
+        assertTrue(((String) ((java.util.Map<?, ?>) ContentScreens.received("store_sco_data/upload").get(0)).get("data")).contains("\"score_raw\":\"90\""));
     }
 
     /** The page the screen's web view was last asked to load. */
