@@ -76,6 +76,21 @@ public class ModuleJobTest {
         assertTrue(again.containsAll(List.of("1 Like", "1 View", "4", "You are certified")));
     }
 
+    @Test
+    public void scoresBelowTheModulePassMarkFailItButStillEarnPoints() {
+        // Greeting Customers needs an average of 85 %; Asha's scores from another device: 80 %, 90 %, 70 %
+        Activity home = ContentScreens.home(new String[]{"=pull_modules", "mid=203", "quiz_avg_pass_percent", "85"},
+                new String[]{"+training_score", "_uid", "12", "docid", "510", "mid", "203", "score", "8", "taken_date", "1735700000", "status", "1", "maxScore", "10", "percent", "0.8"},
+                new String[]{"+scorm_score", "_uid", "12", "docid", "511", "mid", "203", "score", "6", "taken_time", "1735700000", "score_percent", "90", "status", "completed", "outcome", "passed"},
+                new String[]{"+lti_score", "_uid", "12", "docid", "514", "mid", "203", "score", "7", "taken_time", "1735700000", "status", "1", "score_percent", "70"});
+        tap(home, "Greeting Customers");
+        Activity module = AndroidSystem.next();
+        frames(1);
+        assertTrue(texts(module).containsAll(List.of("26", "100%", "You have not met the passing criteria. Reattempt to score the desired results.")));
+        AndroidSystem.back(module, home);
+        assertEquals(Map.of("pass_status", "2", "user_points", "5", "mid", "203"), only(received("module_points/upload"), "pass_status", "user_points", "mid"));
+    }
+
     /** The given keys of the first row sent. */
     private static Map<String, Object> only(List<Object> bodies, String... keys) {
         Map<?, ?> row = (Map<?, ?>) ((List<?>) ((Map<?, ?>) bodies.get(0)).get("data")).get(0);
