@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -50,6 +54,9 @@ public class HomeJobTest {
     public void firstRunShowsTheHomeAndEachTabOpens() {
         Activity home = StandIn.home();
         assertTrue(home instanceof HomePageActivity);
+        // the first-run set-up ran to the end (the pulse-check questions pull) and its progress goes
+        assertEquals("100%", ((TextView) home.findViewById(R.id.progressBarText1)).getText().toString());
+        AndroidSystem.waitFor(() -> !home.findViewById(R.id.layoutProgressBar).isShown());
         // the critical module (Oven Check) is asked for first
         Dialog critical = ShadowDialog.getLatestDialog();
         assertTrue(critical.isShowing());
@@ -97,13 +104,27 @@ public class HomeJobTest {
         home.findViewById(R.id.refresh_icon).performClick();
         assertTrue(spinner.isRefreshing());
         AndroidSystem.waitFor(() -> !spinner.isRefreshing());
-        AndroidSystem.waitFor(() -> texts(home).containsAll(Arrays.asList("Closing Sales", "Top forms", "Store Visit Report", "Badges")));
+        AndroidSystem.waitFor(() -> texts(home).containsAll(Arrays.asList("Closing Sales", "Top forms", "Store Visit Report", "Badges", "Recent achievements")));
         long[] rows = rows();
         assertEquals(4, rows[1]);
 
         // nothing changed since: a second pull stores the same rows
         home.findViewById(R.id.refresh_icon).performClick();
         AndroidSystem.waitFor(() -> !spinner.isRefreshing());
+        assertTrue(Arrays.equals(rows, rows()));
+    }
+
+    @Test
+    public void offlinePullStopsAtOnceAndKeepsWhatWasStored() {
+        Activity home = StandIn.home();
+        long[] rows = rows();
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        server.Server.edit("pull_modules", "mid", "203", Map.of("mid", "204", "module_name", "Closing Sales"));
+        home.findViewById(R.id.refresh_icon).performClick();
+        AndroidSystem.settle();
+        assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        assertEquals("Please turn on your Wi-Fi or Mobile Data for continue.", ShadowToast.getTextOfLatestToast());
         assertTrue(Arrays.equals(rows, rows()));
     }
 
