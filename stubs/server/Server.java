@@ -156,6 +156,18 @@ public final class Server {
         r.put("_ts", now());
     }
 
+    /** A row added on the backend's side (an award given, points earned elsewhere): to the first company's table unless it names _cmid. */
+    public static synchronized void add(String table, Map<String, Object> row) {
+        row.putIfAbsent("_cmid", list(db.get("companies")).get(0).get("cmid"));
+        row.put("_ts", now());
+        ((List<Object>) ((Map<String, Object>) db.get("tables")).computeIfAbsent(table, k -> new ArrayList<>())).add(row);
+    }
+
+    /** The push tokens registered for a user (push_notifications POST adds, DELETE removes). */
+    public static synchronized List<Object> pushTokens(String email) {
+        return new ArrayList<>((List<Object>) userByName(email).getOrDefault("push_tokens", List.of()));
+    }
+
     /** The last OTP issued. */
     public static String lastOtp() {
         return lastOtp;
@@ -240,6 +252,7 @@ public final class Server {
     }
 
     private static String type(String path) {
+        if (path.lastIndexOf('.') < 0) return "text/html";
         String e = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
         String t = Map.of("png", "image/png", "jpg", "image/jpeg", "pdf", "application/pdf", "zip", "application/zip",
                 "mp4", "video/mp4", "mp3", "audio/mpeg", "html", "text/html").get(e);
@@ -408,6 +421,8 @@ public final class Server {
                 return ok(Map.of("version_code", db.get("apk_version_code")));
             case "user_leaderboard_data":
                 return ok(leaderboard(s, arg));
+            case "certificate_templates":
+                return ok(Map.of("certificates", rows(name, s, 0)));
             case "module_certificate":
             case "badge_certificate":
                 return certificate(name, seg, s, u);
@@ -451,7 +466,12 @@ public final class Server {
                     for (String k : new String[]{"user_points", "pass_status", "completed_date"}) row.put(k, String.valueOf(pts.get(k)));
                     row.put("_ts", Math.max(num(r.get("_ts")), num(pts.get("_ts"))));
                 }
-            } else if (table.equals("badge_modules") && "module".equals(r.get("based_on_type"))) {
+            } else if (table.equals("badge_modules") && "Points".equals(r.get("based_on_type"))) {
+                boolean got = points(s.get("uid"), s.get("cmid"), 0) >= num(r.get("based_on_point"));
+                row.put("badge_completed", got ? 1 : 0);
+                row.put("badge_got_on", got ? String.valueOf(lastPoints(s)) : "0");
+                row.put("_ts", Math.max(num(r.get("_ts")), lastPoints(s)));
+            } else if (table.equals("badge_modules") && "Modules".equals(r.get("based_on_type"))) {
                 long got = 0;
                 for (String mid : String.valueOf(r.get("based_on_module")).split(",")) {
                     Map<String, Object> pts = modulePoints(s.get("uid"), mid.trim());
@@ -641,23 +661,92 @@ public final class Server {
                 return ok(filter(s, (Map<String, Object>) data));
             case "infoform_upload": {
                 Map<String, Object> d = (Map<String, Object>) data;
-                if (find("_forms", s, "guid", d.get("guid")) != null) return ok(Map.of("status", "false", "sid", "-1", "data", "Already submitted"));
+                // a duplicate: the same submission again, or the same answers to the same form for the same customer
+                String answers = d.get("nid") + "|" + d.get("cust_guid") + "|" + Json.write(d.get("data"));
+                Map<String, Object> dup = find("_forms", s, "guid", d.get("guid"));
+                if (dup == null) dup = find("_forms", s, "answers", answers);
+                if (dup != null) return ok(Map.of("status", "false", "sid", "-1", "data", "Same as submission " + dup.get("sid")));
                 String sid = String.valueOf(++ids);
-                add("_forms", s, true, row("guid", d.get("guid"), "nid", d.get("nid"), "sid", sid));
+                add("_forms", s, true, row("guid", d.get("guid"), "nid", d.get("nid"), "sid", sid, "answers", answers));
                 return ok(Map.of("status", "true", "sid", sid, "data", "Form submitted"));
             }
-            case "lead_info":
-                return ok(Map.of("status", "true", "cid", String.valueOf(++ids), "mid", ""));
+            case "lead_info": {
+                Map<String, Object> first = null;
+                for (Map<String, Object> l : list(data)) {
+                    Map<String, Object> r = find("lead_data", s, "lead_m_guid", l.get("lead_m_guid"));
+                    if (r == null) {
+                        r = add("lead_data", s, true, row("lead_cid", ++ids, "lead_mid", 0L));
+                    }
+                    for (Map.Entry<String, Object> e : l.entrySet()) {
+                        if (!e.getKey().equals("lead_cid") && !e.getKey().equals("lead_mid")) r.put(e.getKey(), e.getValue());
+                    }
+                    r.put("_ts", now());
+                    if (first == null) first = r;
+                }
+                return first == null ? ok(Map.of("status", "false"))
+                        : ok(Map.of("status", "true", "cid", str(first.get("lead_cid")), "mid", str(first.get("lead_mid"))));
+            }
             case "leads_action_data":
+                for (Map<String, Object> a : list(data)) add("pull_leads_actions", s, true, new LinkedHashMap<>(a)).put("status", "1");
                 return ok(Map.of("output", "true"));
             case "add_accounts":
-                return ok(Map.of("result", arg.equals("address") ? String.valueOf(++ids) : "1"));
+                return ok(Map.of("result", arg.equals("address") ? address(s, (Map<String, Object>) data) : account(s, (Map<String, Object>) data)));
             case "accounts_field_data":
+                for (Map<String, Object> v : list(data)) {
+                    Map<String, Object> r = null;
+                    for (Object o : rowsOf("pull_accounts_fields_data")) {
+                        Map<String, Object> x = (Map<String, Object>) o;
+                        if (visible(x, s) && str(v.get("entity_id")).equals(x.get("entity_id")) && str(v.get("eaid")).equals(x.get("eaid"))) r = x;
+                    }
+                    if (r == null) r = add("pull_accounts_fields_data", s, false, row("id", String.valueOf(++ids), "guid", "apd-" + ids, "status", "1"));
+                    for (String k : new String[]{"entity_id", "eaid", "attribute_value", "eaoid"}) r.put(k, str(v.get(k)));
+                    r.put("_ts", now());
+                }
+                return ok(Map.of("result", "1"));
             case "account_delete":
                 return ok(Map.of("result", "1"));
+            case "user_search": {
+                String text = str(((Map<String, Object>) data).get("search_text")).toLowerCase();
+                List<Object> out = new ArrayList<>();
+                for (Map<String, Object> x : list(db.get("users"))) {
+                    String all = (x.get("first_name") + " " + x.get("last_name") + " " + x.get("mail") + " " + x.get("mobile_no")).toLowerCase();
+                    if (companies(x).contains(s.get("cmid")) && all.contains(text)) {
+                        out.add(row("uid", x.get("uid"), "first_name", x.get("first_name"), "last_name", x.get("last_name"),
+                                "email_id", x.get("mail"), "mobile_no", x.get("mobile_no")));
+                    }
+                }
+                return ok(out);
+            }
             default:
                 return ok(Map.of("status", "true"));
         }
+    }
+
+    /** add_accounts/upload {"data":{guid, account_name, ...}}: "1" stored (new or edited), "2" refused: another account has that name. */
+    private static String account(Map<String, Object> s, Map<String, Object> a) {
+        for (Object o : rowsOf("pull_accounts")) {
+            Map<String, Object> x = (Map<String, Object>) o;
+            if (visible(x, s) && !str(a.get("guid")).equals(x.get("guid")) && str(a.get("account_name")).equalsIgnoreCase(str(x.get("account_name")))) return "2";
+        }
+        Map<String, Object> r = find("pull_accounts", s, "guid", a.get("guid"));
+        if (r == null) {
+            r = add("pull_accounts", s, false, row());
+            for (String k : ("guid account_name customer_id master_account_name email contact_no website account_logo account_fburl account_linkedurl"
+                    + " account_twitterurl status street locality city state country lat_lng aid").split(" ")) r.put(k, "null");
+        }
+        for (Map.Entry<String, Object> e : a.entrySet()) r.put(e.getKey(), str(e.getValue()).isEmpty() ? "null" : str(e.getValue()));
+        r.put("_ts", now());
+        return "1";
+    }
+
+    /** add_accounts/address {"data":{guid, aid, street, ...}}: the address id ("-1" when no account has that guid). */
+    private static String address(Map<String, Object> s, Map<String, Object> a) {
+        Map<String, Object> r = find("pull_accounts", s, "guid", a.get("guid"));
+        if (r == null) return "-1";
+        for (Map.Entry<String, Object> e : a.entrySet()) r.put(e.getKey(), str(e.getValue()).isEmpty() ? "null" : str(e.getValue()));
+        if (num(r.get("aid")) == 0) r.put("aid", String.valueOf(++ids));
+        r.put("_ts", now());
+        return str(r.get("aid"));
     }
 
     private static Map<String, Object> row(Object... kv) {
@@ -752,6 +841,16 @@ public final class Server {
         return last;
     }
 
+    /** When the session's user last earned points (0 for never). */
+    private static long lastPoints(Map<String, Object> s) {
+        long last = 0;
+        for (Object o : rowsOf("_points")) {
+            Map<String, Object> r = (Map<String, Object>) o;
+            if (s.get("uid").equals(r.get("_uid")) && s.get("cmid").equals(r.get("_cmid"))) last = Math.max(last, num(r.get("_ts")));
+        }
+        return last;
+    }
+
     /** A user's points in a company since a time: the latest module_points upload per module. */
     private static double points(Object uid, Object cmid, long since) {
         Map<Object, Double> per = new HashMap<>();
@@ -781,13 +880,14 @@ public final class Server {
             for (Map<String, Object> u : list(db.get("users"))) {
                 for (Map<String, Object> g : list(u.get("groups"))) {
                     if (String.valueOf(g.get("gid")).equals(gid) && s.get("cmid").equals(g.get("cmid"))) {
+                        double pts = points(u.get("uid"), s.get("cmid"), since);
                         leaders.add(row("uid", u.get("uid"), "first_name", u.get("first_name"), "last_name", u.get("last_name"), "email_id", u.get("mail"),
-                                "score", points(u.get("uid"), s.get("cmid"), since), "picture", u.get("picture") != null ? u.get("picture") : ""));
+                                "score", pts == Math.rint(pts) ? (Object) (long) pts : pts, "picture", u.get("picture") != null ? u.get("picture") : ""));
                     }
                 }
             }
-            leaders.sort((a, b) -> Double.compare((Double) b.get("score"), (Double) a.get("score")));
-            Object rank = "NA", score = 0d;
+            leaders.sort((a, b) -> Double.compare(((Number) b.get("score")).doubleValue(), ((Number) a.get("score")).doubleValue()));
+            Object rank = "NA", score = 0L;
             for (int k = 0; k < leaders.size(); k++) {
                 if (leaders.get(k).get("uid").equals(s.get("uid"))) {
                     rank = (long) k + 1;
@@ -800,13 +900,13 @@ public final class Server {
     }
 
     /** module_certificate/{mid}/{completed_date} and badge_certificate/{bmlid}/{badge_got_on}: a PDF made for the user. */
-    private static Reply certificate(String name, String[] seg, Map<String, Object> s, Map<String, Object> u) {
+    private static Reply certificate(String name, String[] seg, Map<String, Object> s, Map<String, Object> u) throws Exception {
         boolean module = name.equals("module_certificate");
         Map<String, Object> r = seg.length < 2 ? null : module ? find("pull_modules", s, "mid", seg[1]) : find("badge_modules", s, "bmlid", seg[1]);
         if (r == null || (module && modulePoints(s.get("uid"), seg[1]) == null && !"1".equals(r.get("pass_status")))) return ok(Map.of("status", "false"));
-        String file = "certificates/" + name + "-" + seg[1] + "-" + s.get("uid") + ".pdf";
-        files.put("/sites/default/files/" + file, pdf("Certificate: " + u.get("first_name") + " " + u.get("last_name") + " - "
-                + (module ? r.get("module_name") : r.get("badge_title"))));
+        String file = "certificates/" + name + "-" + seg[1] + "-" + s.get("uid") + ".png";
+        files.put("/sites/default/files/" + file, certificatePng(u.get("first_name") + " " + u.get("last_name"),
+                String.valueOf(module ? r.get("module_name") : r.get("badge_title"))));
         return ok(Map.of("status", "true", "path", FILES + file));
     }
 
@@ -1050,6 +1150,8 @@ public final class Server {
                 + "<script>document.forms[0].userid.value = new URLSearchParams(location.search).get('userid');</script></body></html>"));
         files.put("/sites/default/files/scorm.zip", zip("imsmanifest.xml", "<manifest identifier=\"lesson\"><resources><resource href=\"index.html\"/></resources></manifest>",
                 "index.html", "<html><body><h1>SCORM lesson</h1></body></html>"));
+        files.put("/privacy_policy", "<html><body><h1>Privacy policy</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+        files.put("/terms_and_conditions", "<html><body><h1>Terms and conditions</h1></body></html>".getBytes(StandardCharsets.UTF_8));
         files.put("/sites/default/files/clip.mp4", "placeholder video".getBytes(StandardCharsets.US_ASCII));
         files.put("/sites/default/files/talk.mp3", "placeholder audio".getBytes(StandardCharsets.US_ASCII));
     }
@@ -1059,6 +1161,23 @@ public final class Server {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB);
         img.setRGB(0, 0, 0x808080);
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A certificate image: the user's name and what it was earned for, on white with a border. */
+    private static byte[] certificatePng(String who, String what) throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(640, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 640, 400);
+        g.setColor(new java.awt.Color(0x1565C0));
+        g.drawRect(12, 12, 615, 375);
+        g.drawString("Certificate", 280, 110);
+        g.drawString(who, 60, 200);
+        g.drawString(what, 60, 240);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", out);
         return out.toByteArray();
     }
