@@ -143,19 +143,6 @@ public final class Server {
         sessions.clear();
     }
 
-    /** An admin's edit: the row of table whose key is value takes the changes, or, when the changes give the key another
-     *  value, a copy of it with them is added; either is changed now, so the next pull since an earlier time brings it. */
-    public static synchronized void edit(String table, String key, String value, Map<String, Object> changes) {
-        Map<String, Object> r = null;
-        for (Map<String, Object> x : list(((Map<String, Object>) db.get("tables")).get(table))) if (value.equals(String.valueOf(x.get(key)))) r = x;
-        if (changes.containsKey(key) && !value.equals(String.valueOf(changes.get(key)))) {
-            r = new LinkedHashMap<>(r);
-            ((List<Object>) ((Map<String, Object>) db.get("tables")).get(table)).add(r);
-        }
-        r.putAll(changes);
-        r.put("_ts", now());
-    }
-
     /** A row added on the backend's side (an award given, points earned elsewhere): to the first company's table unless it names _cmid. */
     public static synchronized void add(String table, Map<String, Object> row) {
         row.putIfAbsent("_cmid", list(db.get("companies")).get(0).get("cmid"));

@@ -18,8 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.util.Map;
 
 import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.R;
@@ -57,8 +56,9 @@ public class AppUpdateJobTest {
 
     /** Asha's home screen in the build that checks the server's version, after a pull with the server at that version. */
     private static Activity homeAfterVersionCheck(int serverVersion) throws Exception {
-        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8");
-        server.Server.start(seed.replace("\"apk_version_code\": 53", "\"apk_version_code\": " + serverVersion));
+        Map<String, Object> seed = StandIn.seed();
+        seed.put("apk_version_code", serverVersion);
+        StandIn.startBackend(seed);
         Activity home = StandIn.home();
         Field isAmazon = HomePageActivity.class.getDeclaredField("isAmazon");
         isAmazon.setAccessible(true);

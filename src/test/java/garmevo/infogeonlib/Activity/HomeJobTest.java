@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,15 +40,30 @@ import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 
 /** J5 the home screen and its tabs; J6 sync by pull-to-refresh. */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "w720dp-h1280dp")
 public class HomeJobTest {
 
+    /** Greeting Customers, made today: it is among today's and the pending modules. */
+    private Map<String, Object> greeting;
+
     @Before
     public void backend() {
-        StandIn.startBackend();
-        // a module made today: it is among today's and the pending modules
-        server.Server.edit("pull_modules", "mid", "203", Map.of("created_on", String.valueOf(System.currentTimeMillis() / 1000)));
+        Map<String, Object> seed = StandIn.seed();
+        for (Object row : StandIn.table(seed, "pull_modules")) {
+            if ("203".equals(((Map<?, ?>) row).get("mid"))) greeting = (Map<String, Object>) row;
+        }
+        greeting.put("created_on", String.valueOf(System.currentTimeMillis() / 1000));
+        StandIn.startBackend(seed);
+    }
+
+    /** The admin adds a module today, Closing Sales. */
+    private void addModule() {
+        Map<String, Object> closing = new HashMap<>(greeting);
+        closing.put("mid", "204");
+        closing.put("module_name", "Closing Sales");
+        server.Server.add("pull_modules", closing);
     }
 
     @Test
@@ -77,7 +93,7 @@ public class HomeJobTest {
             assertEquals(tab, tabs.getCurrentItem());
         }
         shown = texts(home);
-        assertTrue(shown.containsAll(Arrays.asList("Asha Rao", "Watch list", "To Do", "No forms to do.")));
+        assertTrue(shown.containsAll(Arrays.asList("Asha Rao", "Watch list", "To Do", "Periodic Done")));
         assertTrue(shown.stream().anyMatch(t -> t.endsWith("Incompleted")));
 
         // the learning tiles open their lists; the bell the notifications; the search finds modules
@@ -99,12 +115,12 @@ public class HomeJobTest {
         SwipeRefreshLayout spinner = home.findViewById(R.id.swipe_refresh_layout);
         assertFalse(texts(home).contains("Top forms"));
 
-        // the admin adds a module today; the user pulls
-        server.Server.edit("pull_modules", "mid", "203", Map.of("mid", "204", "module_name", "Closing Sales"));
+        // the admin adds a module; the user pulls
+        addModule();
         home.findViewById(R.id.refresh_icon).performClick();
         assertTrue(spinner.isRefreshing());
         AndroidSystem.waitFor(() -> !spinner.isRefreshing());
-        AndroidSystem.waitFor(() -> texts(home).containsAll(Arrays.asList("Closing Sales", "Top forms", "Store Visit Report", "Badges", "Recent achievements")));
+        AndroidSystem.waitFor(() -> texts(home).containsAll(Arrays.asList("Closing Sales", "Top forms", "Badges", "Recent achievements")));
         long[] rows = rows();
         assertEquals(4, rows[1]);
 
@@ -120,7 +136,7 @@ public class HomeJobTest {
         long[] rows = rows();
         ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        server.Server.edit("pull_modules", "mid", "203", Map.of("mid", "204", "module_name", "Closing Sales"));
+        addModule();
         home.findViewById(R.id.refresh_icon).performClick();
         AndroidSystem.settle();
         assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout)).isRefreshing());

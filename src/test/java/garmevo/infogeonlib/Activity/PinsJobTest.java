@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.R;
@@ -34,11 +33,6 @@ public class PinsJobTest {
     @Test
     public void pinnedChannelModuleAndFormShowInTheWatchListAndOpen() {
         StandIn.startBackend();
-        // four forms, so the home screen offers all of them ("View all")
-        for (int i = 4; i <= 6; i++) {
-            server.Server.edit("node", "nid", "3", Map.of("nid", String.valueOf(i)));
-            server.Server.edit("report_list", "rid", "31", Map.of("rid", 28 + i, "nid", i, "title", "Form " + i));
-        }
         StandIn.home();
         AndroidSystem.launch();
         Activity home = AndroidSystem.next();
@@ -50,13 +44,13 @@ public class PinsJobTest {
         home.findViewById(R.id.forms_view_allTV).performClick();
         Activity forms = AndroidSystem.next();
         assertTrue(forms instanceof FormFullListActivity);
-        row(forms, "Form 4").findViewById(R.id.formPinIcon).performClick();
+        row(forms, "Market Survey").findViewById(R.id.formPinIcon).performClick();
 
         Activity pins = watchList(home);
-        assertTrue(texts(pins).containsAll(Arrays.asList("Product Training", "Channel", "Washer Basics", "Module", "Form 4", "Report")));
+        assertTrue(texts(pins).containsAll(Arrays.asList("Product Training", "Channel", "Washer Basics", "Module", "Market Survey", "Report")));
         tap(pins, "Washer Basics");
         assertTrue(AndroidSystem.next() instanceof ModuleDocumentShowcaseActivity);
-        tap(pins, "Form 4");
+        tap(pins, "Market Survey");
         assertTrue(AndroidSystem.next() instanceof OnDemandFromActivity);
         tap(pins, "Product Training");
         Activity pinned = AndroidSystem.next();
@@ -66,7 +60,7 @@ public class PinsJobTest {
         pinned.findViewById(R.id.pin_button).performClick();
         List<String> left = texts(watchList(home));
         assertFalse(left.contains("Product Training"));
-        assertTrue(left.containsAll(Arrays.asList("Washer Basics", "Form 4")));
+        assertTrue(left.containsAll(Arrays.asList("Washer Basics", "Market Survey")));
     }
 
     private static Activity watchList(Activity home) {
