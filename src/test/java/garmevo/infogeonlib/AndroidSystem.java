@@ -60,6 +60,8 @@ public final class AndroidSystem {
     @SuppressWarnings("unchecked")
     public static void boot() {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        // A new process knows no file-sharing folders yet; Robolectric keeps statics from test to test, each with its own folders.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         synchronized (WorkScheduler.WORK) {
             WorkScheduler.WORK.clear();
         }
