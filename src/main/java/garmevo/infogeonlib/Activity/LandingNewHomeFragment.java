@@ -442,6 +442,7 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
         todays_modules_recView = (RecyclerView) view.findViewById(R.id.tm_recView);
         pending_modules_recView = (RecyclerView) view.findViewById(R.id.pm_recView);
         achievement_recView = (RecyclerView) view.findViewById(R.id.rc_recView);
+        learning_recView = (RecyclerView) view.findViewById(R.id.learning_recView);
         pending_view_all = (CustomFontTextView) view.findViewById(R.id.pm_view_allTV);
         modules_view_all = (CustomFontTextView) view.findViewById(R.id.tm_view_allTV);
         achievement_view_all = (CustomFontTextView) view.findViewById(R.id.rc_view_allTV);
@@ -1038,9 +1039,9 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
             ImageView welcome_badge_image_iv = (ImageView) dialog.findViewById(R.id.welcome_badge_image_iv);
 
 
-            // Both branches fill the same fields. Only the body text differs between module badges
-            // and other badges.
-            if (badgeDataBean.getBadge_entity_type().equals("module")) {
+            // Both branches fill the same fields. Only the body text differs between the welcome
+            // badge and module badges.
+            if (badgeDataBean.getBadge_entity_type().equals("welcome")) {
                 welcome_badge_title_tv.setText(badgeDataBean.getBadge_title());
                 welcome_badge_text_tv.setText("Welcome to the world of learning and engagement. Good luck for the journey ahead.");
                 // Badge creation time is stored in seconds; getFormattedDate takes milliseconds.
@@ -1205,6 +1206,8 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
                 //Learning
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 learningAdapter = new LearningAdapter(learningList, getActivity());
+                learning_recView.setLayoutManager(linearLayoutManager);
+                learning_recView.setAdapter(learningAdapter);
 
             }
         });
