@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -23,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,21 +40,39 @@ import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 
 /** J5 the home screen and its tabs; J6 sync by pull-to-refresh. */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "w720dp-h1280dp")
 public class HomeJobTest {
 
+    /** Greeting Customers, made today: it is among today's and the pending modules. */
+    private Map<String, Object> greeting;
+
     @Before
     public void backend() {
-        StandIn.startBackend();
-        // a module made today: it is among today's and the pending modules
-        server.Server.edit("pull_modules", "mid", "203", Map.of("created_on", String.valueOf(System.currentTimeMillis() / 1000)));
+        Map<String, Object> seed = StandIn.seed();
+        for (Object row : StandIn.table(seed, "pull_modules")) {
+            if ("203".equals(((Map<?, ?>) row).get("mid"))) greeting = (Map<String, Object>) row;
+        }
+        greeting.put("created_on", String.valueOf(System.currentTimeMillis() / 1000));
+        StandIn.startBackend(seed);
+    }
+
+    /** The admin adds a module today, Closing Sales. */
+    private void addModule() {
+        Map<String, Object> closing = new HashMap<>(greeting);
+        closing.put("mid", "204");
+        closing.put("module_name", "Closing Sales");
+        server.Server.add("pull_modules", closing);
     }
 
     @Test
     public void firstRunShowsTheHomeAndEachTabOpens() {
         Activity home = StandIn.home();
         assertTrue(home instanceof HomePageActivity);
+        // the first-run set-up ran to the end (the pulse-check questions pull) and its progress goes
+        assertEquals("100%", ((TextView) home.findViewById(R.id.progressBarText1)).getText().toString());
+        AndroidSystem.waitFor(() -> !home.findViewById(R.id.layoutProgressBar).isShown());
         // the critical module (Oven Check) is asked for first
         Dialog critical = ShadowDialog.getLatestDialog();
         assertTrue(critical.isShowing());
@@ -70,7 +93,7 @@ public class HomeJobTest {
             assertEquals(tab, tabs.getCurrentItem());
         }
         shown = texts(home);
-        assertTrue(shown.containsAll(Arrays.asList("Asha Rao", "Watch list", "To Do", "No forms to do.")));
+        assertTrue(shown.containsAll(Arrays.asList("Asha Rao", "Watch list", "To Do", "Periodic Done")));
         assertTrue(shown.stream().anyMatch(t -> t.endsWith("Incompleted")));
 
         // the learning tiles open their lists; the bell the notifications; the search finds modules
@@ -92,18 +115,32 @@ public class HomeJobTest {
         SwipeRefreshLayout spinner = home.findViewById(R.id.swipe_refresh_layout);
         assertFalse(texts(home).contains("Top forms"));
 
-        // the admin adds a module today; the user pulls
-        server.Server.edit("pull_modules", "mid", "203", Map.of("mid", "204", "module_name", "Closing Sales"));
+        // the admin adds a module; the user pulls
+        addModule();
         home.findViewById(R.id.refresh_icon).performClick();
         assertTrue(spinner.isRefreshing());
         AndroidSystem.waitFor(() -> !spinner.isRefreshing());
-        AndroidSystem.waitFor(() -> texts(home).containsAll(Arrays.asList("Closing Sales", "Top forms", "Store Visit Report", "Badges")));
+        AndroidSystem.waitFor(() -> texts(home).containsAll(Arrays.asList("Closing Sales", "Top forms", "Badges", "Recent achievements")));
         long[] rows = rows();
         assertEquals(4, rows[1]);
 
         // nothing changed since: a second pull stores the same rows
         home.findViewById(R.id.refresh_icon).performClick();
         AndroidSystem.waitFor(() -> !spinner.isRefreshing());
+        assertTrue(Arrays.equals(rows, rows()));
+    }
+
+    @Test
+    public void offlinePullStopsAtOnceAndKeepsWhatWasStored() {
+        Activity home = StandIn.home();
+        long[] rows = rows();
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        addModule();
+        home.findViewById(R.id.refresh_icon).performClick();
+        AndroidSystem.settle();
+        assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        assertEquals("Please turn on your Wi-Fi or Mobile Data for continue.", ShadowToast.getTextOfLatestToast());
         assertTrue(Arrays.equals(rows, rows()));
     }
 
