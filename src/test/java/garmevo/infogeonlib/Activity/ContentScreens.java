@@ -78,10 +78,6 @@ final class ContentScreens {
         return null;
     }
 
-    static View find(Activity screen, String text) {
-        return find(screen.getWindow().getDecorView(), text);
-    }
-
     /** Taps the text (its nearest clickable parent), as a finger would. */
     static void tap(View root, String text) {
         View v = find(root, text);
