@@ -24,6 +24,9 @@ import garmevo.infogeonlib.StandIn;
 import garvezo.garmevo.collabora8forifb.MyFirebaseMessagingService;
 import garvezo.garmevo.collabora8forifb.MyNotificationManager;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /** J33 the home screen's bell (the list of push messages received) and the pulse-check questions and answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
@@ -32,7 +35,11 @@ public class BellAndPulseCheckJobTest {
     @Before
     public void start() throws Exception {
         StandIn.startBackend();
-        // each test is a new start of the app's process: its notification handler is made anew
+        newProcess();
+    }
+
+    /** Each test is a new start of the app's process: its notification handler (a singleton) is made anew. */
+    static void newProcess() throws Exception {
         java.lang.reflect.Field instance = MyNotificationManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -69,16 +76,29 @@ public class BellAndPulseCheckJobTest {
         assertEquals(View.GONE, later.findViewById(R.id.notification_countinfo).getVisibility());
     }
 
+    /**
+     * No screen shows the pulse-check questions (they are pulled and kept; nothing asks or answers
+     * them), so this reads what the app stored.
+     */
     @Test
-    public void pulseCheckQuestionsArriveOnTheFirstRunAndAPushKeepsThemOnce() {
+    public void pulseCheckQuestionsArriveOnTheFirstRunAndANewOneOnAPulseCheckPush() {
         Activity home = home(StandIn.ASHA, StandIn.ASHA_PASSWORD);
         GarvezoDatabaseHandler store = new GarvezoDatabaseHandler(home);
         assertEquals("Did you demo the new oven this week?", store.getPulseCheckAssignedQuestionList("-1").get(0).getQuestion());
-        assertEquals(501, home.getSharedPreferences("garvezo", 0).getInt("pulse_check_question", 0));
 
-        push("Pulse Check@A new question@501");
-        assertEquals(1, store.getPulseCheckAssignedQuestionList("-1").size());
+        Map<String, Object> question = new LinkedHashMap<>();
+        question.put("guid", "pc-0003");
+        question.put("question", "How many demos did you give today?");
+        question.put("question_type", 2L);
+        question.put("created_date", String.valueOf(System.currentTimeMillis() / 1000));
+        question.put("created_by_name", "Ravi Menon");
+        question.put("uri", "");
+        question.put("ntid", 503L);
+        server.Server.add("pulse_assigned_question", question);
+        push("Pulse Check@A new pulse check@503");
+        assertEquals(2, store.getPulseCheckAssignedQuestionList("-1").size());
+        assertEquals("How many demos did you give today?", store.getPulseCheckAssignedQuestionList("-1").get(0).getQuestion());
         home.findViewById(R.id.notification_icon).performClick();
-        assertTrue(shows(AndroidSystem.next(), "Pulse Check:A new question"));
+        assertTrue(shows(AndroidSystem.next(), "Pulse Check:A new pulse check"));
     }
 }

@@ -34,6 +34,7 @@ import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -46,8 +47,9 @@ import java.util.Map;
 public class LeadsJobTest {
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         StandIn.startBackend();
+        BellAndPulseCheckJobTest.newProcess();
     }
 
     /** The fragment's view, once its counts are shown. */
@@ -107,6 +109,23 @@ public class LeadsJobTest {
         assertEquals(2L, sent.get("lead_c_stage"));
         tap(leads, "Meera Shah");
         assertTrue(shows(AndroidSystem.next(), "Wants a demo at home"));
+    }
+
+    @Test
+    public void aLeadAssignedLaterArrivesWithItsPush() {
+        Activity home = home(StandIn.ASHA, StandIn.ASHA_PASSWORD);
+        Map<String, Object> lead = new LinkedHashMap<>();
+        for (String[] kv : new String[][]{{"lead_m_guid", "lead-0003"}, {"lead_c_name", "Sunil Kumar"}, {"lead_c_mobile", "9000000203"},
+                {"lead_c_city", "Pune"}, {"lead_c_created_on", String.valueOf(System.currentTimeMillis() / 1000)}, {"_uid", "12"}}) {
+            lead.put(kv[0], kv[1]);
+        }
+        lead.put("lead_cid", 73L);
+        server.Server.add("lead_data", lead);
+        BellAndPulseCheckJobTest.push("Lead@A lead was assigned to you");
+        View fragment = leadsFragmentIn(home);
+        assertEquals("3", text(fragment, R.id.total_lead_count));
+        fragment.findViewById(R.id.newLeadLL).performClick();
+        assertTrue(shows(AndroidSystem.next(), "Sunil Kumar"));
     }
 
     @Test
