@@ -136,7 +136,8 @@ public class AccountsJobTest {
         ((Spinner) ((ViewGroup) add.findViewById(R.id.profile_fields_ll)).getChildAt(1)).setSelection(1);
         add.findViewById(R.id.save_account).performClick();
         assertEquals("Account saved. It will be sent from the outbox.", ShadowToast.getTextOfLatestToast());
-        AndroidSystem.settle();
+        AndroidSystem.close(add, picker);
+        assertTrue(shows(picker, "Lake Stores"));
 
         assertEquals("Lake Stores", data(received("add_accounts/upload").get(0)).get("account_name"));
         assertEquals("Nashik", data(received("add_accounts/address").get(0)).get("city"));
@@ -165,14 +166,13 @@ public class AccountsJobTest {
         assertEquals("City Electronics", ((EditText) edit.findViewById(R.id.acc_name_et)).getText().toString());
         type(edit, R.id.acc_contact_et, "9000000199");
         edit.findViewById(R.id.save_account).performClick();
-        AndroidSystem.settle();
+        AndroidSystem.close(edit, details);
+        assertTrue(shows(details, "9000000199"));
+        type(home, R.id.ed_account_search, "");
 
         Map<String, Object> sent = data(received("add_accounts/upload").get(0));
         assertEquals("acc-0001", sent.get("guid"));
         assertEquals("9000000199", sent.get("contact_no"));
-        tap(home, "City Electronics");
-        assertTrue(shows(AndroidSystem.next(), "9000000199"));
-        type(home, R.id.ed_account_search, "");
     }
 
     @Test
