@@ -64,10 +64,16 @@ public final class AndroidSystem {
     @SuppressWarnings("unchecked")
     public static void boot() {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        // A new process knows no file-sharing folders yet; Robolectric keeps statics from test to test, each with its own folders.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         synchronized (WorkScheduler.WORK) {
             WorkScheduler.WORK.clear();
         }
         try {
+            // a new process: FileProvider's roots per authority (a static cache) are read afresh
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
             ProviderInfo[] providers = app().getPackageManager()
                     .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
