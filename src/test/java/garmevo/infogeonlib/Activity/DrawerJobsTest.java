@@ -119,7 +119,7 @@ public class DrawerJobsTest {
         while (row.findViewById(R.id.downloadLL) == null) row = (android.view.View) row.getParent();
         row.findViewById(R.id.downloadLL).performClick();
         AndroidSystem.settle();
-        File pdf = new File(module.getExternalFilesDir("Garmevo/"), "Files/" + "doc.pdf.pdf");
+        File pdf = new File(module.getExternalFilesDir("Garmevo/"), "Files/" + "7001.pdf");
         assertTrue(pdf.exists());
 
         Activity downloads = drawer(outbox(home), "Download Manager");
