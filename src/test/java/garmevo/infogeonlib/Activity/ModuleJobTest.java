@@ -86,7 +86,7 @@ public class ModuleJobTest {
         tap(home, "Greeting Customers");
         Activity module = AndroidSystem.next();
         frames(1);
-        assertTrue(texts(module).containsAll(List.of("26", "100%", "You have not met the passing criteria. Reattempt to score the desired results.")));
+        AndroidSystem.waitFor(() -> texts(module).containsAll(List.of("26", "100%", "You have not met the passing criteria. Reattempt to score the desired results.")));
         AndroidSystem.back(module, home);
         assertEquals(Map.of("pass_status", "2", "user_points", "5", "mid", "203"), only(received("module_points/upload"), "pass_status", "user_points", "mid"));
     }
