@@ -96,13 +96,13 @@ public class SignOutJobTest {
         AndroidSystem.launch();
         Activity home = AndroidSystem.next();
         assertTrue(home instanceof HomePageActivity);
-        AndroidSystem.settle();
+        AndroidSystem.waitFor(() -> Server.uploads().size() > before);
         assertEquals("push_notifications", Server.uploads().get(before).get("path"));
         // HTML5 training asks for its session the same way
         Server.endSessions();
         AndroidSystem.start(new Intent(home, HTML5StreamingActivity.class).putExtra("mid", "203").putExtra("docid", "510")
                 .putExtra("mdid", "410").putExtra("fileid", "html5.zip").putExtra("userId", "").putExtra("html_s3_url", "html5-510/index.html"));
-        assertTrue(uploaded("html_session/retrieve"));
+        AndroidSystem.waitFor(() -> uploaded("html_session/retrieve"));
     }
 
     @Test
