@@ -70,10 +70,6 @@ public final class AndroidSystem {
             WorkScheduler.WORK.clear();
         }
         try {
-            // a new process: FileProvider's roots per authority (a static cache) are read afresh
-            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((java.util.Map<?, ?>) roots.get(null)).clear();
             ProviderInfo[] providers = app().getPackageManager()
                     .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {

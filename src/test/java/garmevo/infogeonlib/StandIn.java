@@ -89,9 +89,7 @@ public final class StandIn {
 
     /** Whether the screen shows a view with this text. */
     public static boolean shows(Activity screen, String text) {
-        List<String> texts = new ArrayList<>();
-        AppStart.collect(screen.getWindow().getDecorView(), texts);
-        return texts.contains(text);
+        return texts(screen).contains(text);
     }
 
     /** Taps the shown view with this text (or the clickable view holding it). */
