@@ -112,6 +112,9 @@ final class JobScreens {
 
     /** Row i of a list, laid out on a phone-sized screen. */
     static View row(View list, int i) {
+        if (((RecyclerView) list).getLayoutManager() == null) {
+            AndroidSystem.waitFor(() -> ((RecyclerView) list).getLayoutManager() != null);
+        }
         layout(list);
         return ((RecyclerView) list).getLayoutManager().findViewByPosition(i);
     }
