@@ -1380,9 +1380,9 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
         update("instant_alerts", cv("muteStatus", muteStatus), "alertId=?", alertId);
     }
 
-    /** Alert messages not stored yet; a message already stored keeps its read time. */
+    /** Stores alert messages; a message already stored is replaced, so each fetch reports its rows. */
     public long insertAllInstantAlertData(ArrayList<InstantAlertDataBean> messages) {
-        return insertAll("instant_alert_data", messages, SQLiteDatabase.CONFLICT_IGNORE);
+        return insertAll("instant_alert_data", messages);
     }
 
     /** Messages of a discussion of one type ("Alert" or "Exceptions"), optionally within a time range. */
