@@ -35,11 +35,11 @@ public class ReportDetailsActivity extends AppCompatActivity {
         garvezoDatabaseHandler = new GarvezoDatabaseHandler(this);
 
         Map<Integer, String> fieldNames = new HashMap<>();
-        for (WebformBean field : WebformCaptureActivity.readFields(garvezoDatabaseHandler, nid)) {
+        for (WebformBean field : garvezoDatabaseHandler.getWebformFields(nid)) {
             fieldNames.put(field.getFieldId(), field.getFieldName());
         }
         Map<String, String> optionLabels = new HashMap<>();
-        for (WebformKeyValueBean option : WebformCaptureActivity.readOptions(garvezoDatabaseHandler, nid)) {
+        for (WebformKeyValueBean option : garvezoDatabaseHandler.getWebformOptions(nid)) {
             optionLabels.put(option.getFieldId() + "|" + option.getKey(), option.getValue());
         }
         LinearLayout fieldsLayout = (LinearLayout) findViewById(R.id.report_fields);
@@ -68,6 +68,6 @@ public class ReportDetailsActivity extends AppCompatActivity {
             }
         }
         ((TextView) findViewById(R.id.report_points)).setText(getString(R.string.points_earned) + ": "
-                + WebformCaptureActivity.readSubmittedPoints(garvezoDatabaseHandler, sid));
+                + garvezoDatabaseHandler.getSubmittedPoints(sid));
     }
 }

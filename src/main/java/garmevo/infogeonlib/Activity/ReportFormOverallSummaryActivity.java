@@ -45,7 +45,7 @@ public class ReportFormOverallSummaryActivity extends AppCompatActivity {
         float points = 0;
         List<String> dates = new ArrayList<>();
         for (WebformReportBean submission : submissions) {
-            points += WebformCaptureActivity.readSubmittedPoints(garvezoDatabaseHandler, String.valueOf(submission.getSid()));
+            points += garvezoDatabaseHandler.getSubmittedPoints(String.valueOf(submission.getSid()));
             dates.add(GarvezoUtil.getDateAndTime(submission.getDueDateTime()));
         }
         ((TextView) findViewById(R.id.summary_count)).setText(getString(R.string.forms_submissions, submissions.size()));

@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.location.Location;
@@ -185,7 +184,7 @@ public abstract class WebformCaptureActivity extends AppCompatActivity {
             }
         });
 
-        pointsRules = readPointsRules(garvezoDatabaseHandler, nid);
+        pointsRules = garvezoDatabaseHandler.getFormFieldPoints(nid);
         if (isBranchForm()) {
             try {
                 branchingRules = new JSONObject(garvezoDatabaseHandler.getRulesBasedOnNid(nid)).optJSONObject("branching");
@@ -194,13 +193,13 @@ public abstract class WebformCaptureActivity extends AppCompatActivity {
             }
         }
         Map<Integer, List<WebformKeyValueBean>> optionsByField = new HashMap<>();
-        for (WebformKeyValueBean option : readOptions(garvezoDatabaseHandler, nid)) {
+        for (WebformKeyValueBean option : garvezoDatabaseHandler.getWebformOptions(nid)) {
             if (!optionsByField.containsKey(option.getFieldId())) {
                 optionsByField.put(option.getFieldId(), new ArrayList<WebformKeyValueBean>());
             }
             optionsByField.get(option.getFieldId()).add(option);
         }
-        List<WebformBean> fields = readFields(garvezoDatabaseHandler, nid);
+        List<WebformBean> fields = garvezoDatabaseHandler.getWebformFields(nid);
         Collections.sort(fields, new Comparator<WebformBean>() {
             @Override
             public int compare(WebformBean a, WebformBean b) {
@@ -973,76 +972,6 @@ public abstract class WebformCaptureActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    /** The form's fields as stored from node/{nid}. */
-    static List<WebformBean> readFields(GarvezoDatabaseHandler db, String nid) {
-        List<WebformBean> fields = new ArrayList<>();
-        Cursor c = db.getReadableDatabase().rawQuery("SELECT fieldId, fieldName, fieldType, defaultValue, isMandatory, weight,"
-                + " isMultipleSelect, asList, cameraType FROM webform_fields WHERE nodeId=? ORDER BY weight", new String[]{nid});
-        while (c.moveToNext()) {
-            WebformBean field = new WebformBean();
-            field.setNodeId(Integer.parseInt(nid));
-            field.setFieldId(c.getInt(0));
-            field.setFieldName(c.getString(1));
-            field.setFieldType(c.getString(2));
-            field.setDefaultValue(c.getString(3));
-            field.setIsMandatory(c.getInt(4));
-            field.setWeight(c.getInt(5));
-            field.setIsMultipleSelect(c.getInt(6) != 0);
-            field.setAsList(c.getInt(7) != 0);
-            field.setCameraType(c.getInt(8));
-            fields.add(field);
-        }
-        c.close();
-        return fields;
-    }
-
-    /** The options of the form's choice fields, in their stored order. */
-    static List<WebformKeyValueBean> readOptions(GarvezoDatabaseHandler db, String nid) {
-        List<WebformKeyValueBean> options = new ArrayList<>();
-        Cursor c = db.getReadableDatabase().rawQuery("SELECT fieldId, \"key\", value FROM webform_options WHERE nid=? ORDER BY rowid", new String[]{nid});
-        while (c.moveToNext()) {
-            WebformKeyValueBean option = new WebformKeyValueBean();
-            option.setNid(Integer.parseInt(nid));
-            option.setFieldId(c.getInt(0));
-            option.setKey(c.getString(1));
-            option.setValue(c.getString(2));
-            options.add(option);
-        }
-        c.close();
-        return options;
-    }
-
-    /** The form's points rules (form_points). */
-    static List<FormFieldPointsBean> readPointsRules(GarvezoDatabaseHandler db, String nid) {
-        List<FormFieldPointsBean> rules = new ArrayList<>();
-        Cursor c = db.getReadableDatabase().rawQuery("SELECT pid, cid, option_id, rules_id, rules_operator, rules_info, range_from,"
-                + " range_to, points FROM form_points WHERE nid=?", new String[]{nid});
-        while (c.moveToNext()) {
-            FormFieldPointsBean rule = new FormFieldPointsBean();
-            rule.setPid(c.getInt(0));
-            rule.setNid(Integer.parseInt(nid));
-            rule.setCid(c.getInt(1));
-            rule.setOption_id(c.getInt(2));
-            rule.setRules_id(c.getInt(3));
-            rule.setRules_operator(c.getString(4));
-            rule.setRules_info(c.getString(5));
-            rule.setRange_from(c.getString(6));
-            rule.setRange_to(c.getString(7));
-            rule.setPoints(c.getFloat(8));
-            rules.add(rule);
-        }
-        c.close();
-        return rules;
-    }
-
-    /** The points a submission earned, as stored when it was submitted. */
-    static float readSubmittedPoints(GarvezoDatabaseHandler db, String sid) {
-        Cursor c = db.getReadableDatabase().rawQuery("SELECT TOTAL(points) FROM form_submitted_points WHERE sid=?", new String[]{sid});
-        float points = c.moveToFirst() ? c.getFloat(0) : 0;
-        c.close();
-        return points;
     }
 
     @Override

@@ -1494,6 +1494,27 @@ public class GarvezoDatabaseHandler extends SQLiteOpenHelper {
         return insertAll("form_points", points);
     }
 
+    /** The form's fields as stored from node/{nid}. */
+    public List<WebformBean> getWebformFields(String nid) {
+        return rows(WebformBean.class, "SELECT * FROM webform_fields WHERE nodeId=? ORDER BY weight", nid);
+    }
+
+    /** The options of the form's choice fields, in their stored order. */
+    public List<WebformKeyValueBean> getWebformOptions(String nid) {
+        return rows(WebformKeyValueBean.class, "SELECT * FROM webform_options WHERE nid=? ORDER BY rowid", nid);
+    }
+
+    /** The form's points rules (form_points). */
+    public List<FormFieldPointsBean> getFormFieldPoints(String nid) {
+        return rows(FormFieldPointsBean.class, "SELECT * FROM form_points WHERE nid=?", nid);
+    }
+
+    /** The points a submission earned, as stored when it was submitted. */
+    public float getSubmittedPoints(String sid) {
+        List<Float> points = list(Float.class, "SELECT TOTAL(points) FROM form_submitted_points WHERE sid=?", sid);
+        return points.isEmpty() ? 0 : points.get(0);
+    }
+
     /** 1 when the form gives points (such a form may be submitted once), else 0. */
     public int getPointsandSubmissionValue(int nid, boolean pointsForm) {
         return count("SELECT COUNT(*) FROM reports WHERE nid=? AND points_form=?", String.valueOf(nid), pointsForm ? "1" : "0") > 0 ? 1 : 0;
