@@ -43,15 +43,13 @@ import garmevo.infogeonlib.POJO.QuizHeaderListBean;
 import garmevo.infogeonlib.POJO.QuizOptionListBean;
 import garmevo.infogeonlib.POJO.QuizQuestionListBean;
 import garmevo.infogeonlib.R;
+import garmevo.infogeonlib.Util.GarmevoFileUtils;
 import garmevo.infogeonlib.Util.GarvezoUtil;
 import garmevo.infogeonlib.Util.PDFWebViewHelper;
 
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -954,16 +952,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                 }
                 String extension = type.equals("1") ? ".mp4" : type.equals("2") ? ".jpg" : ".pdf";
                 File targetFile = new File(targetDir, fullName + "_" + System.currentTimeMillis() / 1000 + extension);
-                InputStream in = getContentResolver().openInputStream(uris[0]);
-                OutputStream out = new FileOutputStream(targetFile);
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-                in.close();
-                out.close();
-                return targetFile.getAbsolutePath();
+                return GarmevoFileUtils.copy(QuizQuestionsActivity.this, uris[0], targetFile) ? targetFile.getAbsolutePath() : "";
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";

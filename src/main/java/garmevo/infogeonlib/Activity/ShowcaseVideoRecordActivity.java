@@ -25,15 +25,13 @@ import androidx.media3.ui.PlayerView;
 import garmevo.infogeonlib.DatabaseHandler.GarvezoDatabaseHandler;
 import garmevo.infogeonlib.POJO.ShowcaseDataBean;
 import garmevo.infogeonlib.R;
+import garmevo.infogeonlib.Util.GarmevoFileUtils;
 import garmevo.infogeonlib.Util.GarvezoUtil;
 import garmevo.infogeonlib.Util.PDFWebViewHelper;
 
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -282,16 +280,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
         protected String doInBackground(Uri... uris) {
             try {
                 File target = newEntryFile();
-                InputStream in = getContentResolver().openInputStream(uris[0]);
-                OutputStream out = new FileOutputStream(target);
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-                in.close();
-                out.close();
-                return target.getAbsolutePath();
+                return GarmevoFileUtils.copy(ShowcaseVideoRecordActivity.this, uris[0], target) ? target.getAbsolutePath() : "";
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";

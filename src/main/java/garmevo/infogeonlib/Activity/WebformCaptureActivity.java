@@ -42,6 +42,7 @@ import garmevo.infogeonlib.POJO.WebformBean;
 import garmevo.infogeonlib.POJO.WebformDraftFormBean;
 import garmevo.infogeonlib.POJO.WebformKeyValueBean;
 import garmevo.infogeonlib.R;
+import garmevo.infogeonlib.Util.GarmevoFileUtils;
 import garmevo.infogeonlib.Util.GarvezoUtil;
 
 import org.json.JSONArray;
@@ -49,9 +50,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -521,15 +519,7 @@ public abstract class WebformCaptureActivity extends AppCompatActivity {
             }
         } else if (pendingField != null) {
             if (requestCode == REQUEST_GALLERY && data != null && data.getData() != null) {
-                try (InputStream in = getContentResolver().openInputStream(data.getData());
-                     OutputStream out = new FileOutputStream(pendingFile)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                        out.write(buffer, 0, n);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                GarmevoFileUtils.copy(this, data.getData(), pendingFile);
             }
             if (pendingFile.exists() && pendingFile.length() > 0) {
                 pendingField.value = pendingFile.getAbsolutePath();

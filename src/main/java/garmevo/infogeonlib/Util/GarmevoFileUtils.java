@@ -36,20 +36,25 @@ public class GarmevoFileUtils {
             e.printStackTrace();
         }
         File copy = new File(context.getCacheDir(), fileName);
+        return copy(context, uri, copy) ? copy.getAbsolutePath() : null;
+    }
+
+    /** Copies the document's bytes into the target file; false when it cannot be read. */
+    public static boolean copy(Context context, Uri uri, File target) {
         try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(copy)) {
+             OutputStream out = new FileOutputStream(target)) {
             if (in == null) {
-                return null;
+                return false;
             }
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
             }
-            return copy.getAbsolutePath();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return false;
         }
     }
 }
