@@ -72,8 +72,9 @@ public class AppStart {
         }
     }
 
-    static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+    /** Adds the texts shown under a view, in order; a view not attached to anything counts as shown. */
+    public static void collect(View view, List<String> texts) {
+        if (!view.isShown() && view.getParent() != null) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

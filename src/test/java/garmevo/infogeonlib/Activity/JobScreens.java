@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import garmevo.infogeonlib.AndroidSystem;
+import garmevo.infogeonlib.AppStart;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 
@@ -77,16 +78,7 @@ final class JobScreens {
     /** The texts shown under a view, in order. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        if (view.isShown() || view.getParent() == null) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
+        AppStart.collect(view, texts);
         return texts;
     }
 
@@ -102,7 +94,7 @@ final class JobScreens {
     }
 
     static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
+        return StandIn.texts(activity);
     }
 
     static List<String> dialogTexts() {
