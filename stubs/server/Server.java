@@ -319,7 +319,7 @@ public final class Server {
         Map<String, Object> u = userByName(f.get("username"));
         String md5 = u == null ? "" : new StringBuilder(md5Hex(String.valueOf(u.get("password")).getBytes(StandardCharsets.UTF_8))).reverse().toString();
         boolean good = md5.equals(f.get("password"));
-        return ok(Map.of("status", good ? "1" : "0", "message", good ? "Authenticated" : "Invalid username or password"));
+        return ok(Map.of("status", good ? "1" : "0", "message", good ? "Authenticated" : "Invalid email or password."));
     }
 
     /** OTP request: {"mobile_no","country_code","cmid"} or {"email_id","cmid"}; the code goes to the log. */

@@ -413,6 +413,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     } else {
                         progressBar.setVisibility(View.GONE);
                         btnLogin.setEnabled(true);
+                        GarvezoUtil.showCustomToast(LoginActivity.this, message, "Error");
                     }
 
                 } else {

@@ -17,24 +17,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 
-/**
- * J32 app update. The server's version check prompts only in the build whose isAmazon resource is
- * "yes" (this build says "no", where the Play in-app update runs): the tests switch the home
- * screen's copy of that flag, as that build has it.
- */
+/** J32 app update: the server's version check prompts (this build's isAmazon resource is "yes"); Play's check runs beside it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class AppUpdateJobTest {
 
     @Test
-    public void newerVersionOnTheServerBringsTheUpdatePrompt() throws Exception {
+    public void newerVersionOnTheServerBringsTheUpdatePrompt() {
         Activity home = homeAfterVersionCheck(54);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
@@ -46,7 +41,7 @@ public class AppUpdateJobTest {
     }
 
     @Test
-    public void currentVersionBringsNoPromptAndPlayHasNoUpdate() throws Exception {
+    public void currentVersionBringsNoPromptAndPlayHasNoUpdate() {
         Activity home = homeAfterVersionCheck(53);
         // the latest dialog is still the critical modules one; Play's check started no update flow
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -54,15 +49,12 @@ public class AppUpdateJobTest {
         assertFalse(home.isFinishing());
     }
 
-    /** Asha's home screen in the build that checks the server's version, after a pull with the server at that version. */
-    private static Activity homeAfterVersionCheck(int serverVersion) throws Exception {
+    /** Asha's home screen after a pull with the server at that version. */
+    private static Activity homeAfterVersionCheck(int serverVersion) {
         Map<String, Object> seed = StandIn.seed();
         seed.put("apk_version_code", serverVersion);
         StandIn.startBackend(seed);
         Activity home = StandIn.home();
-        Field isAmazon = HomePageActivity.class.getDeclaredField("isAmazon");
-        isAmazon.setAccessible(true);
-        isAmazon.set(home, "yes");
         home.findViewById(R.id.refresh_icon).performClick();
         AndroidSystem.settle();
         assertSame(HomePageActivity.class, home.getClass());
