@@ -104,7 +104,7 @@ public class InviteActivitySetPassword extends AppCompatActivity {
                 passConfirmText = passConfirm.getText().toString().trim();
                 boolean check = hasSpecialChars(charSequence);
 
-                if (!passtext.equals(passConfirmText) && !check) {
+                if (!passtext.equals(passConfirmText) || !check) {
                     matchText.setTextColor(Color.parseColor("#FFFFFF"));
                     confirm.setEnabled(false);
                     confirm.setTextColor(getResources().getColor(R.color.pGray));
@@ -132,7 +132,7 @@ public class InviteActivitySetPassword extends AppCompatActivity {
                 passConfirmText = passConfirm.getText().toString().trim();
                 boolean check = hasSpecialChars(charSequence);
 
-                if (!passtext.equals(passConfirmText) && !check) {
+                if (!passtext.equals(passConfirmText) || !check) {
                     matchText.setTextColor(Color.parseColor("#FFFFFF"));
                     confirm.setEnabled(false);
                     confirm.setTextColor(getResources().getColor(R.color.pGray));

@@ -1,6 +1,7 @@
 package garmevo.infogeonlib.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,16 +29,28 @@ public class SetPasswordJobTest {
         StandIn.startBackend();
     }
 
-    /** On the code screen: asks for a code, enters the one sent, and sets the new password; answers the next screen. */
-    static Activity setPassword(Activity codeScreen, String password) {
+    /** On the code screen: asks for a code and enters the one sent; answers the password screen. */
+    static Activity passwordScreen(Activity codeScreen) {
         codeScreen.findViewById(R.id.get_code).performClick();
         AndroidSystem.settle();
         ((EditText) codeScreen.findViewById(R.id.etOtp)).setText(Server.lastOtp());
         codeScreen.findViewById(R.id.verify_code).performClick();
         Activity set = AndroidSystem.next();
         assertTrue(set instanceof InviteActivitySetPassword);
+        return set;
+    }
+
+    /** Types the two passwords; answers whether "Confirm" can be tapped. */
+    static boolean type(Activity set, String password, String again) {
         ((EditText) set.findViewById(R.id.password)).setText(password);
-        ((EditText) set.findViewById(R.id.tilConfirmPass)).setText(password);
+        ((EditText) set.findViewById(R.id.tilConfirmPass)).setText(again);
+        return set.findViewById(R.id.confirm).isEnabled();
+    }
+
+    /** On the code screen: gets through to the password screen and sets the new password; answers the next screen. */
+    static Activity setPassword(Activity codeScreen, String password) {
+        Activity set = passwordScreen(codeScreen);
+        assertTrue(type(set, password, password));
         set.findViewById(R.id.confirm).performClick();
         return AndroidSystem.next();
     }
@@ -49,7 +62,12 @@ public class SetPasswordJobTest {
         AndroidSystem.next().findViewById(R.id.invite).performClick();
         Activity invite = AndroidSystem.next();
         ((EditText) invite.findViewById(R.id.etmobileNo)).setText("9000000001");
-        assertTrue(setPassword(invite, "Fresh@2024") instanceof HomePageActivity);
+        Activity set = passwordScreen(invite);
+        assertFalse(type(set, "Fresh@2026", "Fresh@2027"));
+        assertFalse(type(set, "fresh", "fresh"));
+        assertTrue(type(set, "Fresh@2024", "Fresh@2024"));
+        set.findViewById(R.id.confirm).performClick();
+        assertTrue(AndroidSystem.next() instanceof HomePageActivity);
         assertEquals("Fresh@2024", Server.password(StandIn.ASHA));
     }
 
