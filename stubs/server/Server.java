@@ -862,9 +862,10 @@ public final class Server {
         return sum;
     }
 
-    /** {"leaderboard":{"1": month to date, "2": quarter to date},"leaderboard_updated":secs} over the members of group gid. */
+    /** {"leaderboard":{"1": month to date, "2": quarter to date},"leaderboard_updated":secs} over the members of group gid,
+     *  the periods taken from the seed's "today" (yyyy-mm-dd) if it has one, else from the current date. */
     private static Map<String, Object> leaderboard(Map<String, Object> s, String gid) {
-        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        LocalDate today = db.get("today") != null ? LocalDate.parse((String) db.get("today")) : LocalDate.now(ZoneOffset.UTC);
         LocalDate[] from = {today.withDayOfMonth(1), today.withDayOfMonth(1).withMonth((today.getMonthValue() - 1) / 3 * 3 + 1)};
         Map<String, Object> board = new LinkedHashMap<>();
         for (int i = 0; i < 2; i++) {

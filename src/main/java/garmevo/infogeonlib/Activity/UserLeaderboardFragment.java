@@ -375,11 +375,10 @@ public class UserLeaderboardFragment extends Fragment {
 
             }
 
-            // Always parses with 1, the MTD board.
             if (result.equalsIgnoreCase("200")) {
                 refresh.postDelayed(new Runnable() {
                     public void run() {
-                        parseJSON(responseString, 1);
+                        parseJSON(responseString, isMtd);
                     }
                 }, 100);
 

@@ -22,11 +22,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.List;
 import java.util.Map;
 
 import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.R;
+import garmevo.infogeonlib.StandIn;
 
 /** J22 profile and J23 leaderboard, from the app's start against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +72,13 @@ public class ProfileJobTest {
 
     @Test
     public void leaderboardShowsRankAndPointsByPeriodAndGroup() {
-        Activity home = JobScreens.home(JobScreens.seedWithPoints(40, 25));
+        // mid-November: Asha's 20 points of early October count for the quarter, not for the month
+        Map<String, Object> seed = JobScreens.seedWithPoints(40, 25);
+        seed.put("today", "2026-11-15");
+        Map<String, Object> october = JobScreens.points("12", "202", 20);
+        october.put("_ts", LocalDate.of(2026, 10, 5).atStartOfDay(ZoneOffset.UTC).toEpochSecond());
+        StandIn.table(seed, "_points").add(october);
+        Activity home = JobScreens.home(seed);
         JobScreens.tab(home, 0);
         home.findViewById(R.id.RankAndPoints).performClick();
         Activity board = AndroidSystem.next();
@@ -80,11 +89,11 @@ public class ProfileJobTest {
         board.findViewById(R.id.mtdRL).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.linear2).performClick();
         assertEquals("QTD", ((TextView) board.findViewById(R.id.tvMTD)).getText().toString());
-        assertEquals("Points: 40", leaders(board).get(3));
+        assertEquals("Points: 60", leaders(board).get(3));
 
         board.findViewById(R.id.pointsTv).performClick();
         List<String> points = texts(AndroidSystem.next());
-        assertTrue(points.toString(), points.containsAll(List.of("40", "This month (MTD)", "Points: 40", "Rank: 1", "This quarter (QTD)")));
+        assertTrue(points.toString(), points.containsAll(List.of("60", "This month (MTD)", "Points: 40", "Rank: 1", "This quarter (QTD)", "Points: 60")));
 
         board.findViewById(R.id.dummyGroupsLL).performClick();
         Activity groups = AndroidSystem.next();
@@ -94,7 +103,8 @@ public class ProfileJobTest {
         AndroidSystem.resume(board);
         JobScreens.moment();
         assertEquals("North Sales", ((TextView) board.findViewById(R.id.dummyGroupTv)).getText().toString());
-        assertEquals(List.of("1", "Asha Rao", "Points: 40"), leaders(board).subList(1, 4));
+        assertEquals("QTD", ((TextView) board.findViewById(R.id.tvMTD)).getText().toString());
+        assertEquals(List.of("1", "Asha Rao", "Points: 60"), leaders(board).subList(1, 4));
         assertEquals(4, leaders(board).size());
     }
 
