@@ -1,23 +1,31 @@
 package garmevo.infogeonlib.Activity;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.util.Log;
 
 import androidx.core.app.MyJobIntentService;
+import androidx.core.app.NotificationCompat;
 
 import garmevo.infogeonlib.DatabaseHandler.GarvezoDatabaseHandler;
 import garmevo.infogeonlib.POJO.AccountPendingBean;
 import garmevo.infogeonlib.POJO.AwardUploadBean;
 import garmevo.infogeonlib.POJO.ContentPendingJsonBean;
 import garmevo.infogeonlib.POJO.HTMLScoreInfoDataBean;
+import garmevo.infogeonlib.POJO.InstantAlertBean;
+import garmevo.infogeonlib.POJO.InstantAlertDataBean;
 import garmevo.infogeonlib.POJO.ModuleChatDataBean;
 import garmevo.infogeonlib.POJO.PeriodicDoneReportDetailsBean;
 import garmevo.infogeonlib.POJO.PulseCheckCreatedQuestionBean;
@@ -48,8 +56,11 @@ import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
@@ -62,6 +73,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -94,6 +106,8 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
     private static final String IS_UPLOADED = "0";
     public static final String PROPERTY_REG_ID = "registration_id";
     private static final int JOB_ID = 2;
+    static String NOTIFICATION_CHANNEL_ID = "22";
+    static int NOTIFICATION_ID = 22;
     AmazonS3 s3;
     /**
      * Static so every instance of the service sees it. Keyed and valued by report sid; a present
@@ -157,6 +171,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             // files through s3.
             credentialsProvider();
             getUserData();
+            getAllInstantNotifications();
         } else {
             Log.v("SR", "Internet Connection: From Wifi Not Present");
         }
@@ -2223,5 +2238,155 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("Success", count);
         sendBroadcast(intent);
+    }
+
+    // Fetches new instant alerts from Firebase since the latest locally stored one and notifies about unread ones
+    private void getAllInstantNotifications() {
+        final Handler mHandler = new Handler(getMainLooper());
+        final ArrayList<String> allFirebaseId = garvezoDatabaseHandler.getAllInstantAlertFirebaseIds();
+        final int listSize = allFirebaseId.size();
+        for (int i = 0; i < listSize; i++) {
+            String cmId = sharedPreferences.getString("uid", "");
+            String firebaseId = allFirebaseId.get(i);
+            DatabaseReference ref = FirebaseDatabase.getInstance().getReference()
+                    .child("InstantAlerts")
+                    .child(firebaseId).child(cmId);
+            ArrayList<InstantAlertBean> instantAlertList = garvezoDatabaseHandler
+                    .getAllInstantAlerts(firebaseId);
+            String muteAlertStatus = instantAlertList.get(0).getMuteStatus();
+            if (muteAlertStatus.equals("0")) {
+                final ArrayList<InstantAlertDataBean> allLocalAlerts = garvezoDatabaseHandler
+                        .getAllInstantAlertData(firebaseId, "", "Alert", "", "");
+                ArrayList<InstantAlertDataBean> localAlertslist = allLocalAlerts;
+                int localAlertslistSize = localAlertslist.size();
+                // Nothing stored yet: every message of the alert is new.
+                String recentChatId = localAlertslistSize > 0 ? localAlertslist.get(localAlertslistSize - 1).getTime() : "";
+                ref.orderByChild("time").startAt(recentChatId)
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        try {
+                            ArrayList<InstantAlertDataBean> tempNewDatum = new ArrayList<>();
+                            int ig = 0;
+                            for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                                String chatId = snapshot.getKey();
+                                Map<String, Object> map = (Map<String, Object>) snapshot.getValue();
+                                String message = (String) map.get("message");
+                                long time = 0;
+                                String time2 = "0";
+                                Object messageTemp = map.get("time");
+                                if (messageTemp instanceof Long) {
+                                    time = (long) messageTemp;
+                                } else if (messageTemp instanceof String) {
+                                    time2 = (String) messageTemp;
+                                }
+                                String type = (String) map.get("type");
+                                long uid = 0;
+                                String uid2 = "0";
+                                Object uidTemp = map.get("uid");
+                                if (uidTemp instanceof Long) {
+                                    uid = (long) uidTemp;
+                                } else if (uidTemp instanceof String) {
+                                    uid2 = (String) uidTemp;
+                                }
+
+
+                                InstantAlertDataBean dataModel = new InstantAlertDataBean();
+                                dataModel.setFirebaseId(firebaseId);
+                                dataModel.setChatId(chatId);
+                                dataModel.setMessage(message);
+                                if (messageTemp instanceof Long) {
+                                    dataModel.setTime(String.valueOf(time));
+                                } else if (messageTemp instanceof String) {
+                                    dataModel.setTime(time2);
+                                }
+                                dataModel.setType(type);
+                                if (uidTemp instanceof Long) {
+                                    dataModel.setUid(String.valueOf(uid));
+                                } else if (uidTemp instanceof String) {
+                                    dataModel.setUid(uid2);
+                                }
+                                if (ig > 0 || localAlertslistSize == 0) {
+                                    dataModel.setViewedTime("0");
+                                } else {
+                                    dataModel.setViewedTime(GarvezoUtil.getUnixTime());
+                                }
+                                tempNewDatum.add(dataModel);
+                                ig++;
+                            }
+                            if (tempNewDatum.size() > 0) {
+                                final long val = garvezoDatabaseHandler.insertAllInstantAlertData(tempNewDatum);
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (val > 1) {
+                                            int count = garvezoDatabaseHandler
+                                                    .getUnreadAlertCount(firebaseId);
+                                            if (count > 0) {
+                                                String alertTitle = "";
+                                                ArrayList<InstantAlertBean> alerts = garvezoDatabaseHandler
+                                                        .getAllInstantAlerts(firebaseId);
+                                                alertTitle = alerts.get(0).getTitle();
+                                                sendNotification(count + " " + "notifications from" + " " +
+                                                        alertTitle, alertTitle, firebaseId);
+                                            }
+                                        }
+
+                                    }
+                                });
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                    }
+                });
+                NOTIFICATION_ID++;
+            }
+        }
+    }
+
+    void sendNotification(String msg, String channelName, String firebaseId) {
+        try {
+            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            Intent intent = null;
+            try {
+                intent = new Intent(this, Class.forName(getString(R.string.filename_launcher)));
+                intent.putExtra("currentFirebaseId", firebaseId);
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
+            }
+
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+
+            Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+                            .setSmallIcon(R.drawable.notification_icon)
+                            .setContentTitle("Instant Alert")
+                            .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
+                            .setContentText(msg)
+                            .setSound(alarmSound);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setContentIntent(contentIntent);
+
+            //	Build notification for Android Oreo and above
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                int importance = NotificationManager.IMPORTANCE_HIGH;
+                NotificationChannel mChannel = new NotificationChannel(
+                        NOTIFICATION_CHANNEL_ID, channelName, importance);
+                mChannel.enableLights(true);
+                mChannel.enableVibration(true);
+                mChannel.setVibrationPattern(
+                        new long[]{100, 0, 0, 100});
+                mBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
+                mNotificationManager.createNotificationChannel(mChannel);
+            }
+            mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+        } catch (NullPointerException ignored) {
+        }
     }
 }

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import androidx.appcompat.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -35,9 +39,8 @@ import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.DatabaseHandler.GarvezoDatabaseHandler;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.Util.GarvezoUtil;
-import garvezo.garmevo.collabora8forifb.NavigationActivityLauncher;
 
-/** J27 instant alerts: from the notification's tap, against the stand-in backend and the realtime-database stand-in. */
+/** J27 instant alerts: from the notification the push service posts, against the stand-in backend and the realtime-database stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class InstantAlertJobTest {
@@ -57,7 +60,13 @@ public class InstantAlertJobTest {
         FirebaseDatabase.getInstance().getReference().child("InstantSummary").child("North Sales").child("12")
                 .child(String.valueOf(GarvezoUtil.getStartUnixTimeFromDate(today))).setValue(summary);
 
-        AndroidSystem.start(new Intent(home, NavigationActivityLauncher.class).putExtra("currentFirebaseId", "North Sales"));
+        // the network comes back: the push service tells of the alert's new messages
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        AndroidSystem.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification alert = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("2 notifications from Store Visit Report", alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        AndroidSystem.start(shadowOf(alert.contentIntent).getSavedIntent());
         Activity list = AndroidSystem.next();
         assertTrue(texts(list).toString(), texts(list).contains("Store Visit Report"));
         JobScreens.row(list.findViewById(R.id.lvExp), 0).findViewById(R.id.llParent).performClick();
