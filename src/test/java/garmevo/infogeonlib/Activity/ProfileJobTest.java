@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yalantis.ucrop.UCrop;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +56,9 @@ public class ProfileJobTest {
         Intent pick = screen.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(home.getCacheDir(), "photo.png");
-        Files.write(photo.toPath(), server.Server.file("/sites/default/files/image.png"));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = screen.getNextStartedActivityForResult().intent;
         Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
@@ -65,6 +71,11 @@ public class ProfileJobTest {
         String picture = home.getSharedPreferences("garvezo", 0).getString("user_pic", "");
         assertTrue(picture, picture.contains("/pictures/picture-12-"));
         assertTrue(server.Server.file(picture.substring(picture.indexOf("/sites/"))).length > 0);
+        // the avatar shows the picked photo (64 x 48), not its placeholder
+        ImageView avatar = home.findViewById(R.id.user_image);
+        Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+        assertTrue(avatar.isShown());
+        assertEquals("64x48", shown.getWidth() + "x" + shown.getHeight());
     }
 
     @Test
