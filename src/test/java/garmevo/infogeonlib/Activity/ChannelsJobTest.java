@@ -21,7 +21,7 @@ import garmevo.infogeonlib.R;
 
 /** J7: the home's channel tiles, the full channel list and a channel's modules, down to a module. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "w400dp-h2400dp")
+@Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "w360dp-h640dp")
 public class ChannelsJobTest {
 
     @Test

@@ -68,7 +68,7 @@ final class ContentScreens {
 
     /** The shown view whose text is exactly the given text. */
     static View find(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (shown(root) && root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = find(((ViewGroup) root).getChildAt(i), text);
@@ -110,8 +110,20 @@ final class ContentScreens {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** Shown to the user: visible, with a size, inside parents that have one, and not off to the side (a pager's other pages). */
+    static boolean shown(View v) {
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) return false;
+        int left = 0;
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            View p = (View) c.getParent();
+            left += c.getLeft() - p.getScrollX();
+            if (p.getWidth() == 0 || p.getHeight() == 0 || left + v.getWidth() <= 0 || left >= p.getWidth()) return false;
+        }
+        return true;
+    }
+
     private static void collect(View v, List<String> out) {
-        if (!v.isShown()) return;
+        if (!shown(v)) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);

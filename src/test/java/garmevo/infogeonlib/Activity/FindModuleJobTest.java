@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +29,7 @@ import garmevo.infogeonlib.R;
 
 /** J8: the modules tab (incomplete and completed), search, the product chips, critical and related modules. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "w400dp-h2400dp")
+@Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "w360dp-h640dp")
 public class FindModuleJobTest {
 
     @Test
@@ -38,7 +40,9 @@ public class FindModuleJobTest {
         View incomplete = page(home, IncompletedModulesFragment.class);
         assertTrue(texts(tab).containsAll(List.of("100%  Incompleted", "0%  Completed", "All", "Appliances", "Kitchen")));
         assertTrue(texts(incomplete).containsAll(List.of("Greeting Customers", "Washer Basics")));
+        swipe(home, 1);
         assertTrue(texts(page(home, CompletedModulesFragment.class)).isEmpty());
+        swipe(home, 0);
 
         EditText search = tab.findViewById(R.id.ed_account_search);
         search.setText("Oven");
@@ -73,7 +77,9 @@ public class FindModuleJobTest {
                 new String[]{"=pull_modules", "mid=203", "completed_date", "1735700000", "pass_status", "1"});
         tap(home, "Modules");
         assertTrue(texts(page(home, ModuleAllListFragment.class)).containsAll(List.of("66%  Incompleted", "34%  Completed")));
+        swipe(home, 1);
         assertTrue(texts(page(home, CompletedModulesFragment.class)).contains("Greeting Customers"));
+        swipe(home, 0);
         assertFalse(texts(page(home, IncompletedModulesFragment.class)).contains("Greeting Customers"));
 
         tap(page(home, IncompletedModulesFragment.class), "Washer Basics");
@@ -88,5 +94,11 @@ public class FindModuleJobTest {
         Activity details = AndroidSystem.next();
         assertTrue(details instanceof ModuleDocumentsDetailsActivity);
         assertTrue(texts(details).contains("Washer Manual"));
+    }
+
+    /** The user swipes the modules tab to its "Incompleted" (0) or "Completed" (1) page; the tabs follow. */
+    private static void swipe(Activity home, int position) {
+        ((ViewPager) page(home, ModuleAllListFragment.class).findViewById(R.id.viewpager)).setCurrentItem(position, false);
+        ContentScreens.frames(0);
     }
 }

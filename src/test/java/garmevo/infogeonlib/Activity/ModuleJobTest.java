@@ -40,6 +40,7 @@ public class ModuleJobTest {
     public void workThroughAModuleToItsBadgeFeedbackAndCertificate() throws Exception {
         // Asha has seen five of the six documents of Washer Basics on another device
         Activity home = ContentScreens.home(viewed("401"), viewed("402"), viewed("403"), viewed("404"), viewed("405"));
+        tap(home, "Modules");
         tap(home, "Washer Basics");
         Activity module = AndroidSystem.next();
         List<String> shown = texts(module);
@@ -83,6 +84,7 @@ public class ModuleJobTest {
                 new String[]{"+training_score", "_uid", "12", "docid", "510", "mid", "203", "score", "8", "taken_date", "1735700000", "status", "1", "maxScore", "10", "percent", "0.8"},
                 new String[]{"+scorm_score", "_uid", "12", "docid", "511", "mid", "203", "score", "6", "taken_time", "1735700000", "score_percent", "90", "status", "completed", "outcome", "passed"},
                 new String[]{"+lti_score", "_uid", "12", "docid", "514", "mid", "203", "score", "7", "taken_time", "1735700000", "status", "1", "score_percent", "70"});
+        tap(home, "Modules");
         tap(home, "Greeting Customers");
         Activity module = AndroidSystem.next();
         frames(1);

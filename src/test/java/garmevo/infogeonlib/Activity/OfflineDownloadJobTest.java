@@ -44,6 +44,7 @@ public class OfflineDownloadJobTest {
         ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
 
+        tap(home, "Modules");
         tap(home, "Washer Basics");
         Activity washer = AndroidSystem.next();
         tap(washer, "Download");

@@ -1,7 +1,7 @@
 package garmevo.infogeonlib.Activity;
 
+import static garmevo.infogeonlib.Activity.ContentScreens.texts;
 import static garmevo.infogeonlib.StandIn.tap;
-import static garmevo.infogeonlib.StandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +27,7 @@ import garmevo.infogeonlib.StandIn;
 
 /** J18 pins and the watch list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "h1200dp")
+@Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "w360dp-h640dp")
 public class PinsJobTest {
 
     @Test

@@ -45,6 +45,7 @@ public class TrainingJobTest {
     @Test
     public void streamedTrainingScoresReachTheModule() throws Exception {
         Activity home = ContentScreens.home();
+        tap(home, "Modules");
         tap(home, "Greeting Customers");
         Activity module = AndroidSystem.next();
         assertTrue(texts(module).containsAll(List.of("Lesson", "Greeting Lesson", "Practice", "Greeting SCORM Course", "Live Greeting Lab")));

@@ -40,6 +40,7 @@ public class ViewersJobTest {
     @Test
     public void eachDocumentOpensInItsViewerAndItsViewingTimeIsSent() throws Exception {
         Activity home = ContentScreens.home();
+        tap(home, "Modules");
         tap(home, "Washer Basics");
         Activity module = AndroidSystem.next();
 
