@@ -2319,7 +2319,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (val > 1) {
+                                        if (val > 1 || localAlertslistSize == 0) {
                                             int count = garvezoDatabaseHandler
                                                     .getUnreadAlertCount(firebaseId);
                                             if (count > 0) {

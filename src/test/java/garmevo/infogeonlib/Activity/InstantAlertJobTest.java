@@ -53,7 +53,6 @@ public class InstantAlertJobTest {
         DatabaseReference alerts = FirebaseDatabase.getInstance().getReference().child("InstantAlerts").child("North Sales").child("12");
         alerts.push().setValue(entry("message", "[{\"Question\":\"Store\",\"Type\":\"text\",\"Answer\":\"Mega Mart\"},"
                 + "{\"Question\":\"Shelf\",\"Type\":\"photo\",\"Answer\":\"checkin-files/shelf.png\"}]", "time", now, "type", "Alert", "uid", "13"));
-        alerts.push().setValue(entry("message", "Ravi Menon-9000000002", "time", now, "type", "Exceptions", "uid", "13"));
         Map<String, Object> summary = entry("not_sub_user", "1", "total_user", "2", "type", "select",
                 "resp_list", "[{\"type\":\"select\",\"user\":\"Ravi Menon\",\"uid\":\"13\",\"ans\":\"Present\",\"attribute_value\":\"South\"}]");
         summary.put("user_resp_per", 50L);
@@ -65,7 +64,8 @@ public class InstantAlertJobTest {
         NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         AndroidSystem.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
         Notification alert = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("2 notifications from Store Visit Report", alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("1 notifications from Store Visit Report", alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        alerts.push().setValue(entry("message", "Ravi Menon-9000000002", "time", now, "type", "Exceptions", "uid", "13"));
         AndroidSystem.start(shadowOf(alert.contentIntent).getSavedIntent());
         Activity list = AndroidSystem.next();
         assertTrue(texts(list).toString(), texts(list).contains("Store Visit Report"));
