@@ -929,7 +929,7 @@ public class BadgeDetailsActivity extends AppCompatActivity {
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                filteredList.clear();
+                final ArrayList<ModulesDataBean> list = new ArrayList<>();
 
                 final FilterResults results = new FilterResults();
 
@@ -937,9 +937,9 @@ public class BadgeDetailsActivity extends AppCompatActivity {
                 // space-separated word must appear in the name or the tags, and only modules with
                 // a "0" completed date are kept.
                 if (constraint.length() == 0) {
-                    for (int i = 0; i < filteredList.size(); i++) {
-                        if ((filteredList.get(i)).getCompleted_date().equals("0")) {
-                            filteredList.add(filteredList.get(i));
+                    for (int i = 0; i < items.size(); i++) {
+                        if ((items.get(i)).getCompleted_date().equals("0")) {
+                            list.add(items.get(i));
                         }
                     }
                 } else {
@@ -950,7 +950,7 @@ public class BadgeDetailsActivity extends AppCompatActivity {
                     String[] filterPattern = filterString.split(delims);
 
                     boolean isMatch = false;
-                    for (final ModulesDataBean it : filteredList) {
+                    for (final ModulesDataBean it : items) {
                         isMatch = false;
                         for (int x = 0; x < filterPattern.length; x++) {
                             if (it.getModule_name().toLowerCase().contains(filterPattern[x]) ||
@@ -962,18 +962,20 @@ public class BadgeDetailsActivity extends AppCompatActivity {
                             }
                         }
                         if (isMatch && (it.getCompleted_date().equals("0"))) {
-                            filteredList.add(it);
+                            list.add(it);
                         }
 
                     }
 
                 }
-                results.count = filteredList.size();
+                results.values = list;
+                results.count = list.size();
                 return results;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                filteredList = (ArrayList<ModulesDataBean>) results.values;
                 notifyDataSetChanged();
             }
         }
