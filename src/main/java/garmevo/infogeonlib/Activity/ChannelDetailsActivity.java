@@ -226,7 +226,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Search opens only when there are modules to search.
-                if (modulesList.size() > 0) {
+                if (modulesList != null && modulesList.size() > 0) {
                     inputSearch.requestFocus();
                     appBar.setExpanded(false);
                     // The app bar collapses first, and is hidden only after the 500 ms that the
@@ -341,9 +341,9 @@ public class ChannelDetailsActivity extends AppCompatActivity {
 
                             // With no sub channel selected, the full module list is shown
                             boolean received = true;
-                            for (int i = 0; i < isChecked.size(); i++) {
+                            for (int i = 0; i < subChannelArrayList.size(); i++) {
                                 String subChannelId = subChannelArrayList.get(i);
-                                if (isChecked.get(subChannelId)) {
+                                if (Boolean.TRUE.equals(isChecked.get(subChannelId))) {
                                     received = false;
                                 }
                             }
@@ -378,7 +378,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             // Boxes are only ticked here; the choice takes effect when OK is
                             // pressed.
-                            for (int i = 1; i < parentLL.getChildCount(); i++) {
+                            for (int i = 0; i < parentLL.getChildCount(); i++) {
                                 RelativeLayout rl = (RelativeLayout) parentLL.getChildAt(i);
                                 LinearLayout ll = (LinearLayout) rl.getChildAt(0);
                                 CheckBox checkBox = (CheckBox) ll.getChildAt(0);
@@ -469,7 +469,8 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                     if (moduelsDocViewedCount.get(modulesList.get(i).getMid()) != null) {
                         // Integer percentage: 3 viewed of 4 documents gives 75, which does not
                         // count. Only the full 4 of 4 gives 100 and counts.
-                        int c = moduelsDocViewedCount.get(modulesList.get(i).getMid()) * 100 / Integer.parseInt(moduelsDocCount.get(modulesList.get(i).getMid()));
+                        String docCnt = moduelsDocCount.get(modulesList.get(i).getMid()) != null ? moduelsDocCount.get(modulesList.get(i).getMid()) : moduelsPollDocCount.get(modulesList.get(i).getMid());
+                        int c = moduelsDocViewedCount.get(modulesList.get(i).getMid()) * 100 / Integer.parseInt(docCnt);
                         if (c == 100) {
                             comCnt++;
                         }
@@ -572,12 +573,9 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                 moduleDataBean.setModule_enddate("9223372036854775807");
             }
         }
-        // Until the adapter posted below is built, filteredList is modulesList itself.
-        // CustomFilter clears filteredList before refilling it from modulesList, so it must only
-        // run once the adapter constructor has pointed filteredList at the adapter's copy.
-        // Otherwise clear() would empty the source list.
-        filteredList = modulesList;
-        setModuleOverallCompletionPerc(filteredList);
+        // Until the adapter posted below is built, filteredList stays the displayed adapter's own
+        // list, so that adapter keeps the rows it was last told about.
+        setModuleOverallCompletionPerc(modulesList);
 
         refresh.post(new Runnable() {
             @Override
@@ -592,13 +590,16 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                 channelAdapter = new ChannelModuleListAdapter(ChannelDetailsActivity.this, R.layout.modules_details_single_layout, modulesList);
                 recyclerview.setAdapter(channelAdapter);
                 recyclerview.setEmptyView(emptyRelative);
-                initSwipe();
+                final boolean firstSetUp = swipeController == null;
+                if (firstSetUp) {
+                    initSwipe();
+                }
                 if (modulesList.size() > 0) {
                     // When modules exist, an empty list can only come from a search, so the empty
                     // view wording is changed to reflect that.
                     emptyText.setText("No match found.");
                 }
-                inputSearch.addTextChangedListener(new TextWatcher() {
+                if (firstSetUp) inputSearch.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -812,7 +813,9 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                     long days = TimeUnit.MILLISECONDS.toDays(timeDiff);
 
 
-                    if (days == 0) {
+                    if (timeDiff < 0) {
+                        holder.module_expiry.setText(Html.fromHtml("<font color=red>Overdue</font>"));
+                    } else if (days == 0) {
                         long hr = TimeUnit.MILLISECONDS.toHours(timeDiff);
                         if (hr > 1) {
                             holder.module_expiry.setText(Html.fromHtml("Complete in <font color=red>" + String.valueOf(hr) + " hours" + "</font>"));
@@ -828,7 +831,9 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                     long timeDiff = Long.parseLong(filteredList.get(position).getModule_enddate()) * (long) 1000 - Calendar.getInstance().getTimeInMillis();
                     long days = TimeUnit.MILLISECONDS.toDays(timeDiff);
 
-                    if (days == 0) {
+                    if (timeDiff < 0) {
+                        holder.module_expiry.setText(Html.fromHtml("<font color=red>Expired</font>"));
+                    } else if (days == 0) {
                         long hr = TimeUnit.MILLISECONDS.toHours(timeDiff);
                         if (hr > 1) {
                             holder.module_expiry.setText(Html.fromHtml("Expires in <font color=red>" + String.valueOf(hr) + " hours" + "</font>"));
@@ -1023,8 +1028,8 @@ public class ChannelDetailsActivity extends AppCompatActivity {
 
         /**
          * Filter runs performFiltering on its own worker thread and publishResults on the main
-         * thread. The matching list is rebuilt in place in filteredList, drawing candidates from
-         * the activity's full modulesList rather than from this adapter's items.
+         * thread. The matching list is built apart and copied into this adapter's items in
+         * publishResults, drawing candidates from the activity's full modulesList.
          */
         public class CustomFilter extends Filter {
             private ChannelModuleListAdapter mAdapter;
@@ -1034,12 +1039,12 @@ public class ChannelDetailsActivity extends AppCompatActivity {
             protected FilterResults performFiltering(CharSequence constraint) {
 
 
-                filteredList.clear();
+                final ArrayList<ModulesDataBean> matches = new ArrayList<>();
                 final FilterResults results = new FilterResults();
                 if (constraint.length() == 0) {
-                    filteredList.addAll(modulesList);
+                    matches.addAll(modulesList);
                 } else {
-                    filteredList.clear();
+                    matches.clear();
                     final String filterPattern = constraint.toString().toLowerCase().trim();
                     // The query is lower-cased and trimmed, then split on single spaces. Word
                     // order does not matter: "safety fire" matches a module named "Fire Safety"
@@ -1056,15 +1061,15 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                         }
 
                         if (isMatch) {
-                            filteredList.add(report);
+                            matches.add(report);
                         }
 
                     }
                 }
 
-                results.values = filteredList;
+                results.values = matches;
 
-                results.count = filteredList.size();
+                results.count = matches.size();
                 return results;
             }
 
@@ -1073,6 +1078,8 @@ public class ChannelDetailsActivity extends AppCompatActivity {
 
                 // The recount goes to a separate thread because setModuleOverallCompletionPerc
                 // posts its own view updates through the handler.
+                items.clear();
+                items.addAll((ArrayList<ModulesDataBean>) results.values);
                 ChannelModuleListAdapter.this.notifyDataSetChanged();
                 new Thread(new Runnable() {
                     @Override
