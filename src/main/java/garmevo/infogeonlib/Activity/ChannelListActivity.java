@@ -287,24 +287,27 @@ public class ChannelListActivity extends AppCompatActivity {
      */
     private void getOfflineAccountsData() {
         try {
-            channlesModCount = garvezoDatabaseHandler.getChannelsModulesCount();
+            final LinkedHashMap<String, String> modCount = garvezoDatabaseHandler.getChannelsModulesCount();
 
             List<ContentListDataBean> channlesList = garvezoDatabaseHandler.getAllChannelList("", "");
             System.out.println("Count>>>" + channlesList.size());
-            channels.clear();
+            final List<ContentListDataBean> loaded = new ArrayList<ContentListDataBean>();
             // Only channels with an entry in the module-count map are listed; the rest are
             // dropped.
             for (int i = 0; i < channlesList.size(); i++) {
-                String countMod = channlesModCount.get(channlesList.get(i).getChid());
+                String countMod = modCount.get(channlesList.get(i).getChid());
 
                 if (countMod != null) {
-                    channels.add(channlesList.get(i));
+                    loaded.add(channlesList.get(i));
                 }
             }
-            System.out.println("Count channel new>>>" + channels.size());
+            System.out.println("Count channel new>>>" + loaded.size());
             refresh.post(new Runnable() {
                 @Override
                 public void run() {
+                    channlesModCount = modCount;
+                    channels.clear();
+                    channels.addAll(loaded);
                     ChannelListActivity activity = ChannelListActivity.this;
                     if (activity != null) {
                         // When channels exist, the empty view can only appear after a search
@@ -631,14 +634,14 @@ public class ChannelListActivity extends AppCompatActivity {
         private class ItemFilter extends Filter {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // filteredData is emptied first, so each pass starts again from items rather than
-                // narrowing the previous result.
-                filteredData.clear();
+                // Each pass builds a fresh list from items rather than narrowing the previous
+                // result.
+                final List<ContentListDataBean> matched = new ArrayList<ContentListDataBean>();
                 FilterResults result = new FilterResults();
 
                 // An empty query restores every channel.
                 if (constraint.length() == 0) {
-                    filteredData.addAll(items);
+                    matched.addAll(items);
 
                 } else {
                     // The query is lowercased, trimmed and split on single spaces. A channel is
@@ -661,20 +664,22 @@ public class ChannelListActivity extends AppCompatActivity {
                         // matchesAll holds the result for the last word checked; the break leaves
                         // it false at the first word that misses.
                         if (matchesAll) {
-                            filteredData.add(item);
+                            matched.add(item);
                         }
                     }
                 }
 
-                result.values = filteredData;
-                result.count = filteredData.size();
+                result.values = matched;
+                result.count = matched.size();
                 return result;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The results object is not read here, because performFiltering already changed
-                // the list the adapter reads from.
+                // The results replace the contents of the list the adapter reads from, which
+                // stays the same list object.
+                filteredData.clear();
+                filteredData.addAll((List<ContentListDataBean>) results.values);
                 notifyDataSetChanged();
             }
 
