@@ -317,20 +317,22 @@ public class ChannelListFragment extends Fragment{
 
 			System.out.println("Count>>>"+channelsList.size());
 
-			channels.clear();
+			final List<ContentListDataBean> loaded = new ArrayList<ContentListDataBean>();
 			for(int i=0; i<channelsList.size(); i++){
 				// Only channels that have an entry in the module-count map are listed. A channel
 				// with no modules in the local DB never appears.
 				if(channlesModCount.get(channelsList.get(i).getChid())!=null)
-				channels.add(channelsList.get(i));
+				loaded.add(channelsList.get(i));
 			}
-			System.out.println("Count channel new>>>"+channels.size());
+			System.out.println("Count channel new>>>"+loaded.size());
 
 			// The DB read above runs off the main thread. All view work is posted back to the main
 			// looper.
 			refresh.post(new Runnable() {
 				@Override
 				public void run() {
+					channels.clear();
+					channels.addAll(loaded);
 					// By the time this runnable runs, the fragment may have been detached, leaving
 					// getActivity() null. In that case the views are left untouched.
 					if(getActivity() != null){
@@ -661,18 +663,18 @@ public class ChannelListFragment extends Fragment{
 
 		private class ItemFilter extends Filter {
 			/**
-			 * Rebuilds filteredData in place from items. An empty query restores every item.
+			 * Builds the matching items from items; publishResults copies them into filteredData. An empty query restores every item.
 			 * Otherwise an item is kept only when every space-separated term appears in its name
 			 * or its tags, ignoring case. Example: "sales eu" keeps a channel named "Sales" tagged
 			 * "eu,uk", but drops one that matches only "sales".
 			 */
 			@Override
 			protected Filter.FilterResults performFiltering(CharSequence constraint) {
-				filteredData.clear();
+				final List<ContentListDataBean> matched = new ArrayList<ContentListDataBean>();
 				final Filter.FilterResults results = new Filter.FilterResults();
 				if (constraint.length() == 0) {
 
-					filteredData.addAll(items);
+					matched.addAll(items);
 				} else {
 
 					// The query is split on single spaces, so a double space yields an empty term.
@@ -700,14 +702,14 @@ public class ChannelListFragment extends Fragment{
 						}
 						if (isFound) {
 
-							filteredData.add(item);
+							matched.add(item);
 
 						}
 					}
 				}
 
-				results.values = filteredData;
-				results.count = filteredData.size();
+				results.values = matched;
+				results.count = matched.size();
 
 				return results;
 
@@ -716,8 +718,9 @@ public class ChannelListFragment extends Fragment{
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
 
-				// No results need copying here, since performFiltering already rewrote
-				// filteredData, the list the adapter reads.
+				// The results are copied here into filteredData, the list the adapter reads.
+				filteredData.clear();
+				filteredData.addAll((List<ContentListDataBean>) results.values);
 				notifyDataSetChanged();
 
 			}
