@@ -93,6 +93,12 @@ public class ChannelsAdapter extends RecyclerView.Adapter<ChannelsAdapter.MyView
             @Override
             public void run() {
                 // Outer margins for the first and last items
+                if(position != 0 && position != channelsList.size()-1) {
+                    myViewHolder.parentLL.setLayoutParams(new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams.WRAP_CONTENT,
+                            LinearLayout.LayoutParams.WRAP_CONTENT
+                    ));
+                }
                 if(position == channelsList.size()-1) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
