@@ -144,9 +144,10 @@ public class CompletedModulesFragment extends Fragment {
             // Only completed modules whose channel is in the channel list and also has a module
             // count are kept. For example, a module from a channel with no count entry is dropped.
             ArrayList<ModulesDataBean> modulesDataBeanArrayList = garvezoDatabaseHandler.getAllCompletedModulesList(true);
+            final ArrayList<ModulesDataBean> loadedList = new ArrayList<>();
             for (int i = 0; i < modulesDataBeanArrayList.size(); i++) {
                 if (modulesChannelList.contains(modulesDataBeanArrayList.get(i).getChid()))
-                    modulesList.add(modulesDataBeanArrayList.get(i));
+                    loadedList.add(modulesDataBeanArrayList.get(i));
             }
             // The list is built on the worker thread, but views may only be touched on the main
             // thread. The count maps are assigned before this post, so rows bound here already see
@@ -155,11 +156,15 @@ public class CompletedModulesFragment extends Fragment {
                 @Override
                 public void run() {
                     if (modulesList != null) {
+                        modulesList.addAll(loadedList);
                         recyclerView.setHasFixedSize(true);
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                         recyclerView.setLayoutManager(mLayoutManager);
                         adapter = new CompletedModulesAdapter(getActivity(), R.layout.modules_details_single_layout, modulesList);
                         recyclerView.setAdapter(adapter);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
+                        emptyRelative.setVisibility(View.GONE);
                     }
                 }
             });
@@ -314,7 +319,9 @@ public class CompletedModulesFragment extends Fragment {
                     // into the hours branch.
                     long diffInMillies = (Long.parseLong(filteredList.get(position).getModule_enddate()) * 1000) - Calendar.getInstance().getTimeInMillis();
                     long days = TimeUnit.MILLISECONDS.toDays(diffInMillies);
-                    if (days == 0) {
+                    if (diffInMillies < 0) {
+                        holder.module_expiry.setText("Expired");
+                    } else if (days == 0) {
                         long hours = TimeUnit.MILLISECONDS.toHours(diffInMillies);
                         if (hours > 1) {
                             holder.module_expiry.setText(Html.fromHtml("Complete in <font color=red>" + hours + " hours</font>"));
@@ -329,7 +336,9 @@ public class CompletedModulesFragment extends Fragment {
                 } else {
                     long diffInMillies = (Long.parseLong(filteredList.get(position).getModule_enddate()) * 1000) - Calendar.getInstance().getTimeInMillis();
                     long days = TimeUnit.MILLISECONDS.toDays(diffInMillies);
-                    if (days == 0) {
+                    if (diffInMillies < 0) {
+                        holder.module_expiry.setText("Expired");
+                    } else if (days == 0) {
                         long hours = TimeUnit.MILLISECONDS.toHours(diffInMillies);
                         if (hours > 1) {
                             holder.module_expiry.setText(Html.fromHtml("Expires in <font color=red>" + hours + " hours</font>"));
