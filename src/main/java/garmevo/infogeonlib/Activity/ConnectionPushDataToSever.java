@@ -301,6 +301,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             ArrayList<ContentPendingJsonBean> jsonBeanArrayList = garvezoDatabaseHandler.getAllContentJsonByType("5", "");
 
             JSONArray jsonArray = new JSONArray();
+            ArrayList<ContentPendingJsonBean> sentBeanArrayList = new ArrayList<>();
             for (int i = 0; i < jsonBeanArrayList.size(); i++) {
                 JSONObject localJsonObject = new JSONObject(jsonBeanArrayList.get(i).getJson());
                 System.out.println("json response!!!!!" + jsonBeanArrayList.get(i).getJson());
@@ -326,6 +327,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
                 }
 
                 String poll_id = jsonObject.getString("poll_id");
+                boolean mediaFailed = false;
 
                 ArrayList<QuizPollQuestionListBean> quizPollQuestionListBeans = garvezoDatabaseHandler.getQuizPollQuestionsById(poll_id);
 
@@ -355,11 +357,12 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
                                 if (path != null && !path.equals("") && !path.equals("null")) {
                                     try {
                                         PutObjectRequest putObjectRequest = new PutObjectRequest("example-bucket", key, new File(path));
-                                        // A failed put is only logged; the poll answer JSON is
-                                        // still sent below.
+                                        // A failed put keeps the poll answer pending, so it is
+                                        // sent with its media on a later run.
                                         s3.putObject(putObjectRequest);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        mediaFailed = true;
                                     }
                                 }
 
@@ -374,6 +377,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
                                         s3.putObject(putObjectRequest);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        mediaFailed = true;
                                     }
                                 }
                             } else if (quizPollQuestionListBeans.get(b).getPoll_request_type().equals("Document(PDF)")) {
@@ -386,6 +390,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
                                         s3.putObject(putObjectRequest);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        mediaFailed = true;
                                     }
                                 }
                             }
@@ -401,16 +406,19 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
 
                 JSONObject moduleJson = new JSONObject(sJsonModuleNew);
 
-                jsonArray.put(moduleJson);
+                if (!mediaFailed) {
+                    jsonArray.put(moduleJson);
+                    sentBeanArrayList.add(jsonBeanArrayList.get(i));
+                }
             }
 
-            if (jsonBeanArrayList.size() > 0) {
+            if (sentBeanArrayList.size() > 0) {
                 JSONObject finalJsonObject = new JSONObject();
                 finalJsonObject.put("data", jsonArray);
 
-                // All pending poll rows go in a single request as {"data": [ ... ]}. Nothing is
-                // sent when there are none.
-                uploadModulePollJson(finalJsonObject, jsonBeanArrayList);
+                // All poll rows whose media went up go in a single request as {"data": [ ... ]}.
+                // Nothing is sent when there are none.
+                uploadModulePollJson(finalJsonObject, sentBeanArrayList);
             }
             System.out.println("module poll json size >>>" + jsonBeanArrayList.size());
         } catch (Exception e) {
@@ -432,6 +440,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             post.setHeader("Cookie", cookie);
             HttpResponse response = client.execute(post);
             String message = EntityUtils.toString(response.getEntity()).trim();
+            client.getConnectionManager().shutdown();
 
             int respCode = response.getStatusLine().getStatusCode();
             System.out.println("module poll >>>" + message);
@@ -521,6 +530,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             post.setHeader("Cookie", cookie);
             HttpResponse response = client.execute(post);
             String message = EntityUtils.toString(response.getEntity()).trim();
+            client.getConnectionManager().shutdown();
 
             int respCode = response.getStatusLine().getStatusCode();
             System.out.println("Response message Showcase: " + message);
@@ -662,6 +672,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
 
                     String message = EntityUtils.toString(response.getEntity())
                             .trim();
+                    client.getConnectionManager().shutdown();
 
                     int respCode = response.getStatusLine().getStatusCode();
 
@@ -731,6 +742,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
 
                     String message = EntityUtils.toString(response.getEntity())
                             .trim();
+                    client.getConnectionManager().shutdown();
 
                     int respCode = response.getStatusLine().getStatusCode();
                     System.out.println("pilse >>>response>>>" + message);
@@ -1066,6 +1078,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
                 post.setHeader("Cookie", cookie);
                 HttpResponse response = client.execute(post);
                 String message = EntityUtils.toString(response.getEntity()).trim();
+                client.getConnectionManager().shutdown();
                 System.out.println("Response message: " + message);
 
                 int respCode = response.getStatusLine().getStatusCode();
@@ -1137,6 +1150,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             HttpResponse response = client.execute(post);
 
             String message = EntityUtils.toString(response.getEntity()).trim();
+            client.getConnectionManager().shutdown();
             System.out.println("Response message: " + message);
             int respCode = response.getStatusLine().getStatusCode();
             if (String.valueOf(respCode).equalsIgnoreCase("200")) {
@@ -1182,6 +1196,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             HttpResponse response = client.execute(post);
 
             String message = EntityUtils.toString(response.getEntity()).trim();
+            client.getConnectionManager().shutdown();
             System.out.println("Response message: " + message);
             int respCode = response.getStatusLine().getStatusCode();
             if (String.valueOf(respCode).equalsIgnoreCase("200")) {
@@ -1224,6 +1239,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             HttpResponse response = client.execute(post);
 
             String message = EntityUtils.toString(response.getEntity()).trim();
+            client.getConnectionManager().shutdown();
             System.out.println("Response message: " + message);
             int respCode = response.getStatusLine().getStatusCode();
             if (String.valueOf(respCode).equalsIgnoreCase("200")) {
@@ -1262,6 +1278,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             HttpResponse response = client.execute(post);
 
             String message = EntityUtils.toString(response.getEntity()).trim();
+            client.getConnectionManager().shutdown();
             System.out.println("Response message: " + message);
             int respCode = response.getStatusLine().getStatusCode();
             if (String.valueOf(respCode).equalsIgnoreCase("200")) {
@@ -1475,6 +1492,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             post.setHeader("Cookie", cookie);
             HttpResponse response = client.execute(post);
             String message = EntityUtils.toString(response.getEntity()).trim();
+            client.getConnectionManager().shutdown();
 
             int respCode = response.getStatusLine().getStatusCode();
             System.out.println("module feedback >>>" + message);
@@ -1536,6 +1554,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             post.setHeader("Cookie", cookie);
             HttpResponse response = client.execute(post);
             String message = EntityUtils.toString(response.getEntity()).trim();
+            client.getConnectionManager().shutdown();
 
             int respCode = response.getStatusLine().getStatusCode();
             System.out.println("module points >>>" + message);
@@ -1595,6 +1614,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             post.setHeader("Cookie", cookie);
             HttpResponse response = client.execute(post);
             String message = EntityUtils.toString(response.getEntity()).trim();
+            client.getConnectionManager().shutdown();
 
             int respCode = response.getStatusLine().getStatusCode();
             System.out.println("module metrics >>>" + message);
@@ -1625,6 +1645,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
 
             JSONArray jsonArray = new JSONArray();
             String quiz_ids = "";
+            ArrayList<ContentPendingJsonBean> sentBeanArrayList = new ArrayList<>();
             for (int i = 0; i < jsonBeanArrayList.size(); i++) {
                 // a quiz entry that fails to process is skipped and left out of the upload
                 try {
@@ -1726,6 +1747,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
                     JSONObject moduleJson = new JSONObject(sJsonModuleNew);
 
                     jsonArray.put(moduleJson);
+                    sentBeanArrayList.add(jsonBeanArrayList.get(i));
                 } catch (Exception e) {
                 }
             }
@@ -1736,7 +1758,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
                 JSONObject finalJsonObject = new JSONObject();
                 finalJsonObject.put("data", jsonArray);
 
-                uploadModuleQuizJson(finalJsonObject, jsonBeanArrayList);
+                uploadModuleQuizJson(finalJsonObject, sentBeanArrayList);
             }
             System.out.println("module quiz json size >>>" + jsonBeanArrayList.size());
         } catch (Exception e) {
@@ -1758,6 +1780,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             post.setHeader("Cookie", cookie);
             HttpResponse response = client.execute(post);
             String message = EntityUtils.toString(response.getEntity()).trim();
+            client.getConnectionManager().shutdown();
 
             int respCode = response.getStatusLine().getStatusCode();
             System.out.println("module quiz >>>" + message);
@@ -2025,6 +2048,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             post.setHeader("Cookie", cookie);
             HttpResponse response = client.execute(post);
             String message = EntityUtils.toString(response.getEntity()).trim();
+            client.getConnectionManager().shutdown();
 
             int respCode = response.getStatusLine().getStatusCode();
 
@@ -2093,6 +2117,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             post.setHeader("Cookie", cookie);
             HttpResponse response = client.execute(post);
             String message = EntityUtils.toString(response.getEntity()).trim();
+            client.getConnectionManager().shutdown();
 
             int respCode = response.getStatusLine().getStatusCode();
 
@@ -2130,7 +2155,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
                 // value under "data", not as a nested object.
                 jsonObject.put("data", jsonBeanArrayList.get(i).getJson());
 
-                uploadModuleScormJson(jsonObject, jsonBeanArrayList);
+                uploadModuleScormJson(jsonObject, new ArrayList<>(jsonBeanArrayList.subList(i, i + 1)));
             }
             System.out.println("module scorm json size >>>" + jsonBeanArrayList.size());
         } catch (Exception e) {
@@ -2153,6 +2178,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             post.setHeader("Cookie", cookie);
             HttpResponse response = client.execute(post);
             String message = EntityUtils.toString(response.getEntity()).trim();
+            client.getConnectionManager().shutdown();
 
             int respCode = response.getStatusLine().getStatusCode();
             System.out.println("module scorm >>>" + message);
@@ -2205,6 +2231,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
                 post.setHeader("Cookie", cookie);
                 HttpResponse response = client.execute(post);
                 String message = EntityUtils.toString(response.getEntity()).trim();
+                client.getConnectionManager().shutdown();
                 System.out.println("Response message: " + message);
                 int respCode = response.getStatusLine().getStatusCode();
                 if (String.valueOf(respCode).equalsIgnoreCase("200")) {
@@ -2327,6 +2354,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
                                                 ArrayList<InstantAlertBean> alerts = garvezoDatabaseHandler
                                                         .getAllInstantAlerts(firebaseId);
                                                 alertTitle = alerts.get(0).getTitle();
+                                                NOTIFICATION_ID++;
                                                 sendNotification(count + " " + "notifications from" + " " +
                                                         alertTitle, alertTitle, firebaseId);
                                             }
@@ -2344,7 +2372,6 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
                     public void onCancelled(DatabaseError databaseError) {
                     }
                 });
-                NOTIFICATION_ID++;
             }
         }
     }
@@ -2360,7 +2387,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
                 e.printStackTrace();
             }
 
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, firebaseId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder =
