@@ -94,7 +94,7 @@ public class ContentFragment extends Fragment {
             //to find the completed modules count
             int completedCount = 0;
             for (int i = 0; i < modulesDataBeans.size(); i++) {
-                if (modulesDataBeans.get(i).getCompleted_date().equals("0")) {
+                if (!modulesDataBeans.get(i).getCompleted_date().equals("0") && chidArrayList.contains(modulesDataBeans.get(i).getChid())) {
                     completedCount++;
                 }
             }
