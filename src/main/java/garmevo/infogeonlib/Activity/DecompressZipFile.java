@@ -29,11 +29,16 @@ public class DecompressZipFile {
     public void unzipNew(String targetLocation) throws IOException {
         File target = new File(targetLocation != null ? targetLocation : location);
         target.mkdirs();
+        String targetPath = target.getCanonicalPath();
         try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile))) {
             byte[] buffer = new byte[8192];
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
                 File out = new File(target, entry.getName());
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(targetPath) && !outPath.startsWith(targetPath + File.separator)) {
+                    throw new IOException("Zip entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
