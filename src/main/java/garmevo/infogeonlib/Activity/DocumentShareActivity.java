@@ -359,7 +359,7 @@ public class DocumentShareActivity extends AppCompatActivity {
             @Override
             public void onRightClicked(int position) {
 
-                ModuleDocumentsDataBean selectBean = allDocs.get(position);
+                ModuleDocumentsDataBean selectBean = docListAdapter.getSelectedItem(position);
 
                 Intent i = new Intent(DocumentShareActivity.this, ChannelModuleInfoActivity.class);
                 // Opens module info for the swiped row, passing the bean's mdid under the key
@@ -674,19 +674,26 @@ public class DocumentShareActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
-            // This is returned even when the try block failed, so the share text may hold only the
-            // header or part of the links.
+            // When the try block failed, onPostExecute shows a message instead of sharing this
+            // text.
             return shareDetails;
 
         }
 
+        boolean failed = false;
+
         @Override
         protected void onPostExecute(String urls) {
             progressBar.dismiss();
+            if (failed) {
+                Toast.makeText(DocumentShareActivity.this, "Could not generate the document links. Please try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The upload starts only after shortening finishes, so sharedDocDetailsArray is
-            // already filled, possibly only in part, when it is sent.
+            // already filled when it is sent.
             new sendDataToServer().execute(urls);
         }
     }
