@@ -33,13 +33,14 @@ public class DownloadAccountListAsycTask {
                 String response = "";
                 try {
                     String lastPulledTime = sharedPreferences.getString(SharedPreferencesConstants.ACCOUNTS_PULLED_TIME, "0");
+                    String requestTime = GarvezoUtil.getUnixTime();
                     response = WebServiceUtil.callWebServiceAccountList(cookie, token, lastPulledTime);
                     if (WebServiceUtil.responseMessageCode.equalsIgnoreCase("200") && response.length() > 10) {
                         List<AccountsDetailsBean> accountList = JSONUtil.parseJSONAccountList(response);
                         if (accountList.size() > 0) {
                             garvezoDatabaseHandler.insertAccountsData(accountList);
                             sharedPreferences.edit().putString(SharedPreferencesConstants.ACCOUNTS_PULLED_TIME,
-                                    GarvezoUtil.getUnixTime()).commit();
+                                    requestTime).commit();
                         }
                     }
                 } catch (Exception e) {
