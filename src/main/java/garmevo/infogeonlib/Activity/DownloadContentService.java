@@ -86,7 +86,7 @@ public class DownloadContentService extends MyJobIntentService {
             editSharedPreferences = sharedPreferences.edit();
             garvezoDatabaseHandler = new GarvezoDatabaseHandler(this);
 
-            // Credentials are read once per job, before the worker thread starts.
+            // Credentials are read once per job, before the pulls start.
             HashMap<String, String> cookie_token = GarvezoUtil.getCookieToken(DownloadContentService.this);
             cookie = cookie_token.get("Cookie");
             token = cookie_token.get("token");
@@ -106,7 +106,8 @@ public class DownloadContentService extends MyJobIntentService {
             if (GarvezoUtil.isOnline(DownloadContentService.this)) {
                 // All pulls below run one after another on this one thread, which lets each of
                 // them read WebServiceUtil.responseMessageCode right after its own call.
-                // onHandleWork returns without joining this thread.
+                // The body runs on the job's own thread, so onHandleWork returns only after it
+                // ends and the next job starts after that.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -156,6 +157,8 @@ public class DownloadContentService extends MyJobIntentService {
                         getDocumentSummary();
                         getChatProfileUserData();
                         getAllModulesRatingsData();
+                        if (firebase_flag)
+                            getAllFirebaseChatList();
                         // Score and poll result pulls run only when the HTML extra is set.
                         if (html5_flag) {
                             getAllModulesHTMLScoreData();
@@ -168,7 +171,7 @@ public class DownloadContentService extends MyJobIntentService {
                         // refresh spinner
                         homeRefreshNotificationAction();
                     }
-                }).start();
+                }).run();
             }
         } catch (Exception ignore) {
         }
