@@ -93,7 +93,7 @@ public class DownloadService extends MyJobIntentService {
             }
 
         } catch (Exception e) {
-
+            Log.e(TAG, "Sync failed", e);
         }
         Log.d(TAG, "Service Stopping!");
         stopSelf();
@@ -308,13 +308,16 @@ public class DownloadService extends MyJobIntentService {
                         String keyvaluePairs[] = itemsString.split("\n");
                         //Read each element from 'items' object
                         for(int i=0;i<keyvaluePairs.length;i++){
+                            if(keyvaluePairs[i].trim().isEmpty()){
+                                continue;
+                            }
                             //Devide key value pair with '|'
                             String keysAndvalues[] = keyvaluePairs[i].split("\\|");
                             WebformKeyValueBean keyValueBean = new WebformKeyValueBean();
                             keyValueBean.setNid(reportNid);
                             keyValueBean.setFieldId(Integer.parseInt(fieldId));
                             keyValueBean.setKey(keysAndvalues[0]);
-                            keyValueBean.setValue(keysAndvalues[1]);
+                            keyValueBean.setValue(keysAndvalues.length > 1 ? keysAndvalues[1] : keysAndvalues[0]);
                             listKeyValue.add(keyValueBean);
                         }
 
@@ -463,7 +466,7 @@ public class DownloadService extends MyJobIntentService {
         DownloadLeaderBoardService.enqueueWork(this,leaderBoardServiceIntent);
         }
         catch (Exception e){
-
+            Log.e(TAG, "User group sync failed", e);
         }
 
     }
@@ -515,11 +518,22 @@ public class DownloadService extends MyJobIntentService {
             conn.setReadTimeout(16500);
             conn.setInstanceFollowRedirects(true);
 
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(mypath);
-            Utils.CopyStream(in, out);
-            in.close();
-            out.close();
+            InputStream in = null;
+            OutputStream out = null;
+            boolean complete = false;
+            try {
+                in = conn.getInputStream();
+                out = new FileOutputStream(mypath);
+                Utils.CopyStream(in, out);
+                out.close();
+                int expected = conn.getContentLength();
+                complete = expected < 0 || mypath.length() == expected;
+            } finally {
+                if (out != null) out.close();
+                if (!complete) mypath.delete();
+                if (in != null) in.close();
+                conn.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
