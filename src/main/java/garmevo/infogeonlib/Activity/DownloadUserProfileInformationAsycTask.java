@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts a background fetch of the user profile. The fields are reassigned on every call, so
- * overlapping calls share the latest editor and database handler.
+ * Starts a background fetch of the user profile. The fields are reassigned on every call, and
+ * each task keeps the editor and database handler that were current when it was created.
  */
 public class DownloadUserProfileInformationAsycTask {
 
@@ -29,6 +29,9 @@ public class DownloadUserProfileInformationAsycTask {
         garvezoDatabaseHandler = new GarvezoDatabaseHandler(context);
 
         AsyncTask<Void, Integer, String> mAsyncTask = new AsyncTask<Void, Integer, String>() {
+
+            final SharedPreferences.Editor editSharedPreferences = DownloadUserProfileInformationAsycTask.this.editSharedPreferences;
+            final GarvezoDatabaseHandler garvezoDatabaseHandler = DownloadUserProfileInformationAsycTask.this.garvezoDatabaseHandler;
 
             @Override
             protected String doInBackground(Void... params) {
