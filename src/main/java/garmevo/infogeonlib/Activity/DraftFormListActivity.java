@@ -61,6 +61,7 @@ public class DraftFormListActivity extends NavigationDrawerActivity
 
     DraftReportListAdapter draftAdapter;
     CustomFontEditTextView inputSearch;
+    TextWatcher searchWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -299,7 +300,8 @@ public class DraftFormListActivity extends NavigationDrawerActivity
             emptyRelative.setVisibility(View.GONE);
             inputSearch.setVisibility(View.VISIBLE);
 
-            inputSearch.addTextChangedListener(new TextWatcher() {
+            inputSearch.removeTextChangedListener(searchWatcher);
+            searchWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
@@ -323,7 +325,8 @@ public class DraftFormListActivity extends NavigationDrawerActivity
                 @Override
                 public void afterTextChanged(Editable arg0) {
                 }
-            });
+            };
+            inputSearch.addTextChangedListener(searchWatcher);
         }
     }
 
