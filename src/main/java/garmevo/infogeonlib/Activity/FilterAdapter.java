@@ -21,10 +21,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.TextViewHo
 
     private List<String> filterList;
     /**
-     * Static, so all FilterAdapter instances share one listener, and each call to
-     * setOnItemClickListener replaces it for all of them.
+     * Per instance, so each FilterAdapter keeps its own listener, and each call to
+     * setOnItemClickListener replaces it for this adapter only.
      */
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
     /**
      * -1 means no row has been tapped yet.
      */
@@ -93,7 +93,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.TextViewHo
 
     // Method to set the click listener
     public void setOnItemClickListener(OnItemClickListener listener) {
-        FilterAdapter.listener = listener;
+        this.listener = listener;
     }
 
 }
