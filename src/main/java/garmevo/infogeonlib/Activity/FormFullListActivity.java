@@ -381,8 +381,8 @@ public class FormFullListActivity extends AppCompatActivity {
 
             this.context = context;
             this.resourceId = resId;
-            // filteredList points at this adapter's own copy, not at onDemandList. Clearing and
-            // refilling it during a search changes only the copy, so onDemandList stays the full
+            // filteredList points at this adapter's own copy, not at onDemandList. A search
+            // replaces it with a new list, so onDemandList stays the full
             // source that every new search starts from.
             filteredList=items;
         }
@@ -547,30 +547,30 @@ public class FormFullListActivity extends AppCompatActivity {
                 // The list is rebuilt from scratch on every query. An empty query restores every
                 // form. Otherwise a form is kept when its lowercased title contains the
                 // lowercased, trimmed query, so "  Visit " keeps "Store visit report".
-                filteredList.clear();
+                final ArrayList<ReportListBean> newList = new ArrayList<>();
                 System.out.println("Count search " + constraint.toString());
                 System.out.println("Count list size " + onDemandList.size());
                 final FilterResults results = new FilterResults();
                 if (constraint.length() == 0) {
-                    filteredList.addAll(onDemandList);
+                    newList.addAll(onDemandList);
                 } else {
                     final String filterPattern = constraint.toString().toLowerCase().trim();
                     for (ReportListBean s : onDemandList) {
                         System.out.println("Count search item" + s.getTitle());
                         if (s.getTitle().toLowerCase().contains(filterPattern)) {
-                            filteredList.add(s);
+                            newList.add(s);
                         }
                     }
                 }
-                results.values = filteredList;
-                results.count = filteredList.size();
+                results.values = newList;
+                results.count = newList.size();
                 return results;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The filter has already changed the bound list in place, so publishing only needs
-                // a full redraw; results.values is not read.
+                // The new list replaces the bound list on the UI thread, followed by a full redraw.
+                filteredList = (ArrayList<ReportListBean>) results.values;
                 OnDemandToDoListAdapter.this.notifyDataSetChanged();
             }
         }
