@@ -131,8 +131,8 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.MyViewHolder
 
         // This builds the initials from the trimmed title. "Daily Sales Report" gives "DS", and a
         // single word "Audit" gives " A". An empty title or a double space produces an empty part,
-        // so substring throws. The exception is only logged, and the recycled holder keeps its
-        // previous initial.
+        // so substring throws. The exception is logged, and the initial is cleared so a recycled
+        // holder does not keep its previous one.
         try {
             String formInitials = formsList.get(position).getTitle().trim();
             String[] parts = formInitials.split(" ");
@@ -145,6 +145,7 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.MyViewHolder
         }
         catch (Exception e){
             e.printStackTrace();
+            holder.form_name_initial.setText("");
         }
 
         // This hides the divider on the last row only. The else branch is needed because recycled
@@ -217,7 +218,7 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.MyViewHolder
                     intent.putExtra("duedate", GarvezoUtil.getUnixTime());
                     intent.putExtra("cust_guid", cust_guid);
                     // The numeric extras are parsed from strings. A null or non-numeric value
-                    // throws, the outer catch ignores it, and no screen opens.
+                    // throws, the outer catch logs it, and no screen opens.
                     intent.putExtra("code", Integer.parseInt(reportList.getCode()));
                     intent.putExtra("volume", Float.parseFloat(reportList.getVolume()));
                     intent.putExtra("revenue", Integer.parseInt(reportList.getRevenue()));
@@ -234,6 +235,7 @@ public class FormsAdapter extends RecyclerView.Adapter<FormsAdapter.MyViewHolder
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
