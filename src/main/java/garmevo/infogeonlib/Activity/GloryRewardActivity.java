@@ -121,10 +121,12 @@ public class GloryRewardActivity extends AppCompatActivity {
         editSharedPreferences.commit();
         //upload in pending reward.
         try{
-            // This runs on every resume. viewed_time never changes after onCreate, so each return
-            // to the screen inserts and uploads another row while it stays "0".
+            // This runs on every resume. viewed_time is set once the upload starts, so a later
+            // return to the screen does not insert and upload another row.
             if(GarvezoUtil.isOnline(GloryRewardActivity.this)){
                 if(viewed_time.equals("0")) {
+                    viewed_time = String.valueOf(System.currentTimeMillis() / 1000);
+                    getIntent().putExtra("viewed_time", viewed_time);
                     // The network call runs off the main thread because Android rejects network
                     // access on the UI thread.
                     new Thread(new Runnable() {
@@ -154,6 +156,7 @@ public class GloryRewardActivity extends AppCompatActivity {
         String cookieVal = coookieMap.get("Cookie");
         String TokenVal = coookieMap.get("token");
 
+        HttpClient client = new DefaultHttpClient();
         try {
             JSONObject recordList = new JSONObject();
 
@@ -162,7 +165,6 @@ public class GloryRewardActivity extends AppCompatActivity {
                 formDetails.put("viewed_time", timesTamp);
                 recordList.put("data", formDetails);
 
-            HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost("https://apps.vendor.example/infocapture/rewards_time/upload");
             StringEntity entity = new StringEntity(recordList.toString());
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -185,6 +187,8 @@ public class GloryRewardActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
