@@ -307,7 +307,7 @@ public class HTML5StreamingActivity extends Activity {
                 web.stopLoading();
             }
             onBackPressed();
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -604,6 +604,8 @@ public class HTML5StreamingActivity extends Activity {
 
 
                         }
+                    } else {
+                        GarvezoUtil.showCustomToast(HTML5StreamingActivity.this, "Unable to load training. Please try again later.", "Load Issue");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -671,8 +673,8 @@ public class HTML5StreamingActivity extends Activity {
                                     .commit();
                         }
                     }
+                    status = true;
                 }
-                status = true;
             } catch (Exception e) {
                 e.printStackTrace();
                 status = false;
