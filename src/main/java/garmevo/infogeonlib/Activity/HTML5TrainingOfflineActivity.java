@@ -298,6 +298,7 @@ public class HTML5TrainingOfflineActivity extends Activity {
                 web.stopLoading();
             }
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -511,9 +512,8 @@ public class HTML5TrainingOfflineActivity extends Activity {
                     }
                 }
 
-                // This returns true even when the status was not 200. Only an exception reports
-                // false.
-                return true;
+                // This returns false when the status was not 200 or when an exception is thrown.
+                return WebServiceUtil.responseMessageCode.equalsIgnoreCase("200");
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
