@@ -71,8 +71,8 @@ public class HTML5TrainingZipDownloadService extends MyJobIntentService {
             downloadAllFlag = intent.getBooleanExtra("downloadAll", false);
             if (GarvezoUtil.isOnline(getApplicationContext())) {
 
-                // The download runs on a plain thread, so onHandleWork returns and stopSelf runs
-                // while it is still going. When offline, nothing is broadcast at all.
+                // The download runs on a plain thread, and onHandleWork waits for it to finish
+                // before returning. When offline, nothing is broadcast at all.
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -83,6 +83,7 @@ public class HTML5TrainingZipDownloadService extends MyJobIntentService {
                     }
                 });
                 t.start();
+                t.join();
 
             }
         } catch (Exception e) {
@@ -130,13 +131,14 @@ public class HTML5TrainingZipDownloadService extends MyJobIntentService {
                 }
                 File file = new File(path, filename);
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
+                try {
                 InputStream is = entity.getContent();
                 byte[] buffer = new byte[1024];// 1024 taking 1KB as chuck
                 int count;
                 long totalReadBytes = 0;
                 while ((count = is.read(buffer)) != -1) {
 
-                    totalReadBytes += 1024;
+                    totalReadBytes += count;
                     int progress_temp = 0;
                     if (lenghtOfFile > 0) { // only if total length is known
                         // For example, 512 KB read of a 2048 KB file gives 25.
@@ -152,8 +154,14 @@ public class HTML5TrainingZipDownloadService extends MyJobIntentService {
                 }
                 trainingZipDownloadDataRecevier(1500000, false, "", false);
                 fileOutputStream.flush();
-                fileOutputStream.close();
                 is.close();
+                } finally {
+                    try {
+                        fileOutputStream.close();
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
+                    }
+                }
             }
             System.out.println("previous onpost");
 
