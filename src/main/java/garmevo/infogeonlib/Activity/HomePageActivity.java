@@ -306,8 +306,8 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
         } else {
             registerReceiver(moduleReceiver, intentFilter);
         }
-        // Nothing is fetched while offline. The first-run setup then also waits, because it
-        // finishes only when the questions task's onPostExecute runs.
+        // Nothing is fetched while offline. The first-run pull then waits for a later online
+        // creation, since the first-run flag stays set.
         if (GarvezoUtil.isOnline(this)) {
             getUserData();
             // First run: a full pull of channels, modules, documents, accounts, taxonomy, leads
@@ -376,9 +376,9 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 
         }
 
-        // On later runs the tabs are built at once. On a first run this is left to the questions
-        // task, which builds them after its response arrives.
-        if (!sharedPreferences.getBoolean("is_first_time", true)) {
+        // On later runs, and while offline, the tabs are built at once. On an online first run
+        // this is left to the questions task, which builds them after its response arrives.
+        if (!sharedPreferences.getBoolean("is_first_time", true) || !GarvezoUtil.isOnline(this)) {
             progressbarLayout.setVisibility(View.GONE);
             setUpBottomNavigation();
         }
@@ -638,6 +638,9 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
         // Unlike the receiver path, this builds a new dialog on each resume and replaces the
         // field.
         if (garvezoDatabaseHandler.getAllCriticalInCompleteModulesList().size() > 0) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.critical_modules_dialog);
@@ -938,13 +941,20 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
             urlConnection.setReadTimeout(16500);
 
             urlConnection.setInstanceFollowRedirects(true);
-            InputStream is = urlConnection.getInputStream();
-            OutputStream os = new FileOutputStream(file);
-            Utils.CopyStream(is, os);
-            is.close();
-            os.close();
+            int expectedLength = -1;
+            try (InputStream is = urlConnection.getInputStream();
+                 OutputStream os = new FileOutputStream(file)) {
+                expectedLength = urlConnection.getContentLength();
+                Utils.CopyStream(is, os);
+            } finally {
+                urlConnection.disconnect();
+            }
+            if (expectedLength >= 0 && file.length() != expectedLength) {
+                file.delete();
+            }
         } catch (Exception e) {
 
+            file.delete();
             e.printStackTrace();
 
         }
@@ -1106,8 +1116,9 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                         if (JSONUtil.parseJSONCreatedQuestionList(jsonResultString).getEntityId() > 0 && JSONUtil.parseJSONCreatedQuestionList(jsonResultString).getEntityId() > sharedPreferences.getInt("pulse_check_question", 0))
                             editSharedPreferences.putInt("pulse_check_question", JSONUtil.parseJSONCreatedQuestionList(jsonResultString).getEntityId()).commit();
                     }
+                }
                     // Finishes a first run: clears the first-run flag and builds the tabs on the
-                    // main looper. This happens only when the questions response was non-empty.
+                    // main looper. This is skipped only when handling the response threw.
                     refresh.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1118,7 +1129,6 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                         }
                     });
 
-                }
             } catch (Exception e) {
                 e.printStackTrace();
                 tracker.send(new HitBuilders.ExceptionBuilder()
@@ -1278,16 +1288,19 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                     if (fieldJsonObject.getString("type").equalsIgnoreCase("select")) {
                         fieldBean.setIsMultipleSelect(Boolean.valueOf(extraJsonObject.getString("multiple")));
                         fieldBean.setAsList(Boolean.valueOf(extraJsonObject.getString("aslist")));
-                        // Select options come as one "key|value" per line; a line with no "|" has
-                        // no value part at index 1.
+                        // Select options come as one "key|value" per line; a blank line is skipped
+                        // and a line with no "|" is its own value.
                         String[] keyValue = extraJsonObject.getString("items").trim().split("\n");
                         for (int i = 0; i < keyValue.length; i++) {
+                            if (keyValue[i].trim().isEmpty()) {
+                                continue;
+                            }
                             String[] keyValueArray = keyValue[i].split("\\|");
                             WebformKeyValueBean keyValueBean = new WebformKeyValueBean();
                             keyValueBean.setNid(nid);
                             keyValueBean.setFieldId(Integer.parseInt(currentKey));
                             keyValueBean.setKey(keyValueArray[0]);
-                            keyValueBean.setValue(keyValueArray[1]);
+                            keyValueBean.setValue(keyValueArray.length > 1 ? keyValueArray[1] : keyValueArray[0]);
                             keyValueOptions.add(keyValueBean);
                         }
                     }else{
