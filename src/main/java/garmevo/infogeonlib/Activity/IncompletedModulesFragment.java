@@ -178,9 +178,10 @@ public class IncompletedModulesFragment extends Fragment {
 
             // This appends to modulesList without clearing it first.
             ArrayList<ModulesDataBean> modules = garvezoDatabaseHandler.getAllCompletedModulesList(false);
+            final ArrayList<ModulesDataBean> loaded = new ArrayList<>();
             for (int i = 0; i < modules.size(); i++) {
                 if (channelidList.contains(modules.get(i).getChid())) {
-                    modulesList.add(modules.get(i));
+                    loaded.add(modules.get(i));
                 }
             }
             // The load runs on a worker thread, so the views are touched only inside this
@@ -189,6 +190,7 @@ public class IncompletedModulesFragment extends Fragment {
                 @Override
                 public void run() {
                     if (modulesList != null) {
+                        modulesList.addAll(loaded);
                         recyclerView.setHasFixedSize(true);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         recyclerView.setLayoutManager(linearLayoutManager);
@@ -400,9 +402,11 @@ public class IncompletedModulesFragment extends Fragment {
 
                     // toDays truncates toward zero. For example, 30 h left gives 1 day and 5 h
                     // left gives 0 days, which falls through to the hour wording. A passed
-                    // deadline gives zero or negative values.
+                    // deadline reads "Overdue".
                     long days = TimeUnit.MILLISECONDS.toDays(getMilliSeconds);
-                    if (days == 0) {
+                    if (getMilliSeconds < 0) {
+                        listHeaderViewHolder.module_expiry.setText(Html.fromHtml("<font color=red>Overdue</font>"));
+                    } else if (days == 0) {
                         long hours = TimeUnit.MILLISECONDS.toHours(getMilliSeconds);
                         // Counts of 0 and 1 both take the singular "hour" wording below.
                         if (hours > 1) {
@@ -420,7 +424,9 @@ public class IncompletedModulesFragment extends Fragment {
                             - Calendar.getInstance().getTimeInMillis();
 
                     long days = TimeUnit.MILLISECONDS.toDays(getMilliSeconds);
-                    if (days == 0) {
+                    if (getMilliSeconds < 0) {
+                        listHeaderViewHolder.module_expiry.setText(Html.fromHtml("<font color=red>Expired</font>"));
+                    } else if (days == 0) {
                         long hours = TimeUnit.MILLISECONDS.toHours(getMilliSeconds);
                         if (hours > 1) {
                             listHeaderViewHolder.module_expiry.setText(Html.fromHtml("Expires in <font color=red>" + hours + " hours</font>"));
