@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -375,10 +376,10 @@ public class InstantAlertDetailsActivity extends AppCompatActivity {
             movieCategories.clear();
             datesArray.clear();
 
-            // The first child that fails to parse, for example one with a missing map or message,
-            // stops the loop. Children parsed before it are still inserted below.
-            try {
-                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+            // A child that fails to parse, for example one with a missing map or message, is
+            // skipped. The other children are still inserted below.
+            for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                try {
                     String key = postSnapshot.getKey();
                     Map map = (Map) postSnapshot.getValue();
 
@@ -425,11 +426,9 @@ public class InstantAlertDetailsActivity extends AppCompatActivity {
                         garvezoDataBean.setUid(String.valueOf(uid_string));
 
                     alertArrayList.add(garvezoDataBean);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-
-
-            } catch (Exception e) {
-                e.printStackTrace();
             }
 
             // Network rows are merged into the local store and then the full set is re-read, so
@@ -499,7 +498,10 @@ public class InstantAlertDetailsActivity extends AppCompatActivity {
 
         @Override
         public void onCancelled(DatabaseError databaseError) {
-
+            if (progressBar.isShowing()) {
+                progressBar.hide();
+            }
+            Toast.makeText(InstantAlertDetailsActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 
