@@ -167,15 +167,13 @@ public class InstantAlertFragment extends Fragment {
                 // After the loop, lastAccessKey holds the time of the final element in list order,
                 // and every row gets the same viewed timestamp.
                 for (int i = 0; i < arratListAllData.size(); i++) {
-                    arratListAllData.get(i).setViewedTime(System.currentTimeMillis() + "");
+                    arratListAllData.get(i).setViewedTime(GarvezoUtil.getUnixTime());
                     lastAccessKey = arratListAllData.get(i).getTime();
                 }
                 System.out.println("last alert size>>>>>>>>>>" + arratListAllData.size());
                 // Set on this worker thread and read later by the runnables posted to the main
                 // looper.
-                if (arratListAllData.size() == 0) {
-                    isEmpty = 1;
-                }
+                isEmpty = arratListAllData.size() == 0 ? 1 : 0;
                 // Records the current time against every alert for this firebaseId once they have
                 // been read.
                 garvezoDatabaseHandler.updateAllInstantAlertData(firebaseId, GarvezoUtil.getUnixTime());
@@ -185,10 +183,10 @@ public class InstantAlertFragment extends Fragment {
                 refresh.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (arratListAllData.size() == 0) {
+                        if (arratListAllData.size() == 0 && getActivity() != null && !getActivity().isFinishing()) {
                             // The dialog is shown only when nothing is stored locally. It is
-                            // dismissed only after a list is attached, here or in
-                            // updateListnerData.
+                            // dismissed after a list is attached, here or in
+                            // updateListnerData, or when the remote query brings nothing.
                             progressBar.show();
                             empty_view.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
@@ -290,10 +288,10 @@ public class InstantAlertFragment extends Fragment {
                     messagesGroupedByDate.clear();
                     movieCategories.clear();
                     datesArray.clear();
-                    // A single bad child ends the loop, for example a non-map value or a missing
-                    // message. Children parsed before it are still inserted below.
-                    try {
-                        for (DataSnapshot data : dataSnapshot.getChildren()) {
+                    // A bad child, for example a non-map value or a missing message, is skipped
+                    // and the remaining children are still parsed and inserted below.
+                    for (DataSnapshot data : dataSnapshot.getChildren()) {
+                        try {
 
                             String chatId;
                             long longTimeValue = 0;
@@ -343,9 +341,9 @@ public class InstantAlertFragment extends Fragment {
                             }
                             instantAlertDataBean.setViewedTime(GarvezoUtil.getUnixTime());
                             alertArrayList.add(instantAlertDataBean);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
                     // The list is refreshed only when the insert reports an id of at least 1. An
                     // empty snapshot therefore leaves the current view as it is.
@@ -353,6 +351,8 @@ public class InstantAlertFragment extends Fragment {
                     System.out.println("idddd>>>>>>>" + id);
                     if (id >= 1) {
                         updateListnerData();
+                    } else {
+                        dismissProgress();
                     }
 
                 }
@@ -364,7 +364,7 @@ public class InstantAlertFragment extends Fragment {
 
         @Override
         public void onCancelled(DatabaseError databaseError) {
-
+            dismissProgress();
         }
     };
 
@@ -380,7 +380,7 @@ public class InstantAlertFragment extends Fragment {
 
 
         for (int i = 0; i < arrayListAllData.size(); i++) {
-            arrayListAllData.get(i).setViewedTime(System.currentTimeMillis() + "");
+            arrayListAllData.get(i).setViewedTime(GarvezoUtil.getUnixTime());
             lastAccessKey = arrayListAllData.get(i).getTime();
         }
         garvezoDatabaseHandler.updateAllInstantAlertData(firebaseId, GarvezoUtil.getUnixTime());
@@ -421,6 +421,17 @@ public class InstantAlertFragment extends Fragment {
         });
 
 
+    }
+
+    private void dismissProgress() {
+        refresh.post(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null && progressBar != null && progressBar.isShowing()) {
+                    progressBar.dismiss();
+                }
+            }
+        });
     }
 
     @Override
