@@ -183,7 +183,7 @@ public class InstantAlertsActivity extends AppCompatActivity {
 
             final ArrayList<InstantAlertBean> modelArrayList = new ArrayList<>();
             // Only a "200" response is parsed and posted. Any other code leaves the list empty and
-            // schedules nothing on the main thread.
+            // only stops the refresh spinner on the main thread.
             if (statusCode.equals("200")) {
                 JSONArray JA = new JSONArray(AJson);
                 for (int i = 0; i < JA.length(); i++) {
@@ -244,10 +244,22 @@ public class InstantAlertsActivity extends AppCompatActivity {
                         onDemandToDoListData();
                     }
                 });
+            } else {
+                stopRefreshing();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stopRefreshing();
         }
+    }
+
+    private void stopRefreshing() {
+        refresh.post(new Runnable() {
+            @Override
+            public void run() {
+                swipe_refresh_layout.setRefreshing(false);
+            }
+        });
     }
 
 
