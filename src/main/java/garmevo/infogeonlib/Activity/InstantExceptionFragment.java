@@ -384,8 +384,8 @@ public class InstantExceptionFragment extends Fragment {
     };
 
     /**
-     * Re-reads the cached rows and marks them viewed. The adapter is installed only if the initial
-     * load was empty. The empty view is then toggled.
+     * Re-reads the cached rows and marks them viewed. A new adapter with them is installed each
+     * time. The empty view is then toggled.
      */
     private void updateRecyclerViewData() {
 
@@ -409,6 +409,9 @@ public class InstantExceptionFragment extends Fragment {
                             LinearLayoutManager llm = new LinearLayoutManager(getActivity());
                             recyclerView.setLayoutManager(llm);
 
+                        } else {
+                            InstantAlertExceptionAdapter adapter = new InstantAlertExceptionAdapter(getActivity(), R.layout.form_instant_alert_view, arrayListAllData, 1);
+                            recyclerView.setAdapter(adapter);
                         }
 
                         // Visibility follows the day groups built by the fetch thread, not
