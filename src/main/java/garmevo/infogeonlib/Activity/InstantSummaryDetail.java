@@ -289,11 +289,11 @@ public class InstantSummaryDetail extends Fragment {
             if(type.equals("select")){
                 String due_date=instantSummaryBean.getDue_date();
                 if(due_date!=null){
-                    // due_date is in seconds since the epoch, hence the factor of 1000. "kk" is
-                    // the 1–24 hour, so 00:30 shows as "24:30 hrs", in the device's default time
+                    // due_date is in seconds since the epoch, hence the factor of 1000. "HH" is
+                    // the 0–23 hour, so 00:30 shows as "00:30 hrs", in the device's default time
                     // zone.
                     Date updatetime = new Date((long) Long.parseLong(due_date) * 1000);
-                    String dateTime = new SimpleDateFormat("kk:mm").format(updatetime);
+                    String dateTime = new SimpleDateFormat("HH:mm").format(updatetime);
                     header.present_time.setText(dateTime + " hrs");
                 }
 
