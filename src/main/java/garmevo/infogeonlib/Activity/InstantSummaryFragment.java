@@ -81,8 +81,8 @@ public class InstantSummaryFragment extends Fragment {
         dbReference = FirebaseDatabase.getInstance().getReference("InstantSummary").child(discussion_token).child(uid);
         // Cached rows fill the list until the first snapshot arrives.
         summaryArrayList=garvezoDatabaseHandler.getInstantSummaryData("","");
-        // Unlike the one-shot fetch on the detail screen, this listener stays attached and fires
-        // on every change under the path. Each call rebuilds the whole list.
+        // Unlike the one-shot fetch on the detail screen, this listener stays attached while the
+        // view exists and fires on every change under the path. Each call rebuilds the whole list.
         dbReference.addValueEventListener(valueEventListener);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         summary_recyclerview.setLayoutManager(layoutManager);
@@ -90,6 +90,12 @@ public class InstantSummaryFragment extends Fragment {
         summaryDetailAdapter=new InstantSummaryDetailAdapter(getActivity(),R.layout.instant_summary_date_list,summaryArrayList);
         summary_recyclerview.setAdapter(summaryDetailAdapter);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        dbReference.removeEventListener(valueEventListener);
+        super.onDestroyView();
     }
 
     ValueEventListener valueEventListener = new ValueEventListener() {
