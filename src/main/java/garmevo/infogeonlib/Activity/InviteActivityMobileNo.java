@@ -72,7 +72,7 @@ public class InviteActivityMobileNo extends AppCompatActivity {
                     GarvezoUtil.showCustomToast(InviteActivityMobileNo.this, "Please turn on your Wi-Fi or Mobile Data for continue.", "No internet");
                 } else if (input.isEmpty()) {
                     GarvezoUtil.showCustomToast(InviteActivityMobileNo.this, "Input cannot be empty.", "Error");
-                } else if (input.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                } else if (input.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
                     emailId = input;
                     mobile_no = "";
                     new CodeRequest().execute();
