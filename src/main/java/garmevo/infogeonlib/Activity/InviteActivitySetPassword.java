@@ -449,6 +449,8 @@ public class InviteActivitySetPassword extends AppCompatActivity {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
             return rCode;
@@ -465,6 +467,7 @@ public class InviteActivitySetPassword extends AppCompatActivity {
                 }
                 GarvezoUtil.showCustomToast(InviteActivitySetPassword.this, "Password has been changed successfully.", "Password changed");
             } else {
+                progressBar.setVisibility(View.GONE);
                 GarvezoUtil.showCustomToast(InviteActivitySetPassword.this, "Some error occurred", "Error");
             }
         }
