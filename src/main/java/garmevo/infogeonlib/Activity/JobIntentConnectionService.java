@@ -260,6 +260,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
         try {
             ArrayList<ContentPendingJsonBean> contentPendingJsonBeans = garvezoDatabaseHandler.getAllContentJsonByType("5", "");
             JSONArray jsonArray = new JSONArray();
+            ArrayList<ContentPendingJsonBean> uploadBeans = new ArrayList<>();
             for (int i = 0; i < contentPendingJsonBeans.size(); i++) {
                 JSONObject jsonObject = new JSONObject(contentPendingJsonBeans.get(i).getJson());
                 System.out.println("json response!!!!!" + contentPendingJsonBeans.get(i).getJson());
@@ -278,6 +279,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
                     }
                 }
                 String poll_id = header.getString("poll_id");
+                boolean mediaFailed = false;
                 ArrayList<QuizPollQuestionListBean> pollQuestionsList = garvezoDatabaseHandler.getQuizPollQuestionsById(poll_id);
                 for (int s = 0; s < pollQuestionsList.size(); s++) {
                     String cmId = sharedPreferences.getString("cmid", "");
@@ -295,6 +297,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
                                         s3.putObject(poRequest);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        mediaFailed = true;
                                     }
                                 }
                             } else if (pollQuestionsList.get(s).getPoll_request_type().equals("Image(JPG)")) {
@@ -308,6 +311,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
                                         s3.putObject(poRequest);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        mediaFailed = true;
                                     }
                                 }
                             } else if (pollQuestionsList.get(s).getPoll_request_type().equals("Document(PDF)")) {
@@ -321,18 +325,22 @@ public class JobIntentConnectionService extends MyJobIntentService {
                                         s3.putObject(poRequest);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        mediaFailed = true;
                                     }
                                 }
                             }
                         }
                     }
                 }
-                jsonArray.put(new JSONObject(contentPendingJsonBeans.get(i).getJson()));
+                if (!mediaFailed) {
+                    jsonArray.put(new JSONObject(contentPendingJsonBeans.get(i).getJson()));
+                    uploadBeans.add(contentPendingJsonBeans.get(i));
+                }
             }
-            if (contentPendingJsonBeans.size() > 0) {
+            if (uploadBeans.size() > 0) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("data", jsonArray);
-                uploadModulePollJson(jsonObject, contentPendingJsonBeans);
+                uploadModulePollJson(jsonObject, uploadBeans);
             }
             System.out.println("module poll json size >>>" + contentPendingJsonBeans.size());
         } catch (Exception ex) {
@@ -394,6 +402,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
             HttpResponse response = httpclient.execute(httpPost);
 
             String responseString = EntityUtils.toString(response.getEntity()).trim();
+            httpclient.getConnectionManager().shutdown();
             String responseMessage = String.valueOf(response.getStatusLine().getStatusCode());
             System.out.println("Response message Showcase: " + responseString);
             if (responseMessage.equalsIgnoreCase("200")) {
@@ -523,6 +532,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
                     org.apache.http.HttpResponse httpResponse = httpClient.execute(httpPost);
 
                     String responseString = EntityUtils.toString(httpResponse.getEntity()).trim();
+                    httpClient.getConnectionManager().shutdown();
                     String responseMessage = String.valueOf(httpResponse.getStatusLine().getStatusCode());
                     if (responseMessage.equalsIgnoreCase("200")) {
                         response = "TRUE";
@@ -573,6 +583,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
                     HttpResponse httpResponse = httpClient.execute(httpPost);
 
                     String responseString = EntityUtils.toString(httpResponse.getEntity()).trim();
+                    httpClient.getConnectionManager().shutdown();
                     String responseMessage = String.valueOf(httpResponse.getStatusLine().getStatusCode());
                     System.out.println("pilse >>>response>>>" + responseString);
                     System.out.println("response code>>>" + httpResponse.getStatusLine().getStatusCode());
@@ -886,6 +897,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
                 HttpResponse httpresponse = httpclient.execute(httpPost);
 
                 String data = EntityUtils.toString(httpresponse.getEntity());
+                httpclient.getConnectionManager().shutdown();
 
                 System.out.println("Response message: " + data.trim());
                 data = data.trim();
@@ -964,6 +976,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
             httpResponse = httpClient.execute(httpPost);
 
             responseString = EntityUtils.toString(httpResponse.getEntity()).trim();
+            httpClient.getConnectionManager().shutdown();
             System.out.println("Response message: " + responseString);
             responseMessage = String.valueOf(httpResponse.getStatusLine().getStatusCode());
             if (responseMessage.equalsIgnoreCase("200")) {
@@ -1015,6 +1028,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
             httpResponse = httpClient.execute(httpPost);
 
             responseString = EntityUtils.toString(httpResponse.getEntity()).trim();
+            httpClient.getConnectionManager().shutdown();
             System.out.println("Response message: " + responseString);
             responseMessage = String.valueOf(httpResponse.getStatusLine().getStatusCode());
             if (responseMessage.equalsIgnoreCase("200")) {
@@ -1062,6 +1076,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
 
 
             String responseString = EntityUtils.toString(httpResponse.getEntity()).trim();
+            httpClient.getConnectionManager().shutdown();
             System.out.println("Response message: " + responseString);
             String responseMessage = String.valueOf(httpResponse.getStatusLine().getStatusCode());
             if (responseMessage.equalsIgnoreCase("200")) {
@@ -1103,6 +1118,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
 
 
             String responseString = EntityUtils.toString(httpResponse.getEntity()).trim();
+            httpClient.getConnectionManager().shutdown();
             System.out.println("Response message: " + responseString);
             String responseMessage = String.valueOf(httpResponse.getStatusLine().getStatusCode());
             if (responseMessage.equalsIgnoreCase("200")) {
@@ -1205,6 +1221,8 @@ public class JobIntentConnectionService extends MyJobIntentService {
                 int intUid = Integer.parseInt(mUID);
                 editSharedPreferences.putString("token", mToken);
                 editSharedPreferences.putString("Cookie", mCookie);
+                cookie = mCookie;
+                token = mToken;
 
                 editSharedPreferences.putBoolean("already_login", true);
                 editSharedPreferences.commit();
@@ -1288,6 +1306,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             String strResponse = EntityUtils.toString(httpResponse.getEntity()).trim();
+            httpClient.getConnectionManager().shutdown();
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             System.out.println("module poll >>>" + strResponse);
             System.out.println("module poll response code>>>" + statusCode);
@@ -1320,6 +1339,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             String strResponse = EntityUtils.toString(httpResponse.getEntity()).trim();
+            httpClient.getConnectionManager().shutdown();
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             System.out.println("module feedback >>>" + strResponse);
             System.out.println("module feedback response code>>>" + statusCode);
@@ -1371,6 +1391,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             String strResponse = EntityUtils.toString(httpResponse.getEntity()).trim();
+            httpClient.getConnectionManager().shutdown();
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             System.out.println("module points >>>" + strResponse);
             System.out.println("module points response code>>>" + statusCode);
@@ -1421,6 +1442,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             String strResponse = EntityUtils.toString(httpResponse.getEntity()).trim();
+            httpClient.getConnectionManager().shutdown();
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             System.out.println("module metrics >>>" + strResponse);
             System.out.println("module metrics response code>>>" + statusCode);
@@ -1539,6 +1561,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             String strResponse = EntityUtils.toString(httpResponse.getEntity()).trim();
+            httpClient.getConnectionManager().shutdown();
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             System.out.println("module quiz >>>" + strResponse);
             System.out.println("module quiz response code>>>" + statusCode);
@@ -1739,6 +1762,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             String strResponse = EntityUtils.toString(httpResponse.getEntity()).trim();
+            httpClient.getConnectionManager().shutdown();
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             System.out.println("lead data >>>" + strResponse);
             System.out.println("lead data response code>>>" + statusCode);
@@ -1797,6 +1821,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             String strResponse = EntityUtils.toString(httpResponse.getEntity()).trim();
+            httpClient.getConnectionManager().shutdown();
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             System.out.println("lead action data >>>" + strResponse);
             System.out.println("lead action data response code>>>" + statusCode);
@@ -1826,7 +1851,9 @@ public class JobIntentConnectionService extends MyJobIntentService {
             for (int i = 0; i < contentPendingJsonBeans.size(); i++) {
                 JSONObject mainObj = new JSONObject();
                 mainObj.put("data", contentPendingJsonBeans.get(i).getJson());
-                uploadModuleScormJson(mainObj, contentPendingJsonBeans);
+                ArrayList<ContentPendingJsonBean> scormBean = new ArrayList<>();
+                scormBean.add(contentPendingJsonBeans.get(i));
+                uploadModuleScormJson(mainObj, scormBean);
             }
             System.out.println("module scorm json size >>>" + contentPendingJsonBeans.size());
         } catch (Exception ex) {
@@ -1846,6 +1873,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             String strResponse = EntityUtils.toString(httpResponse.getEntity()).trim();
+            httpClient.getConnectionManager().shutdown();
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             System.out.println("module scorm >>>" + strResponse);
             System.out.println("module scorm response code>>>" + statusCode);
@@ -1974,6 +2002,7 @@ public class JobIntentConnectionService extends MyJobIntentService {
                                                     ArrayList<InstantAlertBean> alerts = garvezoDatabaseHandler
                                                             .getAllInstantAlerts(firebaseId);
                                                     alertTitle = alerts.get(0).getTitle();
+                                                    NOTIFICATION_ID++;
                                                     sendNotification(count + " " + "notifications from" + " " +
                                                             alertTitle, alertTitle, firebaseId);
                                                 }
@@ -2008,7 +2037,8 @@ public class JobIntentConnectionService extends MyJobIntentService {
                 e.printStackTrace();
             }
 
-            PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent contentIntent = PendingIntent.getActivity(ctx, NOTIFICATION_ID, intent,
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder =
