@@ -3,6 +3,7 @@ package garmevo.infogeonlib.Activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -289,7 +290,13 @@ public class LTIWebviewActivity extends AppCompatActivity {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(browserIntent);
+                        try {
+                            startActivity(browserIntent);
+                        } catch (ActivityNotFoundException e) {
+                            GarvezoUtil.showToast(LTIWebviewActivity.this,"No app to open this URL.");
+                        }
+                        wv1.removeView(view);
+                        view.destroy();
                         return true;
                     }
 
