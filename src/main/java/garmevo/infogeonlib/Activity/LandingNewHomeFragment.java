@@ -163,6 +163,7 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
     private TabLayout tabLayout;
     private ViewPager viewPager;
     ViewPager2 viewPager2;
+    ViewPager2.OnPageChangeCallback pageChangeCallback;
     JSONArray homeImagesArray = null;
     /**
      * The last bound carousel video, which the lifecycle callbacks pause or re-seek.
@@ -835,11 +836,7 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Uri uri = Uri.parse(link);
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(uri);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            GarvezoUtil.showToast(getActivity(), "No app found to open this link.");
         }
     }
 
@@ -1074,7 +1071,7 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
         //channels that have modules
         ArrayList<ContentListDataBean> channel_list = garvezoDatabaseHandler.getAllChannelList("", "");
         channlesModCount = garvezoDatabaseHandler.getChannelsModulesCount();
-        channelList.clear();
+        List<ContentListDataBean> channelList = new ArrayList<>();
         // Only channels that have an entry in the module-count map are kept. Channels with no
         // modules never reach the learning or channel sections.
         for (int i = 0; i < channel_list.size(); i++) {
@@ -1082,6 +1079,7 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
                 channelList.add(channel_list.get(i));
             }
         }
+        this.channelList = channelList;
         //modules
         modulesList = garvezoDatabaseHandler.getLast60DaysModulesData();
         //showcase
@@ -1091,10 +1089,10 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
         //webinar
         webinarDataList = garvezoDatabaseHandler.getWebinarDataList();
         //user themes
-        if (User_Themes != null) {
+        if (User_Themes != null && !User_Themes.isEmpty()) {
             // The regex also drops spaces around commas, so "a , b" gives ["a", "b"]. The -1 limit
-            // keeps empty entries. Splitting an empty string still yields one empty element, so
-            // this list is never empty.
+            // keeps empty entries. Splitting an empty string would yield one empty element, so an
+            // empty preference is skipped and the list stays empty.
             userThemesList = Arrays.asList(User_Themes.split("\\s*,\\s*", -1));
         }
         //share
@@ -1119,7 +1117,7 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
 
         //LEARNING
 
-        learningList.clear();
+        ArrayList<LearningBean> learningList = new ArrayList<>();
         // Each category adds at most one entry, always in this order: channel, module, discussion,
         // share, contest, themes, live_learning. Channel, module and discussion take the image and
         // date of their first item.
@@ -1179,8 +1177,7 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
             }
         }
 
-        // Because the split above always leaves at least one element, a themes entry is added
-        // whenever User_Themes is not null.
+        // A themes entry is added whenever User_Themes is neither null nor empty.
         if (userThemesList.size() > 0) {
             if (userThemesList.size() > 0) {
                 LearningBean learningBean = new LearningBean();
@@ -1204,6 +1201,7 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
             public void run() {
 
                 //Learning
+                LandingNewHomeFragment.this.learningList = learningList;
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 learningAdapter = new LearningAdapter(learningList, getActivity());
                 learning_recView.setLayoutManager(linearLayoutManager);
@@ -1223,8 +1221,8 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
         //sorting the badge earned and not earned based on badges_completed
 
         System.out.println("Badges size " + allBadgesList.size());
-        earned.clear();
-        notEarned.clear();
+        final ArrayList<Badges> earned = new ArrayList<>();
+        final ArrayList<Badges> notEarned = new ArrayList<>();
         if (allBadgesList.size() > 0) {
 
             for (int i = 0; i < allBadgesList.size(); i++) {
@@ -1631,12 +1629,15 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
             setupDots(homeImagesArray != null ? homeImagesArray.length() : 0);
             selectDot(0); // Set the first dot as active
 
-            viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            if (pageChangeCallback != null)
+                viewPager2.unregisterOnPageChangeCallback(pageChangeCallback);
+            pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     selectDot(position); // Highlight the current page's dot
                 }
-            });
+            };
+            viewPager2.registerOnPageChangeCallback(pageChangeCallback);
             if (isHomeImages) {
                 // With carousel images present, the single home image is hidden. Its sizing below
                 // is only needed in the fallback branch.
@@ -1756,7 +1757,7 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
 
     /**
      * Runs on a worker thread. It rebuilds the active module list and account maps, then searches
-     * on the first word of the field.
+     * on the words of the field.
      */
     private void getOfflineHomeSearchData() {
 
@@ -1801,10 +1802,11 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
                     myHomeSearch.clear();
                     int length = homeFilteredList.size();
                     for (int m1 = 0; m1 < length; m1++) {
-                        if (homeFilteredList.get(m1).getChannel_name().toLowerCase().contains(k[i])) {
+                        if (homeFilteredList.get(m1).getChannel_name().toLowerCase().contains(k[i].toLowerCase())) {
                             myHomeSearch.add(homeFilteredList.get(m1));
                         }
                     }
+                    homeFilteredList = new ArrayList<>(myHomeSearch);
                 }
             }
 
@@ -2131,7 +2133,7 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
                         // Searching again from spanEnd finds every later occurrence of the same
                         // word. Because the search always starts past the previous span, the loop
                         // ends once indexOf returns -1.
-                        start = strippedText.indexOf(tag, spanEnd);
+                        start = strippedText.indexOf(tag.toLowerCase(), spanEnd);
                     }
                     highlighted = spannable;
                 }
@@ -2914,7 +2916,7 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
     }
 
     private void setupViewPager() {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         // The content fragment is added only when content is "1". Otherwise the pager has no
         // pages.
         if (content.equals("1")) {
@@ -3036,6 +3038,7 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        refresh.removeCallbacksAndMessages(null);
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, and the catch absorbs it. Null receivers are skipped because the delayed
         // registration may not have run yet.
