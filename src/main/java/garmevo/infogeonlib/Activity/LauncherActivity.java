@@ -26,6 +26,8 @@ public class LauncherActivity extends AppCompatActivity implements SharedPrefere
 
     ImageView splashGif;
     ProgressBar progressBar;
+    final Handler splashHandler = new Handler(Looper.getMainLooper());
+    Runnable splashRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +37,7 @@ public class LauncherActivity extends AppCompatActivity implements SharedPrefere
         progressBar = findViewById(R.id.progressBar);
         Glide.with(this).load(R.drawable.ifb_splash_screen).into(splashGif);
 
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        splashRunnable = new Runnable() {
             @Override
             public void run() {
                 SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREFERENCE_NAME, PRIVATE_MODE);
@@ -49,6 +51,18 @@ public class LauncherActivity extends AppCompatActivity implements SharedPrefere
                 startActivity(intent);
                 finish();
             }
-        }, SPLASH_TIME);
+        };
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        splashHandler.postDelayed(splashRunnable, SPLASH_TIME);
+    }
+
+    @Override
+    protected void onStop() {
+        splashHandler.removeCallbacks(splashRunnable);
+        super.onStop();
     }
 }
