@@ -596,6 +596,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         } catch (JSONException e) {
             e.printStackTrace();
+            refresh.post(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.GONE);
+                    btnLogin.setEnabled(true);
+                }
+            });
         }
     }
 
