@@ -113,7 +113,7 @@ public class LoginMobileNumberActivity extends AppCompatActivity {
 
 
     private boolean isValidEmail(String mobile_no) {
-        String regEx = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String regEx = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
         return mobile_no.matches(regEx);
     }
 
@@ -134,8 +134,7 @@ public class LoginMobileNumberActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             String response = "";
-            // Re-reads the field rather than reusing the value checked in the click handler.
-            mobile_no = etmobileNo.getText().toString().trim();
+            // Reuses the value checked in the click handler.
             try {
                 String result = uploadMobileNumberDataToServer(mobile_no, cmid, countryCode);
                 response = result;
@@ -159,8 +158,8 @@ public class LoginMobileNumberActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 get_otp.setEnabled(true);
                 System.out.println("get otp>>>>>>>" + result);
-                // An empty result (request failed before any body was stored) throws here and is
-                // only logged, so the user sees no message.
+                // An empty result (request failed before any body was stored) throws here and the
+                // user sees the generic network message.
                 JSONObject mainJson = new JSONObject(result);
                 String code = mainJson.getString("Status");
                 String msg = mainJson.getString("Message");
@@ -181,7 +180,7 @@ public class LoginMobileNumberActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-
+                GarvezoUtil.showCustomToast(LoginMobileNumberActivity.this, "Network error occurred in Application. Please try again.", "Failed");
             }
         }
     }
@@ -211,6 +210,7 @@ public class LoginMobileNumberActivity extends AppCompatActivity {
      * variant posts to the same URL with "email_id" in place of the phone fields.
      */
     private String uploadMobileNumberDataToServer(final String mobile_no, final String cmid, final String countryCode) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             JSONObject jsonObject = new JSONObject();
             final JSONObject jsonObject2 = new JSONObject();
@@ -222,14 +222,13 @@ public class LoginMobileNumberActivity extends AppCompatActivity {
             jsonObject.put("data", jsonObject2);
 
             String url = "https://apps.otp-service.example/api_endpoint/ifb_get_otp/upload";
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url);
             StringEntity stringentity = new StringEntity(jsonObject.toString());
             stringentity.setContentType(new BasicHeader("Content-Type", "application/json"));
             httppost.setEntity(stringentity);
             HttpResponse response = httpClient.execute(httppost);
-            // Stored in the shared field before the JSON check below, so a non-JSON body is still
-            // returned after that check throws.
+            // Stored in the shared field before the JSON check below, and cleared again if that
+            // check throws.
             responseMessage = EntityUtils.toString(response.getEntity());
             responseMessage = responseMessage.trim();
             System.out.println("Response message: " + responseMessage);
@@ -239,9 +238,11 @@ public class LoginMobileNumberActivity extends AppCompatActivity {
             JSONObject jsonObject1 = new JSONObject(responseMessage);
         } catch (Exception e) {
             e.printStackTrace();
+            responseMessage = "";
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-        // On an exception this returns whatever responseMessage already held: empty before any
-        // response, otherwise the previous body.
+        // On an exception this returns an empty string.
         return responseMessage;
     }
 
@@ -254,7 +255,7 @@ public class LoginMobileNumberActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             String response = "";
-            emailId = etmobileNo.getText().toString().trim();
+            emailId = mobile_no;
             try {
                 String result = uploadEmailDataToServer(emailId, cmid);
                 response = result;
@@ -292,16 +293,17 @@ public class LoginMobileNumberActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-
+                GarvezoUtil.showCustomToast(LoginMobileNumberActivity.this, "Network error occurred in Application. Please try again.", "Failed");
             }
         }
     }
 
     /**
-     * Shares the responseMessage field with the mobile upload, so the same stale-value rule on
-     * failure applies here.
+     * Shares the responseMessage field with the mobile upload, so the same empty-on-failure rule
+     * applies here.
      */
     private String uploadEmailDataToServer(final String emailId, final String cmid) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             JSONObject jsonObject = new JSONObject();
             final JSONObject jsonObject2 = new JSONObject();
@@ -312,7 +314,6 @@ public class LoginMobileNumberActivity extends AppCompatActivity {
             jsonObject.put("data", jsonObject2);
 
             String url = "https://apps.otp-service.example/api_endpoint/ifb_get_otp/upload";
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url);
             StringEntity stringentity = new StringEntity(jsonObject.toString());
             stringentity.setContentType(new BasicHeader("Content-Type", "application/json"));
@@ -325,6 +326,9 @@ public class LoginMobileNumberActivity extends AppCompatActivity {
             JSONObject jsonObject1 = new JSONObject(responseMessage);
         } catch (Exception e) {
             e.printStackTrace();
+            responseMessage = "";
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return responseMessage;
     }
