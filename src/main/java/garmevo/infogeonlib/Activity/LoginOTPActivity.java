@@ -342,6 +342,7 @@ public class LoginOTPActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            responseCode = 0;
         }
 
     }
@@ -382,6 +383,8 @@ public class LoginOTPActivity extends AppCompatActivity {
      * responseCode fields as side effects, and the caller reads both.
      */
     private String uploadOTPDataToServer(String mobile_no, String email, String otp_number) {
+        responseMessage = "";
+        responseCode = 0;
         try {
             JSONObject mainobject = new JSONObject();
 
@@ -410,8 +413,7 @@ public class LoginOTPActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Returns the field, so if the request throws, the caller gets the body left from an
-        // earlier call, or "" on the first attempt.
+        // Returns the field, so if the request throws before a body is read, the caller gets "".
         return responseMessage;
 
     }
@@ -509,6 +511,7 @@ public class LoginOTPActivity extends AppCompatActivity {
                 }
             }catch (Exception e) {
                 e.printStackTrace();
+                responseCode = 0;
                 // Report the exception to Google Analytics.
                 t.send(new HitBuilders.ExceptionBuilder()
                         .setDescription(
