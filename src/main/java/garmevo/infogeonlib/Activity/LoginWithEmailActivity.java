@@ -122,9 +122,8 @@ public class LoginWithEmailActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             // This stays empty when the call throws. The JSON parse in onPostExecute then fails,
-            // and neither toast is shown.
+            // and the network error toast is shown.
             String result = "";
-            emailId = etemailId.getText().toString().trim();
             try {
                 result = uploadEmailDataToServer(emailId, cmid);
 
@@ -165,22 +164,24 @@ public class LoginWithEmailActivity extends AppCompatActivity {
             } catch (
                     Exception e) {
                 e.printStackTrace();
+                GarvezoUtil.showCustomToast(LoginWithEmailActivity.this, "Network error occurred in Application. Please try again.", "Failed");
             }
         }
     }
 
     /**
      * Sends {"data":{"email_id":..., "cmid":...}} as a JSON POST and returns the trimmed body
-     * text. On an exception the trace is printed and responseMessage is returned as it stands.
+     * text. On an exception the trace is printed and the body read by this call, or "", is returned.
      */
     private String uploadEmailDataToServer(String emailId, String cmid) {
+        responseMessage = "";
+        HttpClient client = new DefaultHttpClient();
         try {
             JSONObject jsonObjSend = new JSONObject();
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("email_id", emailId);
             jsonObj.put("cmid", cmid);
             jsonObjSend.put("data", jsonObj);
-            HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost("https://apps.otp-service.example/api_endpoint/ifb_get_otp/upload");
             StringEntity stringEntity = new StringEntity(jsonObjSend.toString());
             stringEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
@@ -195,6 +196,8 @@ public class LoginWithEmailActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return responseMessage;
     }
