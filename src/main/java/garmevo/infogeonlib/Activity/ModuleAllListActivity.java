@@ -293,7 +293,7 @@ public class ModuleAllListActivity extends AppCompatActivity{
 			ArrayList<ModulesDataBean> moduleList = garvezoDatabaseHandler.getAllModulesListByChid("");
 			int completed_item = 0;
 			for(int i = 0; i < moduleList.size(); i++){
-				if(moduleList.get(i).getCompleted_date().equals("0")){
+				if(moduleList.get(i).getCompleted_date().equals("0") && activeChannelIds.contains(moduleList.get(i).getChid())){
 					completed_item++;
 				}
 			}
@@ -303,7 +303,7 @@ public class ModuleAllListActivity extends AppCompatActivity{
 			if(moduleActiveList.size() > 0) {
 				// This is an integer percentage. 3 counted out of 8 active modules gives 37, so
 				// the tabs read "37% Incompleted" and "63% Completed". The counter takes modules
-				// whose completed_date is "0". With no active modules the value stays 0.
+				// of active channels whose completed_date is "0". With no active modules the value stays 0.
 				comPerc = (completed_item *100)/moduleActiveList.size();
 			}
 
@@ -406,6 +406,7 @@ public class ModuleAllListActivity extends AppCompatActivity{
 			@Override
 			protected String doInBackground(Void... params) {
 				String finalResult = "FALSE";
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
 					System.out.println("prod_fam>>>" +prod_fam);
 					System.out.println("prod_brand>>>" +prod_brand);
@@ -425,7 +426,6 @@ public class ModuleAllListActivity extends AppCompatActivity{
 					requestObject.put("data", sendMainObject);
 					System.out.println("ObjectMainValue>>>"+sendMainObject);
 
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpPost request = new HttpPost("https://apps.example/infocapture/prod_filter/upload");
 					StringEntity entity =new StringEntity(requestObject.toString());
 					entity.setContentType(new BasicHeader("Content-Type", "application/json"));
@@ -446,6 +446,8 @@ public class ModuleAllListActivity extends AppCompatActivity{
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return finalResult;
 			}
@@ -494,6 +496,7 @@ public class ModuleAllListActivity extends AppCompatActivity{
 												  }
 											  } catch (Exception e) {
 												  e.printStackTrace();
+												  Toast.makeText(getApplicationContext(), "Unable to apply filter. Please try again.", Toast.LENGTH_SHORT).show();
 											  }
 											  // Runs after the try/catch, so the loading dialog
 											  // closes even when the result cannot be parsed.
@@ -632,7 +635,7 @@ public class ModuleAllListActivity extends AppCompatActivity{
 
 				if(GarvezoUtil.isOnline(ModuleAllListActivity.this)){
 					pdLoading.show();
-					getFilterData(fam_ids, prod_id, category_ids, type_ids, lang_ids, RadioFour);
+					getFilterData(fam_ids, prod_id, type_ids, category_ids, lang_ids, RadioFour);
 				}else{
 					GarvezoUtil.showToast(ModuleAllListActivity.this, "Please connect to network and try.");
 				}
@@ -898,7 +901,9 @@ public class ModuleAllListActivity extends AppCompatActivity{
 					// less than 24 hours falls through to the hour count.
 					long timeDiff = Long.parseLong(filteredList.get(position).getModule_enddate()) * 1000 - Calendar.getInstance().getTimeInMillis();
 					long diffInDays   = TimeUnit.MILLISECONDS.toDays(timeDiff);
-					if(diffInDays == 0){
+					if(timeDiff < 0){
+						mHolder.module_expiry.setText(Html.fromHtml("<font color=red>Overdue</font>"));
+					}else if(diffInDays == 0){
 						long diffInhours = TimeUnit.MILLISECONDS.toHours(timeDiff);
 						// More than one hour is shown as "hours". One hour or less, including 0,
 						// is shown as "hour".
@@ -915,7 +920,9 @@ public class ModuleAllListActivity extends AppCompatActivity{
 				}else{
 					long timeDiff = Long.parseLong(filteredList.get(position).getModule_enddate()) * 1000 - Calendar.getInstance().getTimeInMillis();
 					long diffInDays   = TimeUnit.MILLISECONDS.toDays(timeDiff);
-					if(diffInDays == 0){
+					if(timeDiff < 0){
+						mHolder.module_expiry.setText(Html.fromHtml("<font color=red>Expired</font>"));
+					}else if(diffInDays == 0){
 						long diffInhours = TimeUnit.MILLISECONDS.toHours(timeDiff);
 						if(diffInhours > 1){
 							mHolder.module_expiry.setText(Html.fromHtml("Expires in "+"<font color=red>" + diffInhours + " hours"+"</font>"));
