@@ -291,7 +291,7 @@ public class ModuleAllListFragment extends Fragment {
             int complCount = 0;
             for (int i = 0; i < moduleCompList.size(); i++) {
                 // A completed date of "0" marks a module not yet completed.
-                if (moduleCompList.get(i).getCompleted_date().equals("0")) {
+                if (moduleCompList.get(i).getCompleted_date().equals("0") && channelmList.contains(moduleCompList.get(i).getChid())) {
                     complCount = complCount + 1;
                 }
             }
@@ -417,6 +417,7 @@ public class ModuleAllListFragment extends Fragment {
             @Override
             protected String doInBackground(Void... params) {
                 String responseString = "FALSE";
+                HttpClient client = new DefaultHttpClient();
 
                 try {
                     System.out.println("prod_fam>>>"+prodFam);
@@ -440,7 +441,6 @@ public class ModuleAllListFragment extends Fragment {
                     data.put("data", row);
 
 
-                    HttpClient client = new DefaultHttpClient();
                     HttpPost post = new HttpPost("https://apps.example/api/prod_filter/upload");
                     StringEntity se = new StringEntity(data.toString());
                     se.setContentType(new BasicHeader("Content-Type", "application/json"));
@@ -453,7 +453,7 @@ public class ModuleAllListFragment extends Fragment {
                     System.out.println("Response message: " + responseString);
                     // Only an HTTP 200 keeps the body. Any other status, or any exception, returns
                     // "FALSE", which is not a JSON array. onPostExecute's parse then throws and is
-                    // caught, and the lists stay as they were apart from the dialog closing.
+                    // caught, a toast tells the user, and the lists stay as they were.
                     if (String.valueOf(response.getStatusLine().getStatusCode()).equalsIgnoreCase("200")) {
                         System.out.println("Response message: " + responseString);
                     } else {
@@ -462,6 +462,8 @@ public class ModuleAllListFragment extends Fragment {
                 } catch (Exception e) {
                     responseString = "FALSE";
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 return responseString;
             }
@@ -518,6 +520,7 @@ public class ModuleAllListFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Unable to apply filter. Please try again.", Toast.LENGTH_SHORT).show();
                 }
                 // This sits outside the try, so the loading dialog closes whatever the response
                 // was.
@@ -668,7 +671,7 @@ public class ModuleAllListFragment extends Fragment {
 
                 if (GarvezoUtil.isOnline(getActivity())) {
                     pdLoading.show();
-                    getFilterData(p1,p2,p3,p4,p5,s6);
+                    getFilterData(p1,p2,p4,p3,p5,s6);
                 } else {
                     GarvezoUtil.showToast(getActivity(), "Please connect to network and try.");
                 }
@@ -1076,9 +1079,9 @@ public class ModuleAllListFragment extends Fragment {
             this.context = context;
             this.resourceId = resourceId;
             // filteredList is the fragment field, and here it becomes the same list object as
-            // items. The filter's clear-and-refill therefore changes what this adapter shows.
-            // addAll made items a separate copy of modulesList, so clearing filteredList never
-            // empties the list the filter refills from.
+            // items. Published filter results then replace filteredList, which changes what this
+            // adapter shows. addAll made items a separate copy of modulesList, so the filter never
+            // alters the list it refills from.
             filteredList = items;
         }
 
@@ -1114,7 +1117,9 @@ public class ModuleAllListFragment extends Fragment {
                     // hours", and under an hour reads "0 hour".
                     long diff = Long.parseLong(filteredList.get(position).getModule_enddate()) * 1000 - Calendar.getInstance().getTimeInMillis();
                     long diff2Days = TimeUnit.MILLISECONDS.toDays(diff);
-                    if (diff2Days == 0) {
+                    if (diff < 0) {
+                        holder.module_expiry.setText(Html.fromHtml("<font color=red>Overdue</font>"));
+                    } else if (diff2Days == 0) {
                         long diff2hours = TimeUnit.MILLISECONDS.toHours(diff);
                         if (diff2hours > 1) {
                             holder.module_expiry.setText(Html.fromHtml("Complete in <font color=red>" + diff2hours + " hours</font>"));
@@ -1129,7 +1134,9 @@ public class ModuleAllListFragment extends Fragment {
                 } else {
                     long diff = Long.parseLong(filteredList.get(position).getModule_enddate()) * 1000 - Calendar.getInstance().getTimeInMillis();
                     long diff2Days = TimeUnit.MILLISECONDS.toDays(diff);
-                    if (diff2Days == 0) {
+                    if (diff < 0) {
+                        holder.module_expiry.setText(Html.fromHtml("<font color=red>Expired</font>"));
+                    } else if (diff2Days == 0) {
                         long diff2hours = TimeUnit.MILLISECONDS.toHours(diff);
                         if (diff2hours > 1) {
                             holder.module_expiry.setText(Html.fromHtml("Expires in <font color=red>" + diff2hours + " hours</font>"));
@@ -1305,7 +1312,7 @@ public class ModuleAllListFragment extends Fragment {
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Each search starts again from modulesList, the full set loaded for this screen,
                 // rather than narrowing the previous result.
-                filteredList.clear();
+                ArrayList<ModulesDataBean> filteredList = new ArrayList<>();
                 final FilterResults results = new FilterResults();
                 // Empty text restores the whole list.
                 if (constraint.length() == 0) {
@@ -1340,6 +1347,7 @@ public class ModuleAllListFragment extends Fragment {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                filteredList = (ArrayList<ModulesDataBean>) results.values;
                 notifyDataSetChanged();
             }
         }
