@@ -140,7 +140,9 @@ public class ModuleChatExportActivity extends AppCompatActivity {
 
 		@Override
 		public void onCancelled(DatabaseError databaseError) {
-
+			pd.dismiss();
+			GarvezoUtil.showToast(ModuleChatExportActivity.this, "File not exported .");
+			finish();
 		}
 	};
 
@@ -227,7 +229,7 @@ public class ModuleChatExportActivity extends AppCompatActivity {
 						text += ", " + "Replies" + ":" + String.valueOf(is_replyCount.get(chats.get(i).getKeyId()));
 					}
 					myOutWriter.append(text);
-					myOutWriter.append("\n\r");
+					myOutWriter.append("\r\n");
 					// Each local reply line is indented by nine spaces. It repeats the parent's
 					// sender, text and image marker before the reply itself.
 					String forReply = " Reply to : " + chats.get(i).getSenderName() + " :" + chats.get(i).getText() + forImgOmitted;
@@ -238,7 +240,7 @@ public class ModuleChatExportActivity extends AppCompatActivity {
 							textForReply += " <Image Omitted>";
 						}
 						myOutWriter.append(textForReply);
-						myOutWriter.append("\n\r");
+						myOutWriter.append("\r\n");
 					}
 				}
 				// The writer is closed first so its buffered characters reach fOut before the
