@@ -331,7 +331,13 @@ public class ModuleChatImageSelectActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed results change nothing and leave the activity open.
+        // A cancelled or failed camera result drops the empty placeholder from the attachment.
+        // Other cancelled or failed results change nothing. The activity stays open.
+        if (requestCode == 1 && resultCode != AppCompatActivity.RESULT_OK) {
+            filePath = null;
+            removeImage.setVisibility(View.GONE);
+            chatImageView.setImageBitmap(null);
+        }
         if (resultCode == AppCompatActivity.RESULT_OK){
                 if (requestCode == 1) {
                     try {
