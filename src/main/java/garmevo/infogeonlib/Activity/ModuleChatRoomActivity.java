@@ -129,12 +129,10 @@ public class ModuleChatRoomActivity extends AppCompatActivity {
         likesRef = chatReference.child("likes");
         deletesRef = chatReference.child("deletes");
         // Deletes are listened to first, so messages removed elsewhere are not stored again.
-        if (GarvezoUtil.isOnline(this)) {
-            deletesRef.addValueEventListener(deletesListener);
-            messagesRef.addValueEventListener(messagesListener);
-            repliesRef.addValueEventListener(repliesListener);
-            likesRef.addValueEventListener(likesListener);
-        }
+        deletesRef.addValueEventListener(deletesListener);
+        messagesRef.addValueEventListener(messagesListener);
+        repliesRef.addValueEventListener(repliesListener);
+        likesRef.addValueEventListener(likesListener);
 
         IntentFilter filter = new IntentFilter("garmevo.garvezo.intent.action.DATA_PROCESS_MODULE_CHAT_RESPONSE");
         filter.addAction("garmevo.garvezo.intent.action.DATA_PROCESS_CHAT_COUNT_RESPONSE");
@@ -289,6 +287,7 @@ public class ModuleChatRoomActivity extends AppCompatActivity {
         int lastAccessRow = chatListAdapter.rowOfKey(lastAccessKey);
         if (lastAccessRow >= 0) {
             chatRecyclerView.scrollToPosition(lastAccessRow);
+            lastAccessKey = "";
         } else if (scrollToEnd && chatListAdapter.getItemCount() > 0) {
             chatRecyclerView.scrollToPosition(chatListAdapter.getItemCount() - 1);
         }
