@@ -2939,7 +2939,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                         return false;
                     }
 
-                    if(modulesDocList.get(j).getEntity_type().equalsIgnoreCase("quiz") && allQuizRestrictions.get(section_obj_id) == 1)
+                    if(modulesDocList.get(j).getEntity_type().equalsIgnoreCase("quiz") && allQuizRestrictions.get(section_obj_id) != null && allQuizRestrictions.get(section_obj_id) == 1)
                     {
                         Float maxScoreByDoc = maxScore.get(""+section_obj_id);
                         Float passPercentage = quizPasspercentageInfo.get(section_obj_id);
@@ -2968,7 +2968,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                             }
                             return false;
 
-                        } else if(maxScoreByDoc < passPercentage){
+                        } else if(maxScoreByDoc != null && maxScoreByDoc < passPercentage){
                             if(lockSectionName.isEmpty()){
                                 lockSectionName = "Please pass the quiz - "+modulesDocList.get(j).getDoc_name();
                             }
@@ -3018,7 +3018,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                             }
                             return false;
 
-                        } else if(maxScoreByDoc < passPercentage){
+                        } else if(maxScoreByDoc != null && maxScoreByDoc < passPercentage){
                             if(lockSectionName.isEmpty()){
                                 lockSectionName = "Please pass the quiz - "+modulesDocList.get(j).getDoc_name();
                             }
@@ -3869,18 +3869,18 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                 // Scores are only recomputed when the screen has modules and documents loaded.
                 if (modulesList.size() > 0) {
                     if (modulesDocList.size() > 0) {
-                        // The database reads run on a worker thread. The pass check and adapter
-                        // refresh are then posted to the main looper, because views may only be
-                        // touched there.
+                        // The points reads run on a worker thread. The completion and pass checks
+                        // and the adapter refresh are then posted to the main looper, where the
+                        // list binds from the same flags and views may be touched.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                checkQuizHtmlModuleCompletion();
                                 allQuizPoints = garvezoDatabaseHandler.getQuizMaxAvgValueInfo(mid);
                                 passPercentage = garvezoDatabaseHandler.getQuizPassPercentageDetailsByMid(mid);
                                 refresh.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        checkQuizHtmlModuleCompletion();
                                         checkUserPassedModule();
                                         if (moduleDocsAdapter != null) {
                                             moduleDocsAdapter.notifyDataSetChanged();
@@ -5008,8 +5008,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
-                            // Completion and overall points are computed off the main thread.
-                            checkQuizHtmlModuleCompletion();
+                            // Overall points are computed off the main thread.
                             // the locks read the best scores, now including the pulled ones
                             allQuizPoints = garvezoDatabaseHandler.getQuizMaxAvgValueInfo(mid);
 
@@ -5020,6 +5019,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                             refresh.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    checkQuizHtmlModuleCompletion();
                                     checkUserPassedModule();
                                     if(moduleDocsAdapter != null){
                                         moduleDocsAdapter.notifyDataSetChanged();
