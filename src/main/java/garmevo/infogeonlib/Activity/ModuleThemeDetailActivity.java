@@ -158,8 +158,8 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
                     homeSearchStr = "";
                     emptyRelative.setVisibility(View.GONE);
                     // Clearing the text fires onTextChanged with an empty string. That filters
-                    // with an empty constraint, so only modules whose completed date is "0" are
-                    // shown, whatever the tab.
+                    // with an empty constraint, so every module of the current tab is shown
+                    // again.
                     inputSearch.setText("");
                     closeKeyBoard();
                     cardSearchTop.setVisibility(View.GONE);
@@ -556,8 +556,8 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
          * @param moduleList
          */
         public ChannelModuleListAdapter(Context context, int resourceId, ArrayList<ModulesDataBean> moduleList) {
-            // The list is copied into items and filteredList is pointed at that copy, so the
-            // filter's clear() never empties moduleThemesList, filteredListAll or a tab list.
+            // The list is copied into items and filteredList is pointed at that copy, so
+            // filtering never changes moduleThemesList, filteredListAll or a tab list.
             // Whichever adapter was built last owns filteredList, and onBindViewHolder,
             // getItemCount and the row clicks read it through the outer field.
             items.addAll(moduleList);
@@ -620,19 +620,14 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // This clears the current adapter's own items and refills them from
-                // moduleThemesList, so results come from every module in the theme whichever tab
-                // is selected. publishResults only notifies, because the list has already been
-                // replaced here.
-                filteredList.clear();
+                // This builds a new list from the current adapter's own items, so results come
+                // from the selected tab. publishResults points filteredList at it on the main
+                // thread and notifies.
+                final ArrayList<ModulesDataBean> resultList = new ArrayList<>();
                 final FilterResults results = new FilterResults();
-                // An empty constraint keeps only modules whose completed date is "0". Completed
-                // modules are never listed after any filtering.
+                // An empty constraint keeps every item of the tab.
                 if (constraint.length() == 0) {
-                    for (int i = 0; i < moduleThemesList.size(); i++) {
-                        if(moduleThemesList.get(i).getCompleted_date().equals("0"))
-                            filteredList.add(moduleThemesList.get(i));
-                    }
+                    resultList.addAll(items);
                 } else {
                     // Every word must appear in the name or in the tags. For example, "fire
                     // safety" matches a module named "Safety Basics" tagged "fire", but "fire
@@ -641,7 +636,7 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
                     final String filterPattern = constraint.toString().toLowerCase().trim();
                     final String[] filterwords = filterPattern.split(" ");
                     boolean match = false;
-                    for (ModulesDataBean modulesDataBean : moduleThemesList) {
+                    for (ModulesDataBean modulesDataBean : items) {
                         for (int i = 0; i < filterwords.length; i++) {
                             if (modulesDataBean.getModule_name().toLowerCase().contains(filterwords[i]) || modulesDataBean.getModule_tags().toLowerCase().contains(filterwords[i])) {
                                 match = true;
@@ -651,19 +646,21 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
                             }
 
                         }
-                        // Matches are still limited to modules whose completed date is "0".
+                        // Matches are added whatever their completed date.
                         if(match == true) {
-                            if(modulesDataBean.getCompleted_date().equals("0"))
-                                filteredList.add(modulesDataBean);
+                            resultList.add(modulesDataBean);
                         }
                     }
                 }
-                results.count = filteredList.size();
+                results.values = resultList;
+                results.count = resultList.size();
                 return results;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                filteredList = (ArrayList<ModulesDataBean>) results.values;
                 ChannelModuleListAdapter.this.notifyDataSetChanged();
 
             }
