@@ -80,12 +80,12 @@ public class MyPinsListActivity extends AppCompatActivity {
         garvezoDatabaseHandler = new GarvezoDatabaseHandler(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
+        // The "mid" extra from the launching intent.
+        mid = getIntent().getStringExtra("mid");
+
         modulesList = garvezoDatabaseHandler.getAllModulesListByMid(mid);
 
         accountsGuids = garvezoDatabaseHandler.getAllAccountsIDsGuids();
-
-        // The "mid" extra from the launching intent.
-        mid = getIntent().getStringExtra("mid");
 
         appBar = findViewById(R.id.appbar);
         cardSearchTop = findViewById(R.id.account_top_view);
@@ -353,8 +353,8 @@ public class MyPinsListActivity extends AppCompatActivity {
             items.addAll(objects);
             this.context = context;
             this.resourceId = textViewResourceId;
-            // filteredList is the same list object as items, not a copy. The filter clears and
-            // refills it in place.
+            // filteredList is the same list object as items, not a copy. The filter replaces it
+            // with a new list on each query.
             filteredList = items;
 
         }
@@ -495,7 +495,7 @@ public class MyPinsListActivity extends AppCompatActivity {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
 
-                filteredList.clear();
+                final List<MyPinsDataBean> newList = new ArrayList<>();
                 System.out.println("Count search " + constraint.toString());
                 System.out.println("Count list size " + myPins.size());
                 final FilterResults results = new FilterResults();
@@ -503,26 +503,27 @@ public class MyPinsListActivity extends AppCompatActivity {
                 // matched as a substring of the lower-cased channel name, e.g. "  Sales " matches
                 // "North Sales Team".
                 if (constraint.length() == 0) {
-                    filteredList.addAll(myPins);
+                    newList.addAll(myPins);
                 } else {
                     final String filterPattern = constraint.toString().toLowerCase().trim();
 
                     for (final MyPinsDataBean mWords : myPins) {
                         if (mWords.getChannel_name().toLowerCase().contains(filterPattern)) {
-                            filteredList.add(mWords);
+                            newList.add(mWords);
                         }
                     }
                 }
-                // values is the adapter's own displayed list.
-                results.values = filteredList;
-                results.count = filteredList.size();
+                // values is the new list to display.
+                results.values = newList;
+                results.count = newList.size();
                 return results;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 System.out.println("Count Number 2 " + ((List<MyPinsDataBean>) results.values).size());
-                // A full refresh, because the list was rebuilt in place rather than changed item
+                filteredList = (List<MyPinsDataBean>) results.values;
+                // A full refresh, because the list was replaced rather than changed item
                 // by item.
                 MyPinsListAdapter.this.notifyDataSetChanged();
 
