@@ -210,8 +210,8 @@ public class NavigationDrawerActivity extends AppCompatActivity {
             mDataList.add(new NavigationDrawerItem("Logout",
                     R.drawable.ic_logout_menu, R.drawable.ic_logout_red));
             // selectedPos is static and carries the last tapped row into the next activity's
-            // drawer. The adapter field is static as well, so it always points at the drawer built
-            // most recently by any instance.
+            // drawer. The adapter field is static as well, so it points at the drawer built most
+            // recently by any instance until that instance is destroyed.
             adapter = new NavigationDrawerAdapter(this,
                     R.layout.navigation_drawer_custom_single_layout, mDataList, selectedPos);
             mDrawerList.setAdapter(adapter);
@@ -460,7 +460,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
                     ClipData clip = ClipData.newPlainText("key", supportEmail);
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(getApplicationContext(), "Copied", Toast.LENGTH_SHORT).show();
-                    return false;
+                    return true;
                 }
             });
         }
@@ -524,9 +524,39 @@ public class NavigationDrawerActivity extends AppCompatActivity {
             case "111":
                 featSevenTrue(position);
                 break;
+            case "000":
             default:
+                featZeroTrue(position);
                 break;
 
+        }
+    }
+
+    /**
+     * Positions follow the list navigationDrawer builds for "000" or any other value: Home,
+     * Privacy and Logout (0 to 2).
+     */
+    private void featZeroTrue(int position) {
+        switch (position) {
+            case 0:
+                Intent intent = new Intent(this, HomePageActivity.class);
+                intent.putExtra("one", true);
+                intent.putExtra("bottom_pos", 0);
+                startActivity(intent);
+                break;
+            case 1:
+                if (GarvezoUtil.isOnline(this)) {
+                    startActivity(new Intent(this, PrivacyActivity.class));
+                } else {
+                    GarvezoUtil.showCustomToast(this, getResources()
+                            .getString(R.string.no_internet), "Please connect to internet and try.");
+                }
+                break;
+            case 2:
+                userLogoutAction();
+                break;
+            default:
+                break;
         }
     }
 
@@ -1217,13 +1247,14 @@ public class NavigationDrawerActivity extends AppCompatActivity {
      * body.
      */
     private void deletePushNotificationToken() {
+        final String regId = sharedPreferences.getString(PROPERTY_REG_ID, "");
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
                 String chk = "";
                 try {
                     String response = WebServiceUtil.callWebServiceDeletePushToken(cookie, token,
-                            sharedPreferences.getString(PROPERTY_REG_ID, ""));
+                            regId);
                     if (WebServiceUtil.responseMessageCode.equalsIgnoreCase("200")) {
                         System.out.println("Successs>>>" + response);
                         chk = response;
@@ -1273,6 +1304,14 @@ public class NavigationDrawerActivity extends AppCompatActivity {
             if (adMainOutbox != null)
                 adMainOutbox.dismiss();
         } catch (Exception e) {
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDrawerList != null && adapter == mDrawerList.getAdapter()) {
+            adapter = null;
         }
     }
 
