@@ -70,6 +70,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerItem> 
 
         if (selectedPosition == position) {
             drawerHolder.icon.setImageResource(dItem.getImgBlueResID());
+            drawerHolder.sideBar.setBackgroundColor(context.getResources().getColor(R.color.testColor));
         } else {
             drawerHolder.sideBar.setBackgroundColor(context.getResources().getColor(R.color.transparent));
         }
