@@ -152,7 +152,12 @@ public class OnDemandDoneFragment extends Fragment   {
                         }
 
                     } catch (Exception ex) {
-
+                        ex.printStackTrace();
+                        tracker.send(new HitBuilders.ExceptionBuilder()
+                                .setDescription(new StandardExceptionParser(getActivity().getApplicationContext(), null)
+                                        .getDescription(Thread.currentThread().getName(), ex))
+                                .setFatal(false)
+                                .build());
                     }
 
                 }
