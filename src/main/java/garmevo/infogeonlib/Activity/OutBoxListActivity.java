@@ -171,7 +171,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
             for(PulseCheckCreatedQuestionBean bean: listPulseCheckQuestion) {
                 OutboxListBean listBean = new OutboxListBean();
                 listBean.setTitle(bean.getQuestionTitle());
-                listBean.setType("2");
+                listBean.setType("3");
                 listBean.setDate(bean.getCreatedDate());
 
                 allBeans.add(listBean);
