@@ -441,6 +441,11 @@ public class PDFWebviewActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             sw.resume();
                         }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            sw.resume();
+                        }
                     });
             // Kept so onStop can dismiss it.
             adDocEnd = builder.show();
@@ -545,24 +550,33 @@ public class PDFWebviewActivity extends AppCompatActivity {
                 URL url = new URL(fileUrl);
 
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
-                c.connect();
+                try {
+                    c.connect();
 
-                InputStream inputStream = c.getInputStream();
+                    InputStream inputStream = c.getInputStream();
+                    try {
 
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        try {
 
-                int totalSize = c.getContentLength();
+                            int totalSize = c.getContentLength();
 
-                byte[] buffer = new byte[MEGABYTE];
-                int bufferLength = 0;
+                            byte[] buffer = new byte[MEGABYTE];
+                            int bufferLength = 0;
 
-                // Copies in 1 MB chunks until read() returns -1. The content length is not used.
-                while ((bufferLength = inputStream.read(buffer)) > 0) {
-                    fileOutputStream.write(buffer, 0, bufferLength);
+                            // Copies in 1 MB chunks until read() returns -1. The content length is not used.
+                            while ((bufferLength = inputStream.read(buffer)) > 0) {
+                                fileOutputStream.write(buffer, 0, bufferLength);
+                            }
+                        } finally {
+                            fileOutputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
+                } finally {
+                    c.disconnect();
                 }
-
-
-                fileOutputStream.close();
                 return file.getAbsolutePath();
 
             } catch (FileNotFoundException e) {
