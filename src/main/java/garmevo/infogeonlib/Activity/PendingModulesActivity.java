@@ -492,13 +492,13 @@ public class PendingModulesActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // The database load runs off the main thread on every resume. All view updates inside it
-        // are posted to the main looper.
-        new Thread(new Runnable() {
+        // The load is posted to the main looper on every resume, so its list work stays on the
+        // thread that reads the lists. Its view updates are posted to run after it.
+        refresh.post(new Runnable() {
             public void run() {
                 displayPendingModules();
             }
-        }).start();
+        });
     }
 
 
@@ -719,8 +719,7 @@ public class PendingModulesActivity extends AppCompatActivity {
          */
         private ArrayList<ModulesDataBean> items = new ArrayList<ModulesDataBean>();
         /**
-         * This is the source list for CustomFilter and is set only by the two-argument
-         * constructor.
+         * This is the source list for CustomFilter and is set by both constructors.
          */
         private ArrayList<ModulesDataBean> modulesList;
 
@@ -752,9 +751,10 @@ public class PendingModulesActivity extends AppCompatActivity {
             items.addAll(r);
             context = c;
             resourceId = l;
+            modulesList = PendingModulesActivity.this.modulesList;
             // This points the activity's filteredList at this adapter's own copy. Binding, item
-            // clicks, item count and filtering all read that field, so the adapter built last
-            // decides what every row shows.
+            // clicks and item count read that field and filtering refills it, so the adapter built
+            // last decides what every row shows.
             filteredList = items;
         }
 
@@ -851,8 +851,11 @@ public class PendingModulesActivity extends AppCompatActivity {
                 long diff = endMilli - currentMilli;
                 long diffDays = TimeUnit.MILLISECONDS.toDays(diff);
                 // With under a full day left, the time is shown in hours. toHours truncates, so 30
-                // minutes left shows "0 hour", and any count of 1 or less uses the singular.
-                if(diffDays == 0){
+                // minutes left shows "0 hour", and any count of 1 or less uses the singular. A
+                // passed end date reads "Overdue".
+                if(diff < 0){
+                    holder.module_expiry.setText(Html.fromHtml("<font color=red>Overdue</font>"));
+                }else if(diffDays == 0){
                     long diffHours = TimeUnit.MILLISECONDS.toHours(diff);
                     if(diffHours > 1){
                         holder.module_expiry.setText(Html.fromHtml(getResources().getString(R.string.complete_in)+" <font color=red>"+diffHours +
@@ -1031,8 +1034,9 @@ public class PendingModulesActivity extends AppCompatActivity {
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // The list is rebuilt in place from modulesList on every pass.
-                filteredList.clear();
+                // The matches are gathered from modulesList into a new local list on every pass;
+                // the shared list is refilled from it on the main thread.
+                final ArrayList<ModulesDataBean> filteredList = new ArrayList<ModulesDataBean>();
                 final FilterResults results = new FilterResults();
 
                 // An empty term restores every module whose completed date is "0".
@@ -1123,6 +1127,8 @@ public class PendingModulesActivity extends AppCompatActivity {
 
                     public void run() {
 
+                        PendingModulesActivity.this.filteredList.clear();
+                        PendingModulesActivity.this.filteredList.addAll(filteredList);
                         expire7tv.setText(String.valueOf(expire7str));
                         expire14tv.setText(String.valueOf(expire14str));
                         totalModules.setText(String.valueOf(filteredList.size()));
@@ -1133,9 +1139,8 @@ public class PendingModulesActivity extends AppCompatActivity {
                             channelAdapter = new ChannelModuleListAdapter(PendingModulesActivity.this, R.layout.modules_details_single_layout, filteredlist7);
                             pending_listview.setAdapter(channelAdapter);
                             pending_listview.setEmptyView(emptyRelative);
-                            // The no-results text shows when either sub-list is empty, not only
-                            // the one on screen.
-                            if(filteredlist7.size() == 0 || filteredlist14.size() == 0) noResultsText.setVisibility(View.VISIBLE);
+                            // The no-results text shows when the sub-list on screen is empty.
+                            if(filteredlist7.size() == 0) noResultsText.setVisibility(View.VISIBLE);
                             else noResultsText.setVisibility(View.GONE);
 
                         }
@@ -1144,7 +1149,7 @@ public class PendingModulesActivity extends AppCompatActivity {
                             channelAdapter = new ChannelModuleListAdapter(PendingModulesActivity.this, R.layout.modules_details_single_layout, filteredlist14);
                             pending_listview.setAdapter(channelAdapter);
                             pending_listview.setEmptyView(emptyRelative);
-                            if(filteredlist7.size() == 0 || filteredlist14.size() == 0) noResultsText.setVisibility(View.VISIBLE);
+                            if(filteredlist14.size() == 0) noResultsText.setVisibility(View.VISIBLE);
                             else noResultsText.setVisibility(View.GONE);
 
                         }
@@ -1164,7 +1169,7 @@ public class PendingModulesActivity extends AppCompatActivity {
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
                 // The results object is ignored. Rows are read straight from filteredList, which
-                // performFiltering has already rebuilt.
+                // the runnable posted by performFiltering has already rebuilt.
                 notifyDataSetChanged();
             }
         }
