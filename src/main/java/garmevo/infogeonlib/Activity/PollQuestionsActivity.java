@@ -638,7 +638,8 @@ public class PollQuestionsActivity extends AppCompatActivity {
                 System.out.println("all ques Size>>"+allQuestionsList.size());
                 System.out.println("all ques pos>>"+quizPosition);
                 // The rating is stored first, as the text of a float such as "3.5", and an empty
-                // value is then refused. ratingNumber is only ever set by the rating bar listener.
+                // value is then refused. ratingNumber is set by the rating bar listener and cleared
+                // each time a rating question is drawn.
                 questionAnswers.put(allQuestionsList.get(quizPosition).getPqid(), ratingNumber);
                 if (ratingNumber.isEmpty()){
                     Toast.makeText(PollQuestionsActivity.this, "Please give rating..", Toast.LENGTH_SHORT).show();
@@ -898,6 +899,9 @@ public class PollQuestionsActivity extends AppCompatActivity {
                         textOptionsRL.setVisibility(View.GONE);
                         ratingBar.setVisibility(View.GONE);
                         contentUploadRL.setVisibility(View.VISIBLE);
+                        internalVideoPath = "";
+                        internalImagePath = "";
+                        internalPDFPath = "";
                         if (allQuestionsList.get(quizPosition).getPoll_request_type().equals("Video(MP4)")){
                             contentTextview.setVisibility(View.VISIBLE);
                             contentTextview.setText("Upload Video");
@@ -949,6 +953,8 @@ public class PollQuestionsActivity extends AppCompatActivity {
                         textOptionsRL.setVisibility(View.GONE);
                         contentUploadRL.setVisibility(View.GONE);
                         ratingBar.setVisibility(View.VISIBLE);
+                        ratingBar.setRating(0);
+                        ratingNumber = "";
                         // The rating is kept as text as soon as the bar changes; the Next button
                         // reads it.
                         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -1380,9 +1386,13 @@ public class PollQuestionsActivity extends AppCompatActivity {
         String[] projection = { MediaStore.Video.Media.DATA };
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                cursor.moveToFirst();
+                return cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         } else
             return null;
     }
@@ -1390,8 +1400,12 @@ public class PollQuestionsActivity extends AppCompatActivity {
         String[] projection = { MediaStore.MediaColumns.DATA };
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            return cursor.getString(cursor.getColumnIndex(projection[0]));
+            try {
+                cursor.moveToFirst();
+                return cursor.getString(cursor.getColumnIndex(projection[0]));
+            } finally {
+                cursor.close();
+            }
         }
         else
             return null;
@@ -1460,8 +1474,11 @@ public class PollQuestionsActivity extends AppCompatActivity {
             }
             System.out.println("compresseddd>>>"+compressed);
             hideOptionsSystemUi();
-            // On API 23 and below a new preview player is built every time; on newer versions only
-            // when none exists yet.
+            // Any earlier preview player is released so a new one is built for this upload.
+            if (player2 != null) {
+                player2.release();
+                player2 = null;
+            }
             if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) || player2 == null) {
                 initializePlayerForOption();
             }
@@ -1479,6 +1496,7 @@ public class PollQuestionsActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        myPlayer.release();
         super.onDestroy();
     }
 
@@ -1624,6 +1642,7 @@ public class PollQuestionsActivity extends AppCompatActivity {
         final FileDataSource fileDataSource = new FileDataSource();
         try {
             fileDataSource.open(dataSpec);
+            fileDataSource.close();
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
