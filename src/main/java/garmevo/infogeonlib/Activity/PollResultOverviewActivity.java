@@ -295,10 +295,10 @@ public class PollResultOverviewActivity extends AppCompatActivity {
 
                             if (qList.get(i).getPoll_request_type().equals("Video(MP4)")) {
 
-                                // The uploaded file is named first_last_time plus an extension,
-                                // for example "<first>_<last>_<time>.mp4". Missing names leave
-                                // only the underscores.
-                                fpath = fullName + "_" + GarvezoUtil.getUnixTime()+".mp4";
+                                // The uploaded file is named first_last_time_question plus an
+                                // extension, for example "<first>_<last>_<time>_<pqid>.mp4".
+                                // Missing names leave only the underscores.
+                                fpath = fullName + "_" + GarvezoUtil.getUnixTime() + "_" + pqid + ".mp4";
                                 mediaPath = questionAnswers.get(pqid);
                                 // This is the object key inside the bucket. option_text carries
                                 // the generated file name and option_path the local file path.
@@ -327,7 +327,7 @@ public class PollResultOverviewActivity extends AppCompatActivity {
 
                             } else if (qList.get(i).getPoll_request_type().equals("Image(JPG)")) {
 
-                                fpath = fullName + "_" + GarvezoUtil.getUnixTime()+".jpg";
+                                fpath = fullName + "_" + GarvezoUtil.getUnixTime() + "_" + pqid + ".jpg";
                                 mediaPath = questionAnswers.get(pqid);
                                 responsePath = "apps.pollhost.example/"+cmid+"/polls/"+fpath;
 
@@ -348,7 +348,7 @@ public class PollResultOverviewActivity extends AppCompatActivity {
                                     }
                                 }
                             } else if (qList.get(i).getPoll_request_type().equals("Document(PDF)")) {
-                                fpath = fullName + "_" + GarvezoUtil.getUnixTime()+".pdf";
+                                fpath = fullName + "_" + GarvezoUtil.getUnixTime() + "_" + pqid + ".pdf";
                                 mediaPath = questionAnswers.get(pqid);
                                 responsePath = "apps.pollhost.example/"+cmid+"/polls/"+fpath;
 
@@ -417,9 +417,12 @@ public class PollResultOverviewActivity extends AppCompatActivity {
 
     private void updateDocumentCompletedStatus() {
         garvezoDatabaseHandler.updateModulesDocumentsCompleted(PollStartOverviewActivity.docid, "1");
-        // This expects the shared document list to be loaded and the position to be valid. Nothing
-        // here catches a failure.
-        ModuleDocumentShowcaseActivity.modulesDocList.get(PollStartOverviewActivity.position).setDoc_completed(1);
+        // The shared document list may not be loaded or the position may be out of range; the
+        // in-memory flag is then left unset.
+        try {
+            ModuleDocumentShowcaseActivity.modulesDocList.get(PollStartOverviewActivity.position).setDoc_completed(1);
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
+        }
 
     }
 
