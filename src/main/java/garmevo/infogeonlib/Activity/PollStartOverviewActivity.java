@@ -256,11 +256,11 @@ public class PollStartOverviewActivity extends AppCompatActivity {
 
     /**
      * Parses a map-style string such as "{q1=yes, q2=[a, b]}" into {q1=yes, q2=[a , b]}. The regex
-     * matches a '.' or ',' only when a ']' follows before any '['.
+     * matches a ',' only when a ']' follows before any '['.
      */
     public HashMap<String, String> convertToHashMap(String input) {
         // Masks separators inside [...] lists so they survive the split below
-        String pattern = "[.,](?=[^\\[]*\\])";
+        String pattern = ",(?=[^\\[]*\\])";
 
         String replaceCharacter = " &&";
 
@@ -278,9 +278,12 @@ public class PollStartOverviewActivity extends AppCompatActivity {
 
             String[] keyValuePairs = workingString.split(",");
             for (String keyValuePair : keyValuePairs) {
-                // A pair without '=' throws here, so the map keeps only the pairs added before it.
+                // A pair without '=' is skipped. An empty value is kept as "".
                 // Text after a second '=' is dropped.
-                String[] pair = keyValuePair.split("=");
+                String[] pair = keyValuePair.split("=", -1);
+                if (pair.length < 2) {
+                    continue;
+                }
 
                 map.put(pair[0].trim(), pair[1].replaceAll("&&", ",").trim());
 
