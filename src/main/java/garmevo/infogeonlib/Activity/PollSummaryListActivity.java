@@ -60,6 +60,7 @@ public class PollSummaryListActivity extends AppCompatActivity {
     ImageView im_back_button;
     PlayerView my_options_video_view;
     ExoPlayer player2;
+    ArrayList<ExoPlayer> optionPlayers = new ArrayList<>();
     MediaPlayer myPlayer;
     private static final int UPDATE_FREQUENCY = 500;
     private final Handler handler = new Handler();
@@ -85,6 +86,7 @@ public class PollSummaryListActivity extends AppCompatActivity {
     HashMap<String,String> questionAnswers;
     LinearLayout.LayoutParams params;
     ViewPager2 viewPager2;
+    ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     ArrayList<QuizPollQuestionListBean> allQuestionsListNew = new ArrayList<>();
 
@@ -166,6 +168,7 @@ public class PollSummaryListActivity extends AppCompatActivity {
     private void setCarouselView(){
         try{
             // Skip "Message" entries, they carry no answer to summarize
+            allQuestionsListNew = new ArrayList<>();
             for (int i = 0; i < PollQuestionsActivity.allQuestionsList.size(); i++) {
                 if (!PollQuestionsActivity.allQuestionsList.get(i).getPoll_media_type().equals("Message")) {
                     allQuestionsListNew.add(PollQuestionsActivity.allQuestionsList.get(i));
@@ -223,12 +226,16 @@ public class PollSummaryListActivity extends AppCompatActivity {
             // above.
             selectDot(0); // highlight the first dot
 
-            viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            if (pageChangeCallback != null) {
+                viewPager2.unregisterOnPageChangeCallback(pageChangeCallback);
+            }
+            pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     selectDot(position); // update dot selection when page changes
                 }
-            });
+            };
+            viewPager2.registerOnPageChangeCallback(pageChangeCallback);
 
         } catch (Exception e)
         {
@@ -250,7 +257,12 @@ public class PollSummaryListActivity extends AppCompatActivity {
 
     private void initializeOptionPlayer(String media_file) {
         // Instantiate the player.
+        if (my_options_video_view.getPlayer() != null) {
+            optionPlayers.remove(my_options_video_view.getPlayer());
+            my_options_video_view.getPlayer().release();
+        }
         player2 = new ExoPlayer.Builder(this).build();
+        optionPlayers.add(player2);
         my_options_video_view.setPlayer(player2);
         my_options_video_view.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         player2.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
@@ -279,6 +291,12 @@ public class PollSummaryListActivity extends AppCompatActivity {
                 fileDataSource.open(dataSpec);
             } catch (FileDataSource.FileDataSourceException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fileDataSource.close();
+                } catch (FileDataSource.FileDataSourceException e) {
+                    e.printStackTrace();
+                }
             }
 
             DataSource.Factory factory = new DataSource.Factory() {
@@ -482,6 +500,11 @@ public class PollSummaryListActivity extends AppCompatActivity {
     ExoPlayer player;
 
     private void releaseOptionPlayer() {
+        optionPlayers.remove(player2);
+        for (ExoPlayer p : optionPlayers) {
+            p.release();
+        }
+        optionPlayers.clear();
         if (player2 != null) {
             player2.release();
             player2 = null;
@@ -782,9 +805,12 @@ public class PollSummaryListActivity extends AppCompatActivity {
                     pageViewHolder.ratingBar.setVisibility(View.VISIBLE);
 
                     // The stored answer is the rating as text, e.g. "4.5" gives four and a half
-                    // stars. A missing answer throws here and lands in the catch below, leaving
-                    // the bar as it was.
-                    pageViewHolder.ratingBar.setRating(Float.parseFloat(questionAnswers.get(allQuestionsListNew.get(currentPosition).getPqid())));
+                    // stars. A missing answer shows no stars.
+                    if (questionAnswers.get(allQuestionsListNew.get(currentPosition).getPqid())==null){
+                        pageViewHolder.ratingBar.setRating(0);
+                    } else {
+                        pageViewHolder.ratingBar.setRating(Float.parseFloat(questionAnswers.get(allQuestionsListNew.get(currentPosition).getPqid())));
+                    }
                 }
 
             } catch (Exception e){
