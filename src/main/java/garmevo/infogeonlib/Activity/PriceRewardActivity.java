@@ -72,6 +72,9 @@ public class PriceRewardActivity extends AppCompatActivity {
         String rwdid = intent.getStringExtra("rwdid");
         // Must be present: equals is called on it below and in onResume.
         viewed_time = intent.getStringExtra("viewed_time");
+        if (savedInstanceState != null) {
+            viewed_time = savedInstanceState.getString("viewed_time", viewed_time);
+        }
 
         bestDisTV = (CustomFontTextView) findViewById(R.id.bestDisTV);
 
@@ -115,6 +118,12 @@ public class PriceRewardActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putString("viewed_time", viewed_time);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Milliseconds, written on every resume. commit() writes synchronously.
@@ -124,11 +133,12 @@ public class PriceRewardActivity extends AppCompatActivity {
             // Runs on every resume while both conditions hold. The network call is made off the
             // main thread.
             if(GarvezoUtil.isOnline(PriceRewardActivity.this) && viewed_time.equals("0")) {
+                // Seconds, the same unit as PaidOn, e.g. 1,234,567 ms becomes 1234.
+                final long sec_time = System.currentTimeMillis()/1000;
+                viewed_time = String.valueOf(sec_time);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Seconds, the same unit as PaidOn, e.g. 1,234,567 ms becomes 1234.
-                        long sec_time = System.currentTimeMillis()/1000;
                         long rcnt = 0;
                         // The view time is stored locally first. The returned value is passed to
                         // deleteRewardsInternal once the upload gets a 200 response.
@@ -152,6 +162,7 @@ public class PriceRewardActivity extends AppCompatActivity {
         final String cookie = cookieValue.get("Cookie");
         final String token = cookieValue.get("token");
 
+        HttpClient client = new DefaultHttpClient();
         try {
             JSONObject jsonObject1 = new JSONObject();
             jsonObject1.put("type", "award");
@@ -161,7 +172,6 @@ public class PriceRewardActivity extends AppCompatActivity {
             JSONObject jsonObject2 = new JSONObject();
             jsonObject2.put("data", jsonObject1);
 
-            HttpClient client = new DefaultHttpClient();
             String url = "https://apps.company.example/infocapture/rewards_time/upload";
 
             HttpPost post = new HttpPost(url);
@@ -188,6 +198,8 @@ public class PriceRewardActivity extends AppCompatActivity {
             }
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
 
