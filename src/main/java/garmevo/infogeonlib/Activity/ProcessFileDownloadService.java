@@ -71,6 +71,8 @@ public class ProcessFileDownloadService extends MyJobIntentService {
             path.mkdirs();
         }
         File file = new File(path, fid + "." + format);
+        FileOutputStream fileOutputStream = null;
+        InputStream is = null;
         try {
             HttpGet httpget = new HttpGet();
             httpget.setURI(new URI(url.trim()));
@@ -84,8 +86,8 @@ public class ProcessFileDownloadService extends MyJobIntentService {
                 return;
             }
             long lengthOfFile = entity.getContentLength();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            InputStream is = entity.getContent();
+            fileOutputStream = new FileOutputStream(file);
+            is = entity.getContent();
             byte[] buffer = new byte[4096];
             int count;
             long totalReadBytes = 0;
@@ -112,6 +114,14 @@ public class ProcessFileDownloadService extends MyJobIntentService {
             fileDownloadDataReceiver(fid, 100, false, "Document downloaded successfully.");
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (is != null) is.close();
+            } catch (Exception ignored) {
+            }
             // A partial file would pass the screens' exists check, so it is removed.
             if (file.exists()) {
                 file.delete();
