@@ -325,7 +325,7 @@ public class ProfileActivityTab extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission request 1 expects exactly two results, and on success reopens the photo
         // chooser.
-        if(requestCode==1 && grantResults.length == 2 && (grantResults[0] != PackageManager.PERMISSION_DENIED && grantResults[0] != PackageManager.PERMISSION_DENIED)) {
+        if(requestCode==1 && grantResults.length == 2 && (grantResults[0] != PackageManager.PERMISSION_DENIED && grantResults[1] != PackageManager.PERMISSION_DENIED)) {
             selectImage();
         }
     }
@@ -343,8 +343,8 @@ public class ProfileActivityTab extends AppCompatActivity {
         gName = "All";
         gid = "";
 
-        if (progressDialog.isShowing() && progressDialog != null) {
-            progressDialog.hide();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
