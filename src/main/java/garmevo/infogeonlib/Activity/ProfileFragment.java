@@ -61,7 +61,8 @@ public class ProfileFragment extends Fragment {
 	CustomFontTextView tvName, tvEmail, tvMobileNo;
 	/**
 	 * These are static so that setUserRank can reach them without an instance. They hold the views
-	 * from the last onCreateView, so setUserRank must not run before a view has been inflated.
+	 * from the last onCreateView until that view is destroyed, and setUserRank does nothing while
+	 * they are null.
 	 */
 	static CustomFontTextView pointsTv, userRankTv;
 	ImageView arrow_profile, arrow_view, arrow_watchlist, arrow_logout,
@@ -390,6 +391,8 @@ public class ProfileFragment extends Fragment {
 	 * reads WebServiceUtil.responseMessageCode right after the call that sets it.
 	 */
 	private void deletePushNotificationToken() {
+		final String registrationId = sharedPreferences
+				.getString(PROPERTY_REG_ID, "");
 		new AsyncTask<Void, Void, String>() {
 
 			@Override
@@ -397,8 +400,6 @@ public class ProfileFragment extends Fragment {
 
 				String fullresponse = "";
 				try {
-					String registrationId = sharedPreferences
-							.getString(PROPERTY_REG_ID, "");
 					String response = WebServiceUtil
 							.callWebServiceDeletePushToken(cookie,token,registrationId);
 					if (WebServiceUtil.responseMessageCode
@@ -491,6 +492,8 @@ public class ProfileFragment extends Fragment {
 
 	public static void setUserRank(String rank) {
 
+			if (userRankTv == null)
+				return;
 			if (rank.equals("NA"))
 				userRankTv.setText("NA");
 			else
@@ -624,12 +627,21 @@ public class ProfileFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (getView() != null && userRankTv == getView().findViewById(R.id.userRankTv)) {
+			pointsTv = null;
+			userRankTv = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();
 		if (progressDialog.isShowing())
 			if (progressDialog != null)
-				progressDialog.hide();
+				progressDialog.dismiss();
 
 	}
 
