@@ -225,6 +225,8 @@ public class ProfileGroupSelectActivity extends AppCompatActivity {
             // ProfileActivityTab.gid.
             if (String.valueOf(filteredList.get(position).getGid()).equals(ProfileActivityTab.gid)) {
                 ((ListHeaderViewHolder) holder).selectIcon.setVisibility(View.VISIBLE);
+            } else {
+                ((ListHeaderViewHolder) holder).selectIcon.setVisibility(View.GONE);
             }
         }
 
@@ -270,7 +272,7 @@ public class ProfileGroupSelectActivity extends AppCompatActivity {
 
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                filteredList.clear();
+                final List<UserGroupBean> filteredList = new ArrayList<UserGroupBean>();
                 final FilterResults results = new FilterResults();
                 // An empty query restores the full parentList, which is how clearing the search
                 // box brings every group back.
@@ -309,7 +311,7 @@ public class ProfileGroupSelectActivity extends AppCompatActivity {
             protected void publishResults(final CharSequence charSequence, final FilterResults results) {
                 // publishResults runs on the main thread, so the RecyclerView is given the new
                 // adapter here.
-                mAdapter = new GroupListAdapter(ProfileGroupSelectActivity.this, R.layout.group_cell, filteredList);
+                mAdapter = new GroupListAdapter(ProfileGroupSelectActivity.this, R.layout.group_cell, (List<UserGroupBean>) results.values);
                 RecyclerView.LayoutManager manager = new LinearLayoutManager(ProfileGroupSelectActivity.this);
                 recyclerview.setLayoutManager(manager);
                 recyclerview.setAdapter(mAdapter);
