@@ -135,6 +135,7 @@ public class QuizFullScreenVideoViewActivity extends AppCompatActivity {
                 final FileDataSource fileDataSource = new FileDataSource();
                 try {
                     fileDataSource.open(dataSpec);
+                    fileDataSource.close();
 
                 } catch (FileDataSource.FileDataSourceException e) {
                     e.printStackTrace();
