@@ -403,7 +403,7 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
                             // Its content is not checked.
                             if (!questionAnswers.get(ques_id).isEmpty() && (!questionAnswers.get(ques_id).equals("")) && questionAnswers.get(ques_id) != null) {
 
-                                valuesJson.put("option_score", quizOptionsById.get(questionAnswers.get(ques_id)));
+                                valuesJson.put("option_score", quesPoints);
                                 totalObtainedPoints++;
                                 pointsObtained = Float.parseFloat(quesPoints);
                                 totalPointsScored += pointsObtained;
@@ -419,12 +419,12 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
                             valuesJson.put("question_id", ques_id);
                             valuesJson.put("option_id", "0");
 
-                            // The generated name fullName_unixtime.ext goes into option_text and
+                            // The generated name fullName_quesid_unixtime.ext goes into option_text and
                             // the local path into option_path. The same name forms the object key
                             // under cmid/quiz, so the server can pair the response with the
                             // uploaded file.
                             if (allQuestionsList.get(x).getRequest_type().equals("Video(MP4)")) {
-                                fpath = fullName + "_" + GarvezoUtil.getUnixTime() + ".mp4";
+                                fpath = fullName + "_" + ques_id + "_" + GarvezoUtil.getUnixTime() + ".mp4";
                                 mediaPath = questionAnswers.get(ques_id);
                                 responsePath = "apps.example/" + cmid + "/quiz/" + fpath;
 
@@ -446,7 +446,7 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
                                 }
 
                             } else if (allQuestionsList.get(x).getRequest_type().equals("Image(JPG)")) {
-                                fpath = fullName + "_" + GarvezoUtil.getUnixTime() + ".jpg";
+                                fpath = fullName + "_" + ques_id + "_" + GarvezoUtil.getUnixTime() + ".jpg";
                                 mediaPath = questionAnswers.get(ques_id);
                                 responsePath = "apps.example/" + cmid + "/quiz/" + fpath;
 
@@ -464,7 +464,7 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
 
                                 }
                             } else if (allQuestionsList.get(x).getRequest_type().equals("Document(PDF)")) {
-                                fpath = fullName + "_" + GarvezoUtil.getUnixTime() + ".pdf";
+                                fpath = fullName + "_" + ques_id + "_" + GarvezoUtil.getUnixTime() + ".pdf";
                                 mediaPath = questionAnswers.get(ques_id);
                                 responsePath = "apps.example/" + cmid + "/quiz/" + fpath;
 
@@ -489,7 +489,7 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
                                 valuesJson.put("option_score", "0");
 
                             } else {
-                                valuesJson.put("option_score", quizOptionsById.get(questionAnswers.get(ques_id)));
+                                valuesJson.put("option_score", quesPoints);
                                 totalObtainedPoints++;
                                 pointsObtained = Float.parseFloat(quesPoints);
                                 totalPointsScored += pointsObtained;
