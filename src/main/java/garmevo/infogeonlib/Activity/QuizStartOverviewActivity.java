@@ -125,7 +125,7 @@ public class QuizStartOverviewActivity extends AppCompatActivity{
     }
 
     /**
-     * Each key of the pool JSON is one entry. With is_message "0", total_question random questions
+     * Each key of the pool JSON is one entry. With is_message "0", up to total_question random questions
      * are drawn from that key's questions and added to the count. Otherwise the key becomes a
      * zero-weight "Message" item that adds nothing to the count.
      */
@@ -136,7 +136,7 @@ public class QuizStartOverviewActivity extends AppCompatActivity{
                 String key = iterator.next();
                 if (object.getJSONObject(key).getString("is_message").equals("0")) {
                     ArrayList<QuizQuestionListBean> questionListBeans = garvezoDatabaseHandler.getQuizQuestionsWithoutMessageById(key);
-                    int totalQuesCount = object.getJSONObject(key).getInt("total_question");
+                    int totalQuesCount = Math.min(object.getJSONObject(key).getInt("total_question"), questionListBeans.size());
                     QuizStartOverviewActivity.totalQuesCount += totalQuesCount;
                     quizPoolQuestions.addAll( getRandomElement(questionListBeans, totalQuesCount));
                 } else {
@@ -164,8 +164,8 @@ public class QuizStartOverviewActivity extends AppCompatActivity{
 
     /**
      * Draws without replacement by removing each pick from the caller's list, so the list shrinks
-     * by totalItems. Example: 5 questions, totalItems 3, gives 3 distinct picks and leaves 2. If
-     * totalItems exceeds the list size, nextInt(0) throws, and the caller's catch swallows it.
+     * by totalItems. Example: 5 questions, totalItems 3, gives 3 distinct picks and leaves 2. The
+     * caller keeps totalItems within the list size.
      */
     private ArrayList<QuizQuestionListBean> getRandomElement(ArrayList<QuizQuestionListBean> list, int totalItems) {
         Random rand = new Random();
@@ -388,12 +388,15 @@ public class QuizStartOverviewActivity extends AppCompatActivity{
         data = data.replaceAll("[.,](?=[^\\[]*\\])", " &&");
         HashMap<String, String> hashMap = new HashMap<>();
         try {
-            // Drops the first and last character, the enclosing braces. A pair without '=' throws;
-            // the map then keeps only the pairs parsed before it. Text after a second '=' in a
-            // pair is dropped.
+            // Drops the first and last character, the enclosing braces. A pair without '=' is
+            // skipped and an empty value is kept as "". Text after a second '=' in a pair is
+            // dropped.
             String[] pairs = data.substring(1, data.length() - 1).split(",");
             for (String pair : pairs) {
-                String[] keyValue = pair.split("=");
+                String[] keyValue = pair.split("=", -1);
+                if (keyValue.length < 2) {
+                    continue;
+                }
                 String key = keyValue[0].trim();
                 String value = keyValue[1];
                 hashMap.put(key, value.replaceAll("&&", ",").trim());
