@@ -70,6 +70,7 @@ public class QuizSummaryListActivity extends AppCompatActivity {
     ImageView   im_back_button;
 
     ViewPager2 viewPager2;
+    ViewPager2.OnPageChangeCallback pageChangeCallback;
     LinearLayout dotsLayout;
     ImageView dots[];
     LinearLayout.LayoutParams params;
@@ -246,12 +247,16 @@ public class QuizSummaryListActivity extends AppCompatActivity {
             selectDot(0);
 
             // Listen for page changes
-            viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            if (pageChangeCallback != null) {
+                viewPager2.unregisterOnPageChangeCallback(pageChangeCallback);
+            }
+            pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     selectDot(position);
                 }
-            });
+            };
+            viewPager2.registerOnPageChangeCallback(pageChangeCallback);
         }
         catch(Exception ex)
         {
@@ -424,6 +429,8 @@ public class QuizSummaryListActivity extends AppCompatActivity {
 
                    }else
                    {
+                       viewHolder.yourAnswer.setVisibility(View.VISIBLE);
+                       viewHolder.yourExp.setVisibility(View.VISIBLE);
                        viewHolder.yourAnswer.setText(getString(R.string.your_answer)+": "+yourAnswerText);
                        viewHolder.yourExp.setText(yourExpText);
                        viewHolder.correctAnswer.setVisibility(View.GONE);
@@ -569,6 +576,8 @@ public class QuizSummaryListActivity extends AppCompatActivity {
 
                     }else
                     {
+                        viewHolder.yourAnswer.setVisibility(View.VISIBLE);
+                        viewHolder.yourExp.setVisibility(View.VISIBLE);
                         viewHolder.yourAnswer.setText(getString(R.string.your_answer)+": "+yourAnswerText);
                         viewHolder.yourExp.setText(yourExpText);
                         viewHolder.correctAnswer.setVisibility(View.GONE);
@@ -625,6 +634,8 @@ public class QuizSummaryListActivity extends AppCompatActivity {
                         if(!correctExplanation.isEmpty()) {
                             viewHolder.correctExp.setText(correctExplanation);
 
+                        } else {
+                            viewHolder.correctExp.setText("");
                         }
 
 
@@ -647,6 +658,7 @@ public class QuizSummaryListActivity extends AppCompatActivity {
 
                     }else
                     {
+                        viewHolder.yourAnswer.setVisibility(View.VISIBLE);
                         viewHolder.yourAnswer.setText(getString(R.string.your_answer)+": "+yourAnswer);
                         viewHolder.correctAnswer.setVisibility(View.GONE);
                         viewHolder.correctExp.setVisibility(View.GONE);
@@ -698,11 +710,18 @@ public class QuizSummaryListActivity extends AppCompatActivity {
                         if(allQuestionsListNew.get(position).getRequest_type().equals("Video(MP4)"))
                         {
                             String path = questionAnswers.get(allQuestionsListNew.get(position).getQues_id());
+                            viewHolder.my_options_video_view.setVisibility(View.VISIBLE);
+                            viewHolder.quizAnswerImage.setVisibility(View.GONE);
+                            viewHolder.quizAnswerpdfView.setVisibility(View.GONE);
+                            my_options_video_view = viewHolder.my_options_video_view;
                             initializeOptionPlayer(path);
 
                         }else  if(allQuestionsListNew.get(position).getRequest_type().equals("Image(JPG)"))
                         {
                             String path = questionAnswers.get(allQuestionsListNew.get(position).getQues_id());
+                            viewHolder.my_options_video_view.setVisibility(View.GONE);
+                            viewHolder.quizAnswerImage.setVisibility(View.VISIBLE);
+                            viewHolder.quizAnswerpdfView.setVisibility(View.GONE);
                             Glide.with(QuizSummaryListActivity.this).load(path).into(viewHolder.quizAnswerImage);
 
                         }else if(allQuestionsListNew.get(position).getRequest_type().equals("Document(PDF)"))
@@ -940,6 +959,10 @@ public class QuizSummaryListActivity extends AppCompatActivity {
 
 
     private void releaseOptionPlayer() {
+        if (player2 != null) {
+            player2.release();
+            player2 = null;
+        }
     }
 
     private void releasePlayer() {
@@ -948,6 +971,7 @@ public class QuizSummaryListActivity extends AppCompatActivity {
     // FOR VIDEO PLAYER
     private void initializeOptionPlayer( String videoPath) {
 
+            releaseOptionPlayer();
             player2 = new ExoPlayer.Builder(this).build();
             my_options_video_view.setPlayer(player2);
             my_options_video_view.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
@@ -974,6 +998,7 @@ public class QuizSummaryListActivity extends AppCompatActivity {
                         FileDataSource fileDataSource = new FileDataSource();
                         try {
                             fileDataSource.open(dataSpec);
+                            fileDataSource.close();
                         } catch (FileDataSource.FileDataSourceException e) {
                             e.printStackTrace();
                         }
