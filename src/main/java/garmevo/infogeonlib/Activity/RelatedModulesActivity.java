@@ -483,10 +483,9 @@ public class RelatedModulesActivity extends AppCompatActivity {
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // This empties the list the adapter is displaying, then refills it from
-                // modulesList, the full source. The returned FilterResults stays empty because the
-                // adapter reads filteredList directly.
-                filteredList.clear();
+                // This builds a new list from modulesList, the full source, and returns it in
+                // FilterResults. publishResults then refills the list the adapter is displaying.
+                final ArrayList<ModulesDataBean> matches = new ArrayList<>();
                 final FilterResults results = new FilterResults();
 
                 // An empty query does not restore every module. It keeps only modules whose
@@ -497,7 +496,7 @@ public class RelatedModulesActivity extends AppCompatActivity {
 
                         // Only modules whose completed date is "0" are kept.
                         if (modulesList.get(i).getCompleted_date().equals("0")) {
-                            filteredList.add(modulesList.get(i));
+                            matches.add(modulesList.get(i));
                         }
                        }
 
@@ -525,18 +524,22 @@ public class RelatedModulesActivity extends AppCompatActivity {
                         // A name or tag match is not enough. Completed modules are excluded from
                         // search results as well.
                         if (isContains && mDataBean.getCompleted_date().equals("0")) {
-                            filteredList.add(mDataBean);
+                            matches.add(mDataBean);
                         }
                     }
 
 
                 }
 
+                results.values = matches;
+                results.count = matches.size();
                 return results;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                filteredList.clear();
+                filteredList.addAll((ArrayList<ModulesDataBean>) results.values);
                 ChannelModuleListAdapter.this.notifyDataSetChanged();
 
             }
