@@ -123,6 +123,8 @@ public class RewardsListFragment extends Fragment {
 
         if (rewardsarrayList.size() <= 0) {
             rewardsLL.setVisibility(View.GONE);
+        } else {
+            rewardsLL.setVisibility(View.VISIBLE);
         }
         // Reset before summing, because the field keeps the previous resume's total.
         amountTotal = 0;
@@ -144,7 +146,7 @@ public class RewardsListFragment extends Fragment {
         rewardsLastTime = sharedPreferences.getLong("rewards_last_seen_time", 0);
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss");
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(rewardsLastTime * 1000);
+        calendar.setTimeInMillis(rewardsLastTime);
         String lastLoginOn = formatter.format(calendar.getTime());
         System.out.println(lastLoginOn);
 
@@ -317,7 +319,7 @@ public class RewardsListFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return rewardsarrayList.size();
+            return arrayList.size();
         }
 
         private class ListHeaderViewHolder extends RecyclerView.ViewHolder {
