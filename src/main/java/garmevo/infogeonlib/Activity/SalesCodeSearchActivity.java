@@ -196,7 +196,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                                     // already exists replaces that row instead of adding one, and
                                     // the adapter reads rows by position key.
                                     mainValues.putAll(mainValuesTemp);
-                                    adapter.notifyItemRangeChanged(page_no * itemsPerPage, (page_no + 1) * itemsPerPage);
+                                    adapter.notifyItemRangeInserted(page_no * itemsPerPage, mainValuesTemp.size());
                                     page_no++;
                                     progressBar.setVisibility(View.GONE);
                                     scrollView.setVisibility(View.VISIBLE);
@@ -221,13 +221,13 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                     refresh.post(new Runnable() {
                         @Override
                         public void run() {
-                            page_no = 0;
+                            page_no = 1;
                             recyclerView.setAdapter(null);
                             mainValues.clear();
                             // mainValues gets its own copy so later paging or searches cannot
                             // change initialValues.
                             mainValues = (LinkedHashMap<Integer, LinkedHashMap<String, String>>) initialValues.clone();
-                            adapter = new SalesCodeAdapter(SalesCodeSearchActivity.this, R.layout.content_code_search, initialValues, skuHeaderValue);
+                            adapter = new SalesCodeAdapter(SalesCodeSearchActivity.this, R.layout.content_code_search, mainValues, skuHeaderValue);
                             recyclerView.setAdapter(adapter);
                             progressBar.setVisibility(View.GONE);
                             scrollView.setVisibility(View.VISIBLE);
@@ -307,6 +307,10 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                                         progressBar.setVisibility(View.GONE);
                                     } else {
                                         emptyRelative.setVisibility(View.VISIBLE);
+                                        adapter = new SalesCodeAdapter(SalesCodeSearchActivity.this, R.layout.content_code_search, mainValues, skuHeaderValue);
+                                        recyclerView.setAdapter(adapter);
+                                        scrollView.setVisibility(View.VISIBLE);
+                                        progressBar.setVisibility(View.GONE);
                                     }
                                 }
                             }, 100);
@@ -342,18 +346,20 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
 
     private void getOfflineData() {
         try {
-            skuHeaderValue = garvezoDatabaseHandler.getAllCodeHeaderPairValues();
-            // The first page is read with page 0, an empty search and the current lastSku. The
+            final LinkedHashMap<String, String> headerTemp = garvezoDatabaseHandler.getAllCodeHeaderPairValues();
+            // The first page is read with page 0, an empty search and lastSku "0". The
             // header count is passed so each row can be built with one value per header.
-            mainValues = garvezoDatabaseHandler.getAllCodeSkuWithValuesDB(0, itemsPerPage, skuHeaderValue.size(), "",lastSku);
-            // Snapshot of the unsearched first page. Closing the search restores the list from it.
-            // HashMap.clone() is shallow, so the row maps inside are shared.
-            initialValues = (LinkedHashMap<Integer, LinkedHashMap<String, String>>) mainValues.clone();
-            System.out.println("main size" + mainValues.size());
+            final LinkedHashMap<Integer, LinkedHashMap<String, String>> valuesTemp = garvezoDatabaseHandler.getAllCodeSkuWithValuesDB(0, itemsPerPage, headerTemp.size(), "","0");
+            System.out.println("main size" + valuesTemp.size());
             refresh.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        skuHeaderValue = headerTemp;
+                        mainValues = valuesTemp;
+                        // Snapshot of the unsearched first page. Closing the search restores the list from it.
+                        // HashMap.clone() is shallow, so the row maps inside are shared.
+                        initialValues = (LinkedHashMap<Integer, LinkedHashMap<String, String>>) mainValues.clone();
                         // Both maps are needed to build rows. If either is null, the list is left
                         // as it was.
                         if (mainValues != null && skuHeaderValue != null) {
@@ -373,6 +379,19 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
+            tracker.send(new HitBuilders.ExceptionBuilder()
+                    .setDescription(
+                            new StandardExceptionParser(getApplicationContext(), null)
+                                    .getDescription(Thread.currentThread().getName(), e))
+                    .setFatal(false)
+                    .build());
+            refresh.post(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.GONE);
+                }
+            });
         }
     }
 
@@ -600,6 +619,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
             // empty cell.
             LinkedHashMap<String, String> item = filteredData.get(position);
             try {
+                oppHolder.tableLayout.removeAllViews();
                 int i = 0;
                 // One table row per header, in header insertion order. Each row holds the header
                 // label and this item's value for that header key.
@@ -748,6 +768,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                 LayoutInflater mInflater = ((Activity) context).getLayoutInflater();
                 rowView = mInflater.inflate(R.layout.content_code_search, parent, false);
                 holder = new ViewHolder();
+                holder.original = (LinearLayout) rowView.findViewById(R.id.tableLayout);
                 for (String currentNodeHeaderKey : skuHeader.keySet()) {
                     TableRow row = new TableRow(context);
 
@@ -855,6 +876,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                                 // contiguous Integer keys that get(position) relies on.
                                 nlist.put(key, dataOrig);
                                 key = key + 1;
+                                break;
                             }
 
                         }
