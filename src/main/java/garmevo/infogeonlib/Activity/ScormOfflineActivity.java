@@ -86,6 +86,7 @@ public class ScormOfflineActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         pendingId = 0;
         pid = 0;
+        scoreInsetId = 0;
         sw = new StopWatch();
         sw.start();
         web = (WebView) findViewById(R.id.scrom_play);
@@ -145,7 +146,7 @@ public class ScormOfflineActivity extends Activity {
             web.getSettings().setUseWideViewPort(true);
             web.getSettings().setPluginState(WebSettings.PluginState.ON);
             web.getSettings().setAllowFileAccessFromFileURLs(true);
-            web.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            web.getSettings().setAllowUniversalAccessFromFileURLs(false);
             web.getSettings().setAllowContentAccess(true);
 
             getScormStartPath(fileStrx,html_s3_url);
@@ -156,7 +157,7 @@ public class ScormOfflineActivity extends Activity {
             web.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    return false;
+                    return url == null || !url.startsWith("file:");
                 }
             });
 
@@ -289,6 +290,7 @@ public class ScormOfflineActivity extends Activity {
                 web.stopLoading();
             }
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -531,13 +533,13 @@ public class ScormOfflineActivity extends Activity {
                     if (moduleScormScoreList.size() > 0) {
                         long insertId = garvezoDatabaseHandler.insertHTMLTrainingPointsWithPercent(moduleScormScoreList);
                         System.out.println("module scorm score list inserted"+insertId);
+                        result = insertId > 0;
                         if (!scormScoreList.equals("") && insertId > 0) {
                             editSharedPreferences.putString("last_modules_scorm_score_pulled_time", GarvezoUtil.getUnixTime()).commit();
                         }
                     }
                 }
 
-                result = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
