@@ -68,6 +68,10 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_showcase_video_record_layout);
         garvezoDatabaseHandler = new GarvezoDatabaseHandler(this);
         sharedPreferences = getSharedPreferences("garvezo", MODE_PRIVATE);
+        if (savedInstanceState != null) {
+            entryFileName = savedInstanceState.getString("entryFileName", "");
+            entryLocalPath = savedInstanceState.getString("entryLocalPath", "");
+        }
         showcaseRecordBack = (TextView) findViewById(R.id.showcaseRecordBack);
         showcaseRecordTitle = (TextView) findViewById(R.id.showcaseRecordTitle);
         showcaseGuidelines = (TextView) findViewById(R.id.showcaseGuidelines);
@@ -339,6 +343,13 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
             player.release();
             player = null;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("entryFileName", entryFileName);
+        outState.putString("entryLocalPath", entryLocalPath);
     }
 
     @Override
