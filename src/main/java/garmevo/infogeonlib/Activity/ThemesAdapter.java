@@ -67,6 +67,8 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.MyViewHold
         // Hides the divider under the last row.
         if(position ==  themesList.size() -1){
             holder.themesView.setVisibility(View.GONE);
+        } else {
+            holder.themesView.setVisibility(View.VISIBLE);
         }
     }
 
