@@ -22,7 +22,6 @@ import garmevo.infogeonlib.R;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -77,9 +76,11 @@ public class ThemesListActivity extends AppCompatActivity {
 
         if(User_Themes!=null){
             // The limit of -1 keeps trailing empty entries, and the pattern trims spaces around
-            // commas. For example, "a , b," becomes ["a","b",""]. An empty preference gives [""],
-            // so the list is never empty after this line. Arrays.asList returns a fixed-size list.
-            userThemesList= Arrays.asList(User_Themes.split("\\s*,\\s*", -1));
+            // commas. For example, "a , b," becomes ["a","b",""]. Empty entries are skipped, so an
+            // empty preference leaves the list empty.
+            for (String theme : User_Themes.split("\\s*,\\s*", -1)) {
+                if (!theme.trim().isEmpty()) userThemesList.add(theme);
+            }
         }
 
     }
