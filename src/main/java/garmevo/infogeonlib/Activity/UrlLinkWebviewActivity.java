@@ -189,7 +189,7 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
                 } else {
                     WindowManager.LayoutParams attrs = getWindow().getAttributes();
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
-                    attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+                    attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getWindow().setAttributes(attrs);
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
@@ -552,6 +552,12 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
                     .setMessage((msg))
                     .setTitle("Are you sure you want to quit?")
                     .setCancelable(true)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            stopWatch.resume();
+                        }
+                    })
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                         public void onClick(final DialogInterface dialog, final int id) {
@@ -580,20 +586,20 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
     public void onBackPressed() {
         isBackClicked = true;
 
-        // Completed documents are marked and the activity leaves at once. Otherwise a confirmation
+        // Completed documents are marked and go on to the handling below. Otherwise a confirmation
         // dialog is shown.
         if(isDocCompleted() ){
             //check completed
             if(position != -1 ){
                 updateDocumentCompletedStatus(mdid, position);
             }
-            super.onBackPressed();
         }
         else{
             showConfirmDocEndPopup(stopWatch.getTimeDifference());
+            return;
         }
 
-        // Afterwards, the back press is also offered to the fullscreen video client, then to the
+        // Afterwards, the back press is offered to the fullscreen video client, then to the
         // WebView history.
         if (!webChromeClient.onBackPressed()) {
             if (wv1.canGoBack()) {
