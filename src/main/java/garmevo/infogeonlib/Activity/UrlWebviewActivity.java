@@ -150,7 +150,7 @@ public class UrlWebviewActivity extends AppCompatActivity {
         wv1.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         wv1.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        if (filetype.equals("word") || filetype.equals("powerpoint") || filetype.equals("pdf")) {
+        if (filetype != null && (filetype.equals("word") || filetype.equals("powerpoint") || filetype.equals("pdf"))) {
             wv1.getSettings().setBuiltInZoomControls(true);
             wv1.getSettings().setSupportZoom(true);
             wv1.getSettings().setDisplayZoomControls(true);
@@ -195,7 +195,7 @@ public class UrlWebviewActivity extends AppCompatActivity {
                 } else {
                     if (loadingFinished && !redirect) {
 
-                        if (filetype.equals("mp4") || filetype.equals("mp3")) {
+                        if ("mp4".equals(filetype) || "mp3".equals(filetype)) {
                             wv1.loadUrl("javascript:(function() { var list = document.getElementsByTagName(\"video\")[0];list.setAttribute(\"controlsList\", \"nodownload\");})()");
                         }
                         wv1.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class UrlWebviewActivity extends AppCompatActivity {
             }
         });
 
-        if (filetype.equals("mp4")) {
+        if ("mp4".equals(filetype)) {
             wv1.setWebChromeClient(new WebChromeClientCustomPoster());
         }
 
@@ -359,6 +359,8 @@ public class UrlWebviewActivity extends AppCompatActivity {
                 System.out.println("module doc metrics json" + jsonMain.toString());
             }
         } catch (Exception e) {
+            System.out.println("Issue while saving doc metrics" + e.getMessage());
+            e.printStackTrace();
         }
     }
 
