@@ -85,6 +85,12 @@ public class UserAchievementsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        refresh.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
