@@ -451,7 +451,7 @@ public class UserLeaderboardFragment extends Fragment {
 
 
             // A case-insensitive match with the placeholder URL gives the first five rows numbered
-            // drawables. From position 5 on, no image is set in this branch.
+            // drawables. From position 5 on, the placeholder picture itself is loaded.
             if (projectBean.getPicture().equalsIgnoreCase(noImageUrl)) {
                 switch (position) {
                     case 0:
@@ -468,6 +468,9 @@ public class UserLeaderboardFragment extends Fragment {
                         break;
                     case 4:
                         holder.userImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_fifth_profile));
+                        break;
+                    default:
+                        Glide.with(getActivity()).load(projectBean.getPicture()).into(holder.userImage);
                         break;
                 }
             } else {
