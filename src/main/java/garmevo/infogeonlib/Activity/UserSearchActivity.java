@@ -87,13 +87,13 @@ public class UserSearchActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... text) {
+            HttpClient httpClient = new DefaultHttpClient();
             try {
                 HashMap<String, String> cookieToken = GarvezoUtil.getCookieToken(UserSearchActivity.this);
                 JSONObject data = new JSONObject();
                 data.put("search_text", text[0]);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("data", data);
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(ServicesURLs.USER_SEARCH);
                 httppost.setHeader("X-CSRF-Token", cookieToken.get("token"));
                 httppost.setHeader("Cookie", cookieToken.get("Cookie"));
@@ -106,6 +106,8 @@ public class UserSearchActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -119,6 +121,7 @@ public class UserSearchActivity extends AppCompatActivity {
                 return;
             }
             usersList.clear();
+            boolean failed = false;
             try {
                 JSONArray users = new JSONArray(result);
                 for (int i = 0; i < users.length(); i++) {
@@ -130,8 +133,11 @@ public class UserSearchActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                usersList.clear();
+                failed = true;
+                GarvezoUtil.showCustomToast(UserSearchActivity.this, "Unexpected response from server. Please try again.", "Failed");
             }
-            noUsersTv.setVisibility(usersList.isEmpty() ? View.VISIBLE : View.GONE);
+            noUsersTv.setVisibility(usersList.isEmpty() && !failed ? View.VISIBLE : View.GONE);
             userListView.setAdapter(new SimpleAdapter(UserSearchActivity.this, usersList, android.R.layout.simple_list_item_2,
                     new String[]{"name", "details"}, new int[]{android.R.id.text1, android.R.id.text2}));
         }
