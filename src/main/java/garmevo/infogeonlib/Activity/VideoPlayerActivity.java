@@ -295,6 +295,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 final FileDataSource fileDataSource = new FileDataSource();
                 try {
                     fileDataSource.open(dataSpec);
+                    fileDataSource.close();
                 } catch (FileDataSource.FileDataSourceException e) {
                     e.printStackTrace();
                 }
