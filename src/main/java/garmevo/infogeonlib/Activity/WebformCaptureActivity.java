@@ -755,6 +755,9 @@ public abstract class WebformCaptureActivity extends AppCompatActivity {
                 }
             }
         } catch (NumberFormatException e) {
+            if (!from.isEmpty() || !to.isEmpty()) {
+                return false;
+            }
             if (!operator.isEmpty() && !info.isEmpty()) {
                 return operator.equals("!=") != value.equalsIgnoreCase(info);
             }
