@@ -128,12 +128,21 @@ public class ImageLoader {
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
-            InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(file);
-            Utils.CopyStream(is, os);
-            os.close();
-            is.close();
-            conn.disconnect();
+            try {
+                InputStream is = conn.getInputStream();
+                try {
+                    OutputStream os = new FileOutputStream(file);
+                    try {
+                        Utils.CopyStream(is, os);
+                    } finally {
+                        os.close();
+                    }
+                } finally {
+                    is.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
             return decodeFile(file, requiredSize);
         } catch (Throwable ex) {
             ex.printStackTrace();
