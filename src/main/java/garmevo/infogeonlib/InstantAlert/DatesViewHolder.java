@@ -112,7 +112,8 @@ public class DatesViewHolder extends RecyclerView.ViewHolder {
             for (int i = 0; i < rows.length; i++) {
                 LinearLayout row = new LinearLayout(context);
                 row.setOrientation(LinearLayout.HORIZONTAL);
-                final String[] parts = rows[i].split("-");
+                // The number starts after the first hyphen that is followed only by phone characters.
+                final String[] parts = rows[i].split("-(?=[\\s+().-]*\\d[\\d\\s+().-]*$)", 2);
                 addText(row, parts[0] + " - ", 15).setTextIsSelectable(true);
                 TextView number = addText(row, parts.length >= 2 ? parts[1] : "", 15);
                 number.setTextColor(context.getResources().getColor(R.color.testColor));
