@@ -1,5 +1,6 @@
 package garmevo.infogeonlib.Notification;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -9,6 +10,7 @@ import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -35,6 +37,7 @@ import java.util.Map;
     public class LocalService extends Service {
         private NotificationManager mNM;
         private int NOTIFICATION = 1;
+        private static final String CHANNEL_ID = "pending_reports";
         private SharedPreferences sharedPreferences;
         SharedPreferences.Editor editSharedPreferences;
 
@@ -114,8 +117,12 @@ import java.util.Map;
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                        getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
             NotificationCompat.Builder mBuilder =
-                    new NotificationCompat.Builder(this)
+                    new NotificationCompat.Builder(this, CHANNEL_ID)
                             .setSmallIcon(R.drawable.appicon)
                             .setContentTitle(getResources().getString(R.string.app_name))
                             .setStyle(new NotificationCompat.BigTextStyle().bigText(appointment))
