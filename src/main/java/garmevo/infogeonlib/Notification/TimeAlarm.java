@@ -1,5 +1,6 @@
 package garmevo.infogeonlib.Notification;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 
 import androidx.core.app.NotificationCompat;
@@ -64,13 +66,18 @@ import java.util.Map;
 	private void sendNotification(int id, String appointment, Context context) {
 		NotificationManager notificationManager = (NotificationManager)
 				context.getSystemService(Context.NOTIFICATION_SERVICE);
+		String channelId = "pending_reports";
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel(channelId,
+					"Pending reports", NotificationManager.IMPORTANCE_DEFAULT));
+		}
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				new Intent(context, HomePageActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
 		Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 		NotificationCompat.Builder mBuilder =
-				new NotificationCompat.Builder(context)
+				new NotificationCompat.Builder(context, channelId)
 						.setSmallIcon(R.drawable.appicon)
 						.setContentTitle(context.getResources().getString(R.string.app_name))
 						.setStyle(new NotificationCompat.BigTextStyle().bigText(appointment))
