@@ -57,7 +57,7 @@ public class StopWatch {
 
         long timeElapsed;
         if (running) {
-            timeElapsed = ((System.currentTimeMillis() - startTime * 1000) / 100) % 1000;
+            timeElapsed = (System.currentTimeMillis() - startTime * 1000) % 1000;
         } else {
             timeElapsed = 0;
         }
@@ -71,7 +71,7 @@ public class StopWatch {
         if (running) {
             timeElapsed = ((System.currentTimeMillis() - startTime * 1000) / 1000) % 60;
         } else {
-            timeElapsed = 0;
+            timeElapsed = currentTime % 60;
         }
         return timeElapsed;
     }
@@ -83,7 +83,7 @@ public class StopWatch {
         if (running) {
             timeElapsed = ((System.currentTimeMillis() - startTime * 1000)/1000/60) % 60;
         } else {
-            timeElapsed = 0;
+            timeElapsed = (currentTime / 60) % 60;
         }
         return timeElapsed;
     }
@@ -95,7 +95,7 @@ public class StopWatch {
         if (running) {
             timeElapsed = ((System.currentTimeMillis() - startTime * 1000) / 1000) /60/60;
         } else {
-            timeElapsed = 0
+            timeElapsed = currentTime / 60 / 60
                     ;
         }
 
@@ -115,5 +115,6 @@ public class StopWatch {
     /** Stops the stopwatch */
     public void stop() {
         this.running = false;
+        this.currentTime = 0;
     }
 }
