@@ -110,7 +110,7 @@ public class WebServiceClient {
                         }
 
 
-                        StringEntity postEntity = new StringEntity(jsonPostParams.toString());
+                        StringEntity postEntity = new StringEntity(jsonPostParams.toString(), "UTF-8");
 
                         postEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
@@ -154,7 +154,10 @@ public class WebServiceClient {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            Log.v("Error Calling services", ex.getMessage());
+            responseCode = 0;
+            message = String.valueOf(ex.getMessage());
+            response = "";
+            Log.v("Error Calling services", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -166,9 +169,10 @@ public class WebServiceClient {
      */
     private ArrayList<NameValuePair> addCommonHeaderField(
             ArrayList<NameValuePair> header) {
-        header.add(new BasicNameValuePair("Content-type",
+        ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>(header);
+        headers.add(new BasicNameValuePair("Content-type",
                 "application/x-www-form-urlencoded"));
-        return header;
+        return headers;
     }
 
     /**
@@ -200,6 +204,11 @@ public class WebServiceClient {
 
         } catch (Exception e) {
             e.printStackTrace();
+            responseCode = 0;
+            message = String.valueOf(e.getMessage());
+            response = "";
+        } finally {
+            client2.getConnectionManager().shutdown();
         }
 
     }
@@ -228,6 +237,7 @@ public class WebServiceClient {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return sb.toString();
