@@ -43,7 +43,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
             if (!cookie.isEmpty() && !token.isEmpty() && !refreshedToken.isEmpty())
                 WebServiceUtil.callWebServicesTopushNotification(cookie, token, "https://apps.company.example/infocapture/", refreshedToken);
         }catch (Exception e){
-
+            Log.e("MyRefreshedToken", "Could not send refreshed token to server", e);
         }
     }
 
