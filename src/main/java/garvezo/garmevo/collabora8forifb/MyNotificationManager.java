@@ -80,7 +80,7 @@ public class MyNotificationManager {
                 if (msg.contains("@")) {
                     String[] splitString = msg.split("@");
                     type = splitString[0].trim();
-                    title = splitString[1].trim();
+                    title = splitString.length > 1 ? splitString[1].trim() : "";
                     if (splitString.length > 2) {
                         nid = splitString[2].trim();
                     } else {
