@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +39,7 @@ import java.util.Map;
 import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.DatabaseHandler.GarvezoDatabaseHandler;
 import garmevo.infogeonlib.R;
+import garmevo.infogeonlib.StandIn;
 import garmevo.infogeonlib.Util.GarvezoUtil;
 
 /** J27 instant alerts: from the notification the push service posts, against the stand-in backend and the realtime-database stand-in. */
@@ -105,6 +107,34 @@ public class InstantAlertJobTest {
         AndroidSystem.resume(list);
         JobScreens.row(list.findViewById(R.id.lvExp), 0).findViewById(R.id.ivNotification).performClick();
         assertEquals("1", new GarvezoDatabaseHandler(list).getAllInstantAlerts("North Sales").get(0).getMuteStatus());
+    }
+
+    @Test
+    public void newMessagesOfTwoAlertsShowTwoNotificationsEachOpeningItsOwnAlert() {
+        Map<String, Object> seed = JobScreens.seedWithPoints(40, 25);
+        List<Object> managers = StandIn.table(seed, "instant_alert_manager");
+        managers.clear();
+        String[][] alerts = {{"962", "East Sales", "Store Visit Report"}, {"963", "West Sales", "Stock Check Report"}};
+        for (String[] alert : alerts) {
+            managers.add(entry("alertid", alert[0], "aid", "Store Visit", "nid", "3", "discussion_token", alert[1], "status", "1", "exception_time", "1735776000",
+                    "title", alert[2], "instant_alert", "0", "exception", "0", "instant_summary", "0", "summary_data", "[]"));
+        }
+        Activity home = JobScreens.home(seed);
+        for (String[] alert : alerts) {
+            FirebaseDatabase.getInstance().getReference().child("InstantAlerts").child(alert[1]).child("12").push()
+                    .setValue(entry("message", "[]", "time", GarvezoUtil.getUnixTime(), "type", "Alert", "uid", "13"));
+        }
+
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        GarvezoDatabaseHandler db = new GarvezoDatabaseHandler(home);
+        AndroidSystem.waitFor(() -> !db.getAllInstantAlertData("East Sales", "", "Alert", "", "").isEmpty()
+                && !db.getAllInstantAlertData("West Sales", "", "Alert", "", "").isEmpty());
+        AndroidSystem.settle();
+        Map<String, String> opens = new HashMap<>();
+        for (Notification n : shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            opens.put(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString(), shadowOf(n.contentIntent).getSavedIntent().getStringExtra("currentFirebaseId"));
+        }
+        assertEquals(Map.of("1 notifications from Store Visit Report", "East Sales", "1 notifications from Stock Check Report", "West Sales"), opens);
     }
 
     @Test
