@@ -111,6 +111,9 @@ public class NotificationJobTest {
         List<String> texts = new ArrayList<>();
         for (Notification n : notifications()) texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals(List.of("Daily Sales is pending."), texts);
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channel = notifications().get(0).getChannelId();
+        assertTrue("Android 8+ drops a notification without a channel", channel != null && manager.getNotificationChannel(channel) != null);
         assertTrue(AndroidSystem.start(shadowOf(notifications().get(0).contentIntent).getSavedIntent()) instanceof HomePageActivity);
     }
 
