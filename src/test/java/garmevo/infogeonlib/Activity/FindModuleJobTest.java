@@ -74,7 +74,9 @@ public class FindModuleJobTest {
     @Test
     public void completedModulesAndRelatedOnesOnceNoCriticalIsPending() throws Exception {
         Activity home = ContentScreens.home(new String[]{"=pull_modules", "mid=202", "mod_critical", "0"},
-                new String[]{"=pull_modules", "mid=203", "completed_date", "1735700000", "pass_status", "1"});
+                new String[]{"=pull_modules", "mid=203", "completed_date", "1735700000", "pass_status", "1"},
+                // an incomplete module of a channel the user is not shown counts in neither share
+                new String[]{"pull_modules", "mid=201", "mid", "206", "chid", "105", "module_name", "Retired Module"});
         tap(home, "Modules");
         assertTrue(texts(page(home, ModuleAllListFragment.class)).containsAll(List.of("66%  Incompleted", "34%  Completed")));
         swipe(home, 1);
