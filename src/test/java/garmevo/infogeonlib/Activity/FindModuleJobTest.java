@@ -10,8 +10,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -57,6 +59,14 @@ public class FindModuleJobTest {
         assertEquals(1L, ((Map<?, ?>) ((Map<?, ?>) received("prod_filter/upload").get(0)).get("data")).get("prod_family"));
         assertTrue(texts(incomplete).contains("Washer Basics"));
         assertFalse(texts(incomplete).contains("Greeting Customers"));
+        // the filter popup sends the checked category as the product category
+        tab.findViewById(R.id.filter_button).performClick();
+        Dialog popup = ContentScreens.dialogWith(R.id.radioGroup3);
+        ((RadioGroup) popup.findViewById(R.id.radioGroup3)).check(2);
+        popup.findViewById(R.id.search).performClick();
+        ContentScreens.frames(0);
+        Map<?, ?> chosen = (Map<?, ?>) ((Map<?, ?>) received("prod_filter/upload").get(1)).get("data");
+        assertEquals(List.of(2L, 0L), List.of(chosen.get("prod_category"), chosen.get("prod_type")));
 
         // the critical module's prompt (it cannot be dismissed otherwise) leads to the list of critical modules
         ContentScreens.dialogWith(R.id.gotoCriticalMods).findViewById(R.id.gotoCriticalMods).performClick();
