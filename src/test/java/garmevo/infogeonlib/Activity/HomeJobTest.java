@@ -86,6 +86,10 @@ public class HomeJobTest {
                 "Channels", "Product Training", "Selling Skills", "Discussions")) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
+        // the learning tile's completion share: none of the modules is completed yet
+        TextView share = home.findViewById(R.id.moduleLL).findViewById(R.id.module_completion);
+        AndroidSystem.waitFor(() -> share.getText().length() > 0);
+        assertEquals("0%", share.getText().toString());
         ViewPager tabs = home.findViewById(R.id.view_pager);
         String[] tabNames = {"Profile", "Home", "Modules", "Forms"};
         for (int tab : new int[]{0, 2, 3, 1}) {
