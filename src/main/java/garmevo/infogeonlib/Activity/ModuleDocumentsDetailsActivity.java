@@ -320,8 +320,8 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Recomputes completion and pass state on a worker thread because both steps query the
-     * database. Only the adapter refresh is posted to the main looper.
+     * Recomputes completion and pass state on the main looper, where the list binds from the same
+     * completion flags, then refreshes the adapter.
      */
     public class HTML5TrainingScoreReceivedProcessReceiver extends BroadcastReceiver
     {
@@ -334,12 +334,11 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity {
                 Thread thread_show_details = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        checkQuizHtmlModuleCompletion();
-                        checkUserPassedModule();
-
                         refresh.post(new Runnable() {
                             @Override
                             public void run() {
+                                checkQuizHtmlModuleCompletion();
+                                checkUserPassedModule();
                                 if(moduleDocsAdapter != null)
                                     moduleDocsAdapter.notifyDataSetChanged();
                             }
@@ -2811,12 +2810,11 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity {
                 Thread thread_show_completion = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        checkQuizHtmlModuleCompletion();
-                        checkUserPassedModule();
-
                         refresh.post(new Runnable() {
                             @Override
                             public void run() {
+                                checkQuizHtmlModuleCompletion();
+                                checkUserPassedModule();
                                 if(moduleDocsAdapter != null)
                                     moduleDocsAdapter.notifyDataSetChanged();
                             }
