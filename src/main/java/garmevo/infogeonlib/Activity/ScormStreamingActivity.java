@@ -446,7 +446,7 @@ public class ScormStreamingActivity extends Activity {
                         }
                     }
                 }
-                return true;
+                return WebServiceUtil.responseMessageCode.equalsIgnoreCase("200");
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
