@@ -476,6 +476,11 @@ public class LTIWebviewActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int id) {
                             sw.resume();
                         }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            sw.resume();
+                        }
                     });
             // Kept so onStop can dismiss the dialog before the window goes away.
             adDocEnd = builder.show();
