@@ -408,6 +408,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int id) {
                             sw.resume();
                         }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            sw.resume();
+                        }
                     });
 
             // Kept so onStop can dismiss it.
