@@ -412,6 +412,11 @@ public class UrlWebviewActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     sw.resume();
                 }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    sw.resume();
+                }
             });
 
             adDocEnd = alertDialogBuilder.show();
