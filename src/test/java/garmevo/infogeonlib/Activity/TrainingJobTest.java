@@ -95,6 +95,17 @@ public class TrainingJobTest {
         assertEquals(List.of("510", "510", "511", "514"), viewed);
     }
 
+    @Test
+    public void aLessonWithAPassMarkOfZeroLeavesTheModuleOpen() {
+        // the lesson asks to be passed, with a pass mark of 0 and no score yet, outside a completed section
+        Activity home = ContentScreens.home(new String[]{"=pull_documents", "mdid=412", "is_completed", "0"},
+                new String[]{"=pull_documents", "mdid=410", "min_pass_score", "0"});
+        tap(home, "Modules");
+        tap(home, "Greeting Customers");
+        Activity module = AndroidSystem.next();
+        assertTrue(texts(module).containsAll(List.of("Greeting Lesson", "Practice", "Greeting SCORM Course")));
+    }
+
     /** Opens the HTML5 lesson, which reports the given score out of 10 to its host, and goes back. */
     private static void lesson(Activity module, int score) throws Exception {
         tap(module, "Greeting Lesson");
