@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -104,6 +105,23 @@ public class TrainingJobTest {
         tap(home, "Greeting Customers");
         Activity module = AndroidSystem.next();
         assertTrue(texts(module).containsAll(List.of("Greeting Lesson", "Practice", "Greeting SCORM Course")));
+    }
+
+    @Test
+    public void theBackKeyLeavesTheLessonOnce() {
+        Activity home = ContentScreens.home();
+        tap(home, "Modules");
+        tap(home, "Greeting Customers");
+        Activity module = AndroidSystem.next();
+        tap(module, "Greeting Lesson");
+        Activity lesson = AndroidSystem.next();
+        int toasts = ShadowToast.shownToastCount();
+        lesson.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        lesson.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AndroidSystem.waitFor(lesson::isFinishing);
+        AndroidSystem.settle();
+        // one points fetch, one answer
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     /** Opens the HTML5 lesson, which reports the given score out of 10 to its host, and goes back. */
