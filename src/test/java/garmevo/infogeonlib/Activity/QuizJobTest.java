@@ -80,6 +80,8 @@ public class QuizJobTest {
         assertEquals("20", header.get("score"));
         assertEquals("601", header.get("quiz_id"));
         assertTrue(server.Server.uploads().stream().anyMatch(u -> String.valueOf(u.get("path")).startsWith("s3://demo-quiz-bucket/apps.example/1469/quiz/Asha_Rao_")));
+        List<Map<String, Object>> values = (List<Map<String, Object>>) ((Map<String, Object>) ((List<Object>) sent.get("data")).get(0)).get("values");
+        assertTrue(values.stream().anyMatch(v -> String.valueOf(v.get("option_text")).startsWith("Asha_Rao_") && "5".equals(v.get("option_score"))));
 
         result.findViewById(R.id.quizSummaryButton).performClick();
         Activity summary = AndroidSystem.next();
