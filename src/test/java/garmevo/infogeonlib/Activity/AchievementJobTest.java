@@ -134,6 +134,9 @@ public class AchievementJobTest {
         assertTrue(texts(prize).toString(), texts(prize).containsAll(List.of("Best Store Visit", "Sent By: Ravi Menon")));
         AndroidSystem.waitFor(() -> uploads("rewards_time/upload").size() == 1);
         assertEquals("award", uploads("rewards_time/upload").get(0).get("type"));
+        AndroidSystem.resume(prize);
+        JobScreens.moment();
+        assertEquals(1, uploads("rewards_time/upload").size());
         prize.finish();
         AndroidSystem.resume(tabs);
         JobScreens.moment();
