@@ -101,10 +101,11 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
         editSharedPreferences.putLong("badges_last_seen_time", System.currentTimeMillis());
         editSharedPreferences.commit();
         try {
-            if (GarvezoUtil.isOnline(this)) {
+            if (GarvezoUtil.isOnline(this) && !getIntent().getBooleanExtra("viewed_sent", false)) {
+                getIntent().putExtra("viewed_sent", true);
                 // Android throws when the main thread does network access, so the upload runs on
-                // its own thread. It runs on every resume, so returning to this screen sends the
-                // record again.
+                // its own thread. It runs once per opening, so returning to this screen does not
+                // send the record again.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -133,13 +134,13 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
         HashMap<String, String> cookieToken = GarvezoUtil.getCookieToken(this);
         String cookie = cookieToken.get("Cookie");
         String token = cookieToken.get("token");
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", "badge");
             jsonObject.put("viewed_id",Badge_entityId);
             JSONObject Json = new JSONObject();
             Json.put("data", jsonObject);
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost request = new HttpPost("https://server.example/infocapture/rewards_time/upload");
             StringEntity params = new StringEntity(Json.toString());
             params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -152,6 +153,8 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
             String statusCode = String.valueOf(response.getStatusLine().getStatusCode());
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }
