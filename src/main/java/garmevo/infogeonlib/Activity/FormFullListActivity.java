@@ -78,6 +78,7 @@ public class FormFullListActivity extends AppCompatActivity {
     boolean formSwipe=false;
     ImageView im_back,im_search;
     EditText inputSearch;
+    TextWatcher searchWatcher;
     GarvezoDatabaseHandler garvezoDatabaseHandler;
     HashMap<Integer, String> userGroupDB;
     RecyclerView onDemandListView;
@@ -335,7 +336,8 @@ public class FormFullListActivity extends AppCompatActivity {
                 onDemandListView.setVisibility(View.VISIBLE);
                 emptyText.setVisibility(View.GONE);
                 emptyRelative.setVisibility(View.GONE);
-                inputSearch.addTextChangedListener(new TextWatcher() {
+                inputSearch.removeTextChangedListener(searchWatcher);
+                searchWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -350,7 +352,8 @@ public class FormFullListActivity extends AppCompatActivity {
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                inputSearch.addTextChangedListener(searchWatcher);
             }
 
         } catch (Exception e) {
