@@ -358,8 +358,8 @@ public class CriticalModulesList extends AppCompatActivity {
             this.items.addAll(items);
             this.context=context;
             this.resourceId=resource;
-            // filteredList points at this adapter's own copy, not at modulesList, so the filter
-            // clears and refills that copy while modulesList stays intact as the source.
+            // filteredList points at this adapter's own copy, not at modulesList. The filter
+            // replaces it with a new list while modulesList stays intact as the source.
             filteredList = this.items;
 
         }
@@ -494,15 +494,14 @@ public class CriticalModulesList extends AppCompatActivity {
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // The shared list is emptied and rebuilt in place. With an empty query it is
-                // refilled only with modules whose completed date is "0", which are the incomplete
-                // ones.
-                filteredList.clear();
+                // A new list is built. With an empty query it is filled only with modules whose
+                // completed date is "0", which are the incomplete ones.
+                final ArrayList<ModulesDataBean> newList = new ArrayList<>();
                 final FilterResults filterResult = new FilterResults();
                 if (constraint.length() == 0) {
                     for(int i=0;i<modulesList.size();i++) {
                         if (modulesList.get(i).getCompleted_date().equals("0"))
-                            filteredList.add(modulesList.get(i));
+                            newList.add(modulesList.get(i));
                     }
                 }
                 else {
@@ -525,16 +524,17 @@ public class CriticalModulesList extends AppCompatActivity {
                             }
                         }
                         if (mCol==1 && chnObj.getCompleted_date().equals("0"))
-                            filteredList.add(chnObj);
+                            newList.add(chnObj);
                     }
                 }
-                // The results object is left empty because the list was already changed in place;
-                // publishResults only needs to refresh the view.
+                filterResult.values = newList;
                 return filterResult;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // The new list replaces the bound list on the UI thread, followed by a full redraw.
+                filteredList = (ArrayList<ModulesDataBean>) results.values;
                 notifyDataSetChanged();
             }
 
