@@ -244,6 +244,22 @@ public class FormsJobTest {
         assertEquals("OV-200", text(survey, "Product code"));
     }
 
+    @Test
+    public void aCodeSearchThatMatchesNothingEndsTheSpinner() {
+        Activity survey = topForm(home(), "Market Survey");
+        press(survey, "Product code", "Search code");
+        Activity search = AndroidSystem.next();
+        RecyclerView codes = search.findViewById(R.id.recyclerView);
+        AndroidSystem.waitFor(() -> codes.getChildCount() == 2);
+        ((EditText) search.findViewById(R.id.ed_code_search)).setText("Dishwasher");
+        search.findViewById(R.id.search_button).performClick();
+        AndroidSystem.waitFor(() -> {
+            JobScreens.moment();
+            return search.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(View.GONE, search.findViewById(R.id.progressBar).getVisibility());
+    }
+
     /** The phone's network on or off. */
     static void online(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) AndroidSystem.app().getSystemService(Context.CONNECTIVITY_SERVICE);
