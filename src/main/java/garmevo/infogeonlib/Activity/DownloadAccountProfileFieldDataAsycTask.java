@@ -41,6 +41,7 @@ public class DownloadAccountProfileFieldDataAsycTask {
                 String response = "";
                 try {
                     String lastPulledTime = sharedPreferences.getString(SharedPreferencesConstants.ACCOUNTS_PROFILE_FIELD_DATA_PULLED_TIME, "0");
+                    String requestTime = GarvezoUtil.getUnixTime();
                     response = WebServiceUtil.callWebServiceAccountProfileFieldUserDataList(cookie, token, lastPulledTime);
                     if (WebServiceUtil.responseMessageCode.equalsIgnoreCase("200") && response.length() > 10) {
                         JSONArray values = new JSONArray(response);
@@ -60,7 +61,7 @@ public class DownloadAccountProfileFieldDataAsycTask {
                         if (valueList.size() > 0) {
                             garvezoDatabaseHandler.insertAccountProfileFieldData(valueList);
                             sharedPreferences.edit().putString(SharedPreferencesConstants.ACCOUNTS_PROFILE_FIELD_DATA_PULLED_TIME,
-                                    GarvezoUtil.getUnixTime()).commit();
+                                    requestTime).commit();
                         }
                     }
                 } catch (Exception e) {
