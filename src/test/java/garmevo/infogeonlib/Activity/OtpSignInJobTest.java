@@ -64,4 +64,9 @@ public class OtpSignInJobTest {
         assertEquals("Failed\nInvalid OTP or mobile number.", ShadowToast.getTextOfLatestToast());
         assertTrue(enterCode(otp, code) instanceof ProfilePictureUpdate);
     }
+
+    @Test
+    public void anEmailWithCapitalsInItsDomainGetsACode() {
+        assertTrue(codeScreen("Asha@Demo.Example") instanceof LoginOTPActivity);
+    }
 }
