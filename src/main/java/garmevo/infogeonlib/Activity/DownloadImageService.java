@@ -78,11 +78,10 @@ public class DownloadImageService extends MyJobIntentService {
             conn.setReadTimeout(16500);
             conn.setInstanceFollowRedirects(true);
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(part);
-                Utils.CopyStream(in, out);
-                in.close();
-                out.close();
+                try (InputStream in = conn.getInputStream();
+                     OutputStream out = new FileOutputStream(part)) {
+                    Utils.CopyStream(in, out);
+                }
                 // renamed only when complete, so a broken download never counts as present
                 part.renameTo(file);
             }
