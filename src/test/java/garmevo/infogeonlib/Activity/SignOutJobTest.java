@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 
 import garmevo.infogeonlib.AndroidSystem;
@@ -82,6 +83,27 @@ public class SignOutJobTest {
         ListView drawer = outbox.findViewById(R.id.left_drawer);
         int logout = drawer.getCount() - 1; // the drawer's last item
         drawer.performItemClick(drawer.getAdapter().getView(logout, null, drawer), logout, logout);
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        assertTrue(dialogText().startsWith("Are you sure you want to log-out?"));
+        assertTrue(confirm() instanceof LoginActivity);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aUserWithNoFeaturesLogsOutFromTheDrawer() {
+        // the company gives neither content nor reporting nor leads: the drawer holds Home, Privacy and Logout
+        Map<String, Object> seed = StandIn.seed();
+        Map<String, Object> company = (Map<String, Object>) ((List<Object>) seed.get("companies")).get(0);
+        company.put("content", "0");
+        company.put("reporting", "0");
+        StandIn.startBackend(seed);
+        Activity home = StandIn.home();
+        new GarvezoDatabaseHandler(home).insertContentPendingJson("201", "0",
+                "{\"device_key\":\"k\",\"entity_type\":\"module\",\"entity_id\":\"201\",\"feedback\":\"Clear\",\"rating\":\"4\",\"feedback_date\":\"1700000000\"}");
+        StandIn.tap(home, "Log out");
+        ListView drawer = confirm().findViewById(R.id.left_drawer);
+        assertEquals(3, drawer.getCount());
+        drawer.performItemClick(drawer.getAdapter().getView(2, null, drawer), 2, 2);
         shadowOf(Looper.getMainLooper()).runToEndOfTasks();
         assertTrue(dialogText().startsWith("Are you sure you want to log-out?"));
         assertTrue(confirm() instanceof LoginActivity);
