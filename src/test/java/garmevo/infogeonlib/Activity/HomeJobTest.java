@@ -148,6 +148,17 @@ public class HomeJobTest {
         assertTrue(Arrays.equals(rows, rows()));
     }
 
+    @Test
+    public void aFirstRunOfflineShowsTheTabs() {
+        Activity picture = StandIn.logIn(StandIn.loginScreen(), StandIn.ASHA, StandIn.ASHA_PASSWORD);
+        shadowOf((ConnectivityManager) picture.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        picture.findViewById(R.id.next_button).performClick();
+        Activity home = AndroidSystem.next();
+        assertFalse(home.findViewById(R.id.layoutProgressBar).isShown());
+        StandIn.tab(home, "Profile");
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
     /** Channels, modules, documents, forms and badges stored on the device. */
     private static long[] rows() {
         SQLiteDatabase db = new GarvezoDatabaseHandler(AndroidSystem.app()).getReadableDatabase();
