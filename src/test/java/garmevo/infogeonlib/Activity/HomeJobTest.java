@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -108,6 +109,9 @@ public class HomeJobTest {
         home.findViewById(R.id.search_button).performClick();
         ((EditText) home.findViewById(R.id.ed_account_search)).setText("Washer");
         AndroidSystem.waitFor(() -> texts(home).contains("Washer Basics") && !texts(home).contains("Today's modules"));
+        ((EditText) home.findViewById(R.id.ed_account_search)).setText("Washer Manual");
+        RecyclerView found = home.findViewById(R.id.home_list_view);
+        AndroidSystem.waitFor(() -> found.getAdapter().getItemCount() == 1 && texts(home).contains("Washer Manual"));
         home.findViewById(R.id.im_back_button).performClick();
         assertTrue(texts(home).contains("Today's modules"));
     }
