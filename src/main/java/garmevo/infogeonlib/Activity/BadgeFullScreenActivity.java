@@ -142,7 +142,7 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
             JSONObject Json = new JSONObject();
             Json.put("data", jsonObject);
             HttpPost request = new HttpPost("https://server.example/infocapture/rewards_time/upload");
-            StringEntity params = new StringEntity(Json.toString());
+            StringEntity params = new StringEntity(Json.toString(), "UTF-8");
             params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             request.setEntity(params);
             request.setHeader("X-CSRF-Token", token);

@@ -433,7 +433,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(
                     "https://apps.example/infocapture/module_poll/upload");
-            StringEntity se = new StringEntity(jsonObject.toString());
+            StringEntity se = new StringEntity(jsonObject.toString(), "UTF-8");
             se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             post.setEntity(se);
             post.setHeader("X-CSRF-Token", token);
@@ -523,7 +523,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(
                     "https://apps.example/infocapture/showcase_data/upload");
-            StringEntity se = new StringEntity(jsonObjectFinal.toString());
+            StringEntity se = new StringEntity(jsonObjectFinal.toString(), "UTF-8");
             se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             post.setEntity(se);
             post.setHeader("X-CSRF-Token", token);
@@ -662,7 +662,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
                     HttpPost post = new HttpPost(
                             "https://apps.example/infocapture/pulse_check/add_questions");
                     StringEntity se = new StringEntity(
-                            jsonObject.toString());
+                            jsonObject.toString(), "UTF-8");
                     se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
                             "application/json"));
                     post.setEntity(se);
@@ -732,7 +732,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
                     HttpPost post = new HttpPost(
                             "https://apps.example/infocapture/pulse_check/store_answers");
                     StringEntity se = new StringEntity(
-                            jsonObject.toString());
+                            jsonObject.toString(), "UTF-8");
                     se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
                             "application/json"));
                     post.setEntity(se);
@@ -1071,7 +1071,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
 
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost("https://apps.example/infocapture/infoform_upload/retrieve");
-                StringEntity se = new StringEntity(finalJsonForData.toString());
+                StringEntity se = new StringEntity(finalJsonForData.toString(), "UTF-8");
                 se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
                 post.setEntity(se);
                 post.setHeader("X-CSRF-Token", token);
@@ -1141,7 +1141,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(
                     "https://apps.example/infocapture/add_accounts/upload");
-            StringEntity se = new StringEntity(json);
+            StringEntity se = new StringEntity(json, "UTF-8");
             se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
                     "application/json"));
             post.setEntity(se);
@@ -1187,7 +1187,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(
                     "https://apps.example/infocapture/add_accounts/address");
-            StringEntity se = new StringEntity(json);
+            StringEntity se = new StringEntity(json, "UTF-8");
             se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
                     "application/json"));
             post.setEntity(se);
@@ -1230,7 +1230,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(
                     "https://apps.example/infocapture/accounts_field_data/upload");
-            StringEntity se = new StringEntity(json);
+            StringEntity se = new StringEntity(json, "UTF-8");
             se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
                     "application/json"));
             post.setEntity(se);
@@ -1269,7 +1269,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(
                     "https://apps.example/infocapture/account_delete/upload");
-            StringEntity se = new StringEntity(json);
+            StringEntity se = new StringEntity(json, "UTF-8");
             se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
                     "application/json"));
             post.setEntity(se);
@@ -1485,7 +1485,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(
                     "https://apps.example/infocapture/module_feedback/upload");
-            StringEntity se = new StringEntity(jsonObject.toString());
+            StringEntity se = new StringEntity(jsonObject.toString(), "UTF-8");
             se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             post.setEntity(se);
             post.setHeader("X-CSRF-Token", token);
@@ -1547,7 +1547,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(
                     "https://apps.example/infocapture/module_points/upload");
-            StringEntity se = new StringEntity(jsonObject.toString());
+            StringEntity se = new StringEntity(jsonObject.toString(), "UTF-8");
             se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             post.setEntity(se);
             post.setHeader("X-CSRF-Token", token);
@@ -1607,7 +1607,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(
                     "https://apps.example/infocapture/document_metrics/upload");
-            StringEntity se = new StringEntity(jsonObject.toString());
+            StringEntity se = new StringEntity(jsonObject.toString(), "UTF-8");
             se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             post.setEntity(se);
             post.setHeader("X-CSRF-Token", token);
@@ -1773,7 +1773,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(
                     "https://apps.example/infocapture/module_quiz/upload");
-            StringEntity se = new StringEntity(jsonObject.toString());
+            StringEntity se = new StringEntity(jsonObject.toString(), "UTF-8");
             se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             post.setEntity(se);
             post.setHeader("X-CSRF-Token", token);
@@ -2041,7 +2041,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
 
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost("https://apps.example/infocapture/lead_info/upload");
-            StringEntity se = new StringEntity(jsonObject.toString());
+            StringEntity se = new StringEntity(jsonObject.toString(), "UTF-8");
             se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             post.setEntity(se);
             post.setHeader("X-CSRF-Token", token);
@@ -2110,7 +2110,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
 
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost("https://apps.example/infocapture/leads_action_data/upload");
-            StringEntity se = new StringEntity(jsonObject.toString());
+            StringEntity se = new StringEntity(jsonObject.toString(), "UTF-8");
             se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             post.setEntity(se);
             post.setHeader("X-CSRF-Token", token);
@@ -2171,7 +2171,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(
                     "https://apps.example/trainings/store_sco_data/upload");
-            StringEntity se = new StringEntity(jsonObject.toString());
+            StringEntity se = new StringEntity(jsonObject.toString(), "UTF-8");
             se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             post.setEntity(se);
             post.setHeader("X-CSRF-Token", token);
@@ -2224,7 +2224,7 @@ public class ConnectionPushDataToSever extends MyJobIntentService {
 
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost("https://apps.example/infocapture/badge_data/upload");
-                StringEntity se = new StringEntity(jsonObjectFinal.toString());
+                StringEntity se = new StringEntity(jsonObjectFinal.toString(), "UTF-8");
                 se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
                 post.setEntity(se);
                 post.setHeader("X-CSRF-Token", token);

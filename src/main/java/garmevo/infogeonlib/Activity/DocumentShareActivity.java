@@ -626,7 +626,7 @@ public class DocumentShareActivity extends AppCompatActivity {
                 JSONArray allDocUrlArray = new JSONArray(allDocUrls);
                 allJsonObj.put("url_long", allDocUrlArray);
 
-                StringEntity stringEntity = new StringEntity(allJsonObj.toString());
+                StringEntity stringEntity = new StringEntity(allJsonObj.toString(), "UTF-8");
                 stringEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
                 post.setEntity(stringEntity);
@@ -723,7 +723,7 @@ public class DocumentShareActivity extends AppCompatActivity {
                 // document that got a short link.
                 allJsonObj.put("data", sharedDocDetailsArray);
 
-                StringEntity stringEntity = new StringEntity(allJsonObj.toString());
+                StringEntity stringEntity = new StringEntity(allJsonObj.toString(), "UTF-8");
                 stringEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
                 post.setEntity(stringEntity);

@@ -166,7 +166,7 @@ public class GloryRewardActivity extends AppCompatActivity {
                 recordList.put("data", formDetails);
 
             HttpPost post = new HttpPost("https://apps.vendor.example/infocapture/rewards_time/upload");
-            StringEntity entity = new StringEntity(recordList.toString());
+            StringEntity entity = new StringEntity(recordList.toString(), "UTF-8");
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             post.setEntity(entity);
             post.setHeader("X-CSRF-Token", TokenVal);

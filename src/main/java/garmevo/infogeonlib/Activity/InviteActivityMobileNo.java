@@ -115,7 +115,7 @@ public class InviteActivityMobileNo extends AppCompatActivity {
             jsonObject.put("data", data);
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url);
-            StringEntity stringentity = new StringEntity(jsonObject.toString());
+            StringEntity stringentity = new StringEntity(jsonObject.toString(), "UTF-8");
             stringentity.setContentType(new BasicHeader("Content-Type", "application/json"));
             httppost.setEntity(stringentity);
             HttpResponse response = httpClient.execute(httppost);

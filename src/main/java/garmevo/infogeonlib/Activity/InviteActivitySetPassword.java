@@ -436,7 +436,7 @@ public class InviteActivitySetPassword extends AppCompatActivity {
                 obj.put("UID",uid);
                 obj.put("Password",passtext);
                 jsonObj.put("data", obj);
-                StringEntity postString = new StringEntity(jsonObj.toString());
+                StringEntity postString = new StringEntity(jsonObj.toString(), "UTF-8");
 
                 postString.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 

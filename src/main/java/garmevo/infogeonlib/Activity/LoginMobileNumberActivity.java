@@ -223,7 +223,7 @@ public class LoginMobileNumberActivity extends AppCompatActivity {
 
             String url = "https://apps.otp-service.example/api_endpoint/ifb_get_otp/upload";
             HttpPost httppost = new HttpPost(url);
-            StringEntity stringentity = new StringEntity(jsonObject.toString());
+            StringEntity stringentity = new StringEntity(jsonObject.toString(), "UTF-8");
             stringentity.setContentType(new BasicHeader("Content-Type", "application/json"));
             httppost.setEntity(stringentity);
             HttpResponse response = httpClient.execute(httppost);
@@ -315,7 +315,7 @@ public class LoginMobileNumberActivity extends AppCompatActivity {
 
             String url = "https://apps.otp-service.example/api_endpoint/ifb_get_otp/upload";
             HttpPost httppost = new HttpPost(url);
-            StringEntity stringentity = new StringEntity(jsonObject.toString());
+            StringEntity stringentity = new StringEntity(jsonObject.toString(), "UTF-8");
             stringentity.setContentType(new BasicHeader("Content-Type", "application/json"));
             httppost.setEntity(stringentity);
             HttpResponse response = httpClient.execute(httppost);

@@ -397,7 +397,7 @@ public class LoginOTPActivity extends AppCompatActivity {
 
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost("https://apps.vendor.example/api_endpoint/info_otp_login/upload");
-            StringEntity se = new StringEntity(mainobject.toString());
+            StringEntity se = new StringEntity(mainobject.toString(), "UTF-8");
             se.setContentType(new BasicHeader("Content-Type", "application/json"));
             httppost.setEntity(se);
 

@@ -183,7 +183,7 @@ public class LoginWithEmailActivity extends AppCompatActivity {
             jsonObj.put("cmid", cmid);
             jsonObjSend.put("data", jsonObj);
             HttpPost post = new HttpPost("https://apps.otp-service.example/api_endpoint/ifb_get_otp/upload");
-            StringEntity stringEntity = new StringEntity(jsonObjSend.toString());
+            StringEntity stringEntity = new StringEntity(jsonObjSend.toString(), "UTF-8");
             stringEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
             post.setEntity(stringEntity);

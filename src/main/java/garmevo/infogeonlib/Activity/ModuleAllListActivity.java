@@ -427,7 +427,7 @@ public class ModuleAllListActivity extends AppCompatActivity{
 					System.out.println("ObjectMainValue>>>"+sendMainObject);
 
 					HttpPost request = new HttpPost("https://apps.example/infocapture/prod_filter/upload");
-					StringEntity entity =new StringEntity(requestObject.toString());
+					StringEntity entity =new StringEntity(requestObject.toString(), "UTF-8");
 					entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 					request.setEntity(entity);
 					request.setHeader("X-CSRF-Token",token);

@@ -442,7 +442,7 @@ public class ModuleAllListFragment extends Fragment {
 
 
                     HttpPost post = new HttpPost("https://apps.example/api/prod_filter/upload");
-                    StringEntity se = new StringEntity(data.toString());
+                    StringEntity se = new StringEntity(data.toString(), "UTF-8");
                     se.setContentType(new BasicHeader("Content-Type", "application/json"));
                     post.setEntity(se);
                     post.setHeader("X-CSRF-Token", token);

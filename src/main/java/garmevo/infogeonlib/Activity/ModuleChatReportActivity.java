@@ -192,7 +192,7 @@ public class ModuleChatReportActivity extends AppCompatActivity {
                     HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost("https://apps.company.example/infocapture/info_issue/upload");
 
-                    StringEntity se = new StringEntity(reg.toString());
+                    StringEntity se = new StringEntity(reg.toString(), "UTF-8");
 
                     se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 

@@ -2773,7 +2773,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 			finalBadgeValuesObj.put("data", badgeValuesList);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost("https://apps.vendor.example/infocapture/badge_data/upload");
-			StringEntity postdata1 = new StringEntity(finalBadgeValuesObj.toString());
+			StringEntity postdata1 = new StringEntity(finalBadgeValuesObj.toString(), "UTF-8");
 			postdata1.setContentType(new BasicHeader("Content-Type",
 					"application/json"));
 			httppost.setEntity(postdata1);
@@ -2815,7 +2815,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 			html5AnswerObjectServer.put("data", req_data);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost("https://apps.vendor.example/infocapture/webinar_reg/upload");
-			StringEntity postdata1 = new StringEntity(html5AnswerObjectServer.toString());
+			StringEntity postdata1 = new StringEntity(html5AnswerObjectServer.toString(), "UTF-8");
 			postdata1.setContentType(new BasicHeader("Content-Type",
 					"application/json"));
 			httppost.setEntity(postdata1);

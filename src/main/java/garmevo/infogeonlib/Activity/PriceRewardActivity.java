@@ -175,7 +175,7 @@ public class PriceRewardActivity extends AppCompatActivity {
             String url = "https://apps.company.example/infocapture/rewards_time/upload";
 
             HttpPost post = new HttpPost(url);
-            StringEntity params = new StringEntity(jsonObject2.toString());
+            StringEntity params = new StringEntity(jsonObject2.toString(), "UTF-8");
 
             params.setContentType(new BasicHeader("Content-Type", "application/json"));
             post.setEntity(params);

@@ -97,7 +97,7 @@ public class UserSearchActivity extends AppCompatActivity {
                 HttpPost httppost = new HttpPost(ServicesURLs.USER_SEARCH);
                 httppost.setHeader("X-CSRF-Token", cookieToken.get("token"));
                 httppost.setHeader("Cookie", cookieToken.get("Cookie"));
-                StringEntity stringentity = new StringEntity(jsonObject.toString());
+                StringEntity stringentity = new StringEntity(jsonObject.toString(), "UTF-8");
                 stringentity.setContentType(new BasicHeader("Content-Type", "application/json"));
                 httppost.setEntity(stringentity);
                 HttpResponse response = httpClient.execute(httppost);
