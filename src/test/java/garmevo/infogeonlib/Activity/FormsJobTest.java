@@ -152,7 +152,7 @@ public class FormsJobTest {
         assertEquals(View.GONE, field(survey, "Competitor name").getVisibility());
         type(survey, "Shelf facings", "12");
         type(survey, "Contact email", "owner@city.example");
-        type(survey, "Remarks", "Busy store");
+        type(survey, "Remarks", "Busy store भीड़"); // sent as UTF-8, not as "?"
         press(survey, "Products seen", "Washers");
         press(survey, "Products seen", "Ovens");
         press(survey, "Visit date", "Pick a date");
@@ -170,7 +170,7 @@ public class FormsJobTest {
         assertEquals("Thank you for submitting.", submit(survey));
         Map<String, Object> form = sent("infoform_upload").get(0);
         assertEquals("4", form.get("nid"));
-        assertEquals("{1=City Electronics, 2=no, 4=12, 5=owner@city.example, 6=Busy store, 7=[wm, ov], 8=2025-01-15, "
+        assertEquals("{1=City Electronics, 2=no, 4=12, 5=owner@city.example, 6=Busy store भीड़, 7=[wm, ov], 8=2025-01-15, "
                 + "9=[1001], 10=[1002], 11=WM-100}", String.valueOf(form.get("data")));
         assertTrue(String.valueOf(sent("s3://example-bucket/apps.example/1469/checkin-files/report-12-")).contains("-4_10.mp3"));
         assertEquals(2, sent("file_path/upload").size());
