@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J33 accounts: list and add (a customer form's account picker), view and edit (home search), queued and sent. */
+/** Accounts: list and add (a customer form's account picker), view and edit (home search), queued and sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class AccountsJobTest {

@@ -28,7 +28,7 @@ import java.util.Map;
 import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.R;
 
-/** J24 certificates, J25 badges and J26 rewards, from the app's start against the stand-in backend. */
+/** Certificates, badges and rewards, from the app's start against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class AchievementJobTest {

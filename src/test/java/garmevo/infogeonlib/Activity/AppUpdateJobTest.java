@@ -23,7 +23,7 @@ import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 
-/** J32 app update: the server's version check prompts (this build's isAmazon resource is "yes"); Play's check runs beside it. */
+/** App update: the server's version check prompts (this build's isAmazon resource is "yes"); Play's check runs beside it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class AppUpdateJobTest {

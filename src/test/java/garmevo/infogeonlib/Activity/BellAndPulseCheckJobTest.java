@@ -27,7 +27,7 @@ import garvezo.garmevo.collabora8forifb.MyNotificationManager;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** J33 the home screen's bell (the list of push messages received) and the pulse-check questions and answers. */
+/** The home screen's bell (the list of push messages received) and the pulse-check questions and answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class BellAndPulseCheckJobTest {

@@ -19,7 +19,7 @@ import java.util.List;
 import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.R;
 
-/** J7: the home's channel tiles, the full channel list and a channel's modules, down to a module. */
+/** The home's channel tiles, the full channel list and a channel's modules, down to a module. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "w360dp-h640dp")
 public class ChannelsJobTest {

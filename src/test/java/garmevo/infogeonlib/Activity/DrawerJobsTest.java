@@ -30,7 +30,7 @@ import garmevo.infogeonlib.StandIn;
 import java.io.File;
 
 /**
- * J33 screens of the drawer (the outbox's and the drafts' menu): the user search for admins, the
+ * Screens of the drawer (the outbox's and the drafts' menu): the user search for admins, the
  * download manager and the privacy page; and the login screen's privacy link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.Map;
 import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.R;
 
-/** J8: the modules tab (incomplete and completed), search, the product chips, critical and related modules. */
+/** The modules tab (incomplete and completed), search, the product chips, critical and related modules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "w360dp-h640dp")
 public class FindModuleJobTest {

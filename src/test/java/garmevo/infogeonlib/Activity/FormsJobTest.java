@@ -47,7 +47,7 @@ import garmevo.infogeonlib.DatabaseHandler.GarvezoDatabaseHandler;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 
-/** J19 forms, J21 code search: signed in as Asha, through the app's screens, against the stand-in. */
+/** Forms, code search: signed in as Asha, through the app's screens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class FormsJobTest {

@@ -40,7 +40,7 @@ import garmevo.infogeonlib.DatabaseHandler.GarvezoDatabaseHandler;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 
-/** J5 the home screen and its tabs; J6 sync by pull-to-refresh. */
+/** The home screen and its tabs; sync by pull-to-refresh. */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "w720dp-h1280dp")

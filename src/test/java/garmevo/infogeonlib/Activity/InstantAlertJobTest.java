@@ -42,7 +42,7 @@ import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 import garmevo.infogeonlib.Util.GarvezoUtil;
 
-/** J27 instant alerts: from the notification the push service posts, against the stand-in backend and the realtime-database stand-in. */
+/** Instant alerts: from the notification the push service posts, against the stand-in backend and the realtime-database stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class InstantAlertJobTest {

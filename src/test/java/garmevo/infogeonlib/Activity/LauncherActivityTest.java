@@ -20,7 +20,7 @@ import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 import garvezo.garmevo.collabora8forifb.NavigationActivityLauncher;
 
-/** J1: the start, and the routing of the launcher and of a notification's NavigationActivityLauncher. */
+/** The start, and the routing of the launcher and of a notification's NavigationActivityLauncher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class LauncherActivityTest {

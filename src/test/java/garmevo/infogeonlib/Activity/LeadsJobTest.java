@@ -38,7 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * J33 leads. Nothing in the program hosts LeadsFragment (no tab, drawer item or screen adds it), so
+ * Leads. Nothing in the program hosts LeadsFragment (no tab, drawer item or screen adds it), so
  * these tests host it themselves in the signed-in home screen, the way a tab would; every screen
  * after it is the app's own.
  */

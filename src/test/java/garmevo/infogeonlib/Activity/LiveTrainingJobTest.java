@@ -16,7 +16,7 @@ import java.util.Map;
 import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.R;
 
-/** J17: registering for a module's live session from its card; the card shows what the server answered. */
+/** Registering for a module's live session from its card; the card shows what the server answered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class LiveTrainingJobTest {

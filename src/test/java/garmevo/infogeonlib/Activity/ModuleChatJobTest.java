@@ -36,7 +36,7 @@ import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 
-/** J16: the module's discussion on the realtime database. */
+/** The module's discussion on the realtime database. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "h1000dp")
 public class ModuleChatJobTest {

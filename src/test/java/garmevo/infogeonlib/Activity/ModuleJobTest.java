@@ -27,7 +27,7 @@ import java.util.Map;
 import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.R;
 
-/** J9: a module's documents, likes, views, pin, completion, points, badge, rating and feedback, certificate. */
+/** A module's documents, likes, views, pin, completion, points, badge, rating and feedback, certificate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "w400dp-h2400dp")
 public class ModuleJobTest {

@@ -38,7 +38,7 @@ import garmevo.infogeonlib.Notification.TimeAlarm;
 import garvezo.garmevo.collabora8forifb.MyFirebaseMessagingService;
 import garvezo.garmevo.collabora8forifb.NavigationActivityLauncher;
 
-/** J28 push notifications and J29 reminders, from the app's start against the stand-in backend. */
+/** Push notifications and reminders, from the app's start against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class NotificationJobTest {

@@ -31,7 +31,7 @@ import java.util.List;
 
 import garmevo.infogeonlib.AndroidSystem;
 
-/** J10: a document, an HTML5 and a SCORM package downloaded, opened offline, deleted. */
+/** A document, an HTML5 and a SCORM package downloaded, opened offline, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "w400dp-h2400dp")
 public class OfflineDownloadJobTest {

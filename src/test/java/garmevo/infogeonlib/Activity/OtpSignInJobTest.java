@@ -19,7 +19,7 @@ import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 import server.Server;
 
-/** J3: sign-in with a one-time code sent to the mobile number or the email. */
+/** Sign-in with a one-time code sent to the mobile number or the email. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class OtpSignInJobTest {

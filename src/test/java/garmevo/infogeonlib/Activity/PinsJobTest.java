@@ -25,7 +25,7 @@ import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 
-/** J18 pins and the watch list. */
+/** Pins and the watch list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "w360dp-h640dp")
 public class PinsJobTest {

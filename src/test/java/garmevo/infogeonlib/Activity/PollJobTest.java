@@ -35,7 +35,7 @@ import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 import garmevo.infogeonlib.Util.GarvezoUtil;
 
-/** J14: a poll answered from the module screen, sent once, and not answered twice. */
+/** A poll answered from the module screen, sent once, and not answered twice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class PollJobTest {

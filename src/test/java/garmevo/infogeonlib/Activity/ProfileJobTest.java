@@ -35,7 +35,7 @@ import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 
-/** J22 profile and J23 leaderboard, from the app's start against the stand-in backend. */
+/** Profile and leaderboard, from the app's start against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class ProfileJobTest {

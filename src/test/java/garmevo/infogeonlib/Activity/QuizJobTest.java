@@ -44,7 +44,7 @@ import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 
-/** J13: a quiz taken from the module screen, scored, sent, and its attempts counted. */
+/** A quiz taken from the module screen, scored, sent, and its attempts counted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class QuizJobTest {

@@ -19,7 +19,7 @@ import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 import server.Server;
 
-/** J4: set a password from an invite, and after "forgot password". */
+/** Set a password from an invite, and after "forgot password". */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class SetPasswordJobTest {

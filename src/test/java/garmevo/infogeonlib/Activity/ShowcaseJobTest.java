@@ -25,7 +25,7 @@ import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.StandIn;
 
-/** J15: the module's video contest: its entries, a vote, an entry's discussion and a new entry. */
+/** The module's video contest: its entries, a vote, an entry's discussion and a new entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "h1000dp")
 public class ShowcaseJobTest {

@@ -29,7 +29,7 @@ import garmevo.infogeonlib.StandIn;
 import garvezo.garmevo.collabora8forifb.MyFirebaseMessagingService;
 import server.Server;
 
-/** J2: sign-in with email and password, from the app's start. */
+/** Sign-in with email and password, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class SignInJobTest {

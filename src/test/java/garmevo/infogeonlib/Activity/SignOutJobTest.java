@@ -31,7 +31,7 @@ import garmevo.infogeonlib.StandIn;
 import garvezo.garmevo.collabora8forifb.MyFirebaseMessagingService;
 import server.Server;
 
-/** J31: log out (profile, drawer; refused while the outbox holds items) and what a session the server ends does. */
+/** Log out (profile, drawer; refused while the outbox holds items) and what a session the server ends does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class)
 public class SignOutJobTest {

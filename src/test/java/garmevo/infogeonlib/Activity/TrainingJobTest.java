@@ -36,7 +36,7 @@ import java.util.stream.Collectors;
 import garmevo.infogeonlib.AndroidSystem;
 
 /**
- * J12: an HTML5 lesson and a SCORM course streamed and an LTI lesson, in a module of two sections (the second opens once the
+ * An HTML5 lesson and a SCORM course streamed and an LTI lesson, in a module of two sections (the second opens once the
  * first section's lesson is passed). Each loads its content; the score it reports reaches the module after the next pull.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.Map;
 import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.R;
 
-/** J11: video, audio, PDF, Word, PowerPoint and a web link open with their content; the viewing time goes out as document metrics. */
+/** Video, audio, PDF, Word, PowerPoint and a web link open with their content; the viewing time goes out as document metrics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidSystem.WorkScheduler.class, qualifiers = "w400dp-h2400dp")
 public class ViewersJobTest {
