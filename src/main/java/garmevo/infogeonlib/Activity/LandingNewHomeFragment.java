@@ -255,8 +255,6 @@ public class LandingNewHomeFragment extends Fragment implements FilterAdapter.On
     private FilterAdapter filteradapter;
     private RecyclerView filters_recView;
     String filterstr;
-    ArrayList<Badges> earned = new ArrayList<>();
-    ArrayList<Badges> notEarned = new ArrayList<>();
     /**
      * All four maps are keyed by module mid. They stay empty until the runnable posted in
      * onCreateView has run.
