@@ -199,6 +199,12 @@ public class CriticalModulesList extends AppCompatActivity {
         setUpLocalData();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(moduleReceiver);
+        super.onDestroy();
+    }
+
 
     private void setUpLocalData(){
         // All lookup maps are reloaded before the adapter is rebuilt, because binding reads them
@@ -214,8 +220,7 @@ public class CriticalModulesList extends AppCompatActivity {
             finish();
         }
         channelAdapter =new ChannelModuleListAdapter(this, R.layout.modules_details_single_layout,modulesList);
-        // The adapter is attached through a main-looper handler, so the view is touched on the UI
-        // thread even when this method runs on the receiver's worker thread.
+        // The adapter is attached through a main-looper handler, after the current message.
         refresh.post(new Runnable() {
             @Override
             public void run() {
@@ -257,12 +262,13 @@ public class CriticalModulesList extends AppCompatActivity {
                 // Clearing the text fires onTextChanged, which re-runs the filter with an empty
                 // query.
                 inputSearch.setText("");
-                new Thread(new Runnable() {
+                // Reloaded on the UI thread, which binds filteredList and the adapter.
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         setUpLocalData();
                     }
-                }).start();
+                });
             }
             swipeView.setRefreshing(false);
             swipeView.setEnabled(true);
