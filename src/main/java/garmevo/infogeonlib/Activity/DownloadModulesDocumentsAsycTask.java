@@ -81,16 +81,16 @@ public class DownloadModulesDocumentsAsycTask {
 							if (!response.equals("") && status > 0 ){
 							editSharedPreferences.putString("last_documents_pulled_time",GarvezoUtil.getUnixTime()).commit();
 							}
-							// The follow-up feeds run only when the documents list is non-empty.
-							// Each one catches its own exceptions, so a failure in one does not
-							// stop the rest.
-							getAllModulesDocumentMetricsData();
-							getModuleShowcaseSubmissionsData();
-							getModuleShowcaseVotesData();
-							getModuleShowcaseWinnersData();
-							getWebinarData();
 						}
 					}	
+					// The follow-up feeds keep their own pulled times, so they run even when no
+					// document changed. Each one catches its own exceptions, so a failure in one
+					// does not stop the rest.
+					getAllModulesDocumentMetricsData();
+					getModuleShowcaseSubmissionsData();
+					getModuleShowcaseVotesData();
+					getModuleShowcaseWinnersData();
+					getWebinarData();
 				}
 				catch (Exception e) {
 					e.printStackTrace();
