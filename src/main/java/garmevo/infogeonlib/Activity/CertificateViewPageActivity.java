@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
@@ -163,8 +164,13 @@ public class CertificateViewPageActivity extends AppCompatActivity {
                 progressBar.setMessage("Downloading...");
                 progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                // The media store needs no storage permission: the granted path saves off the main thread.
-                onRequestPermissionsResult(USER_STORAGE_CODE, PERMISSIONS, new int[0]);
+                // The media store (API 29+) needs no storage permission; older versions write to
+                // the public Pictures folder, which needs it asked for.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    ActivityCompat.requestPermissions(CertificateViewPageActivity.this, PERMISSIONS, USER_STORAGE_CODE);
+                } else {
+                    onRequestPermissionsResult(USER_STORAGE_CODE, PERMISSIONS, new int[0]);
+                }
             }
         });
 
@@ -187,7 +193,11 @@ public class CertificateViewPageActivity extends AppCompatActivity {
                     progressBar.setMessage("Downloading...");
                     progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    onRequestPermissionsResult(USER_STORAGE_CODE_SHARE, PERMISSIONS, new int[0]);
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                        ActivityCompat.requestPermissions(CertificateViewPageActivity.this, PERMISSIONS, USER_STORAGE_CODE_SHARE);
+                    } else {
+                        onRequestPermissionsResult(USER_STORAGE_CODE_SHARE, PERMISSIONS, new int[0]);
+                    }
                 }
             }
         });
@@ -214,10 +224,10 @@ public class CertificateViewPageActivity extends AppCompatActivity {
     Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * Reads url over the network and blocks until done. Any exception is printed and swallowed,
-     * and the completion toast is posted either way.
+     * Reads url over the network and blocks until done. Any exception is printed, a failure toast
+     * is posted and false is returned; otherwise the completion toast is posted.
      */
-    private void saveImageToStorage() {
+    private boolean saveImageToStorage() {
         try {
             URL urlnew = new URL(url);
             URLConnection connection = urlnew.openConnection();
@@ -259,6 +269,14 @@ public class CertificateViewPageActivity extends AppCompatActivity {
             }
         }catch (Exception e){
             e.printStackTrace();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.hide();
+                    GarvezoUtil.showCustomToast(CertificateViewPageActivity.this, "Unable to save image. Please try again.", "Error!");
+                }
+            });
+            return false;
         }
 
         handler.post(new Runnable() {
@@ -268,6 +286,7 @@ public class CertificateViewPageActivity extends AppCompatActivity {
                 GarvezoUtil.showToast(CertificateViewPageActivity.this, "Certificate downloaded successfully.");
             }
         });
+        return true;
     }
 
     /**
@@ -313,8 +332,9 @@ public class CertificateViewPageActivity extends AppCompatActivity {
                         public void run() {
                             // Runs on the same worker thread, so the file is written before the
                             // share is posted.
-                            saveImageToStorage();
-                            shareImageClicked();
+                            if (saveImageToStorage()) {
+                                shareImageClicked();
+                            }
                         }
                     });
                     thread.start();
