@@ -345,7 +345,7 @@ public class InstantSummaryDetail extends Fragment {
                 String sum=instantSummaryBean.getSum();
                 String count=instantSummaryBean.getCount();
                 header.user_present.setText(field_name);
-                header.present_time.setText(avg+sum+count);
+                header.present_time.setText("Avg: " + avg + ", Sum: " + sum + ", Count: " + count);
             }
 
         }
