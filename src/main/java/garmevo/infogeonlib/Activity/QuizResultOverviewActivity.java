@@ -291,236 +291,240 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
 
 
             for (int x = 0; x < allQuestionsList.size(); x++) {
-                // Message items are neither scored nor sent.
-                if (!allQuestionsList.get(x).getQues_type().equals("Message")) {
-                    HashMap<String, String> quizAllAnswerPointsOptionsById = garvezoDatabaseHandler.getQuizAllAnswerPointsOptionsById(allQuestionsList.get(x).getQuiz_id());
-                    ArrayList<String> quizAllRightAnswersOptionsById = garvezoDatabaseHandler.getQuizAllCorrectAnswerOptionsById(allQuestionsList.get(x).getQuiz_id(), allQuestionsList.get(x).getQues_id());
+                // A question that cannot be scored is skipped, so the rest are still scored.
+                try {
+                    // Message items are neither scored nor sent.
+                    if (!allQuestionsList.get(x).getQues_type().equals("Message")) {
+                        HashMap<String, String> quizAllAnswerPointsOptionsById = garvezoDatabaseHandler.getQuizAllAnswerPointsOptionsById(allQuestionsList.get(x).getQuiz_id());
+                        ArrayList<String> quizAllRightAnswersOptionsById = garvezoDatabaseHandler.getQuizAllCorrectAnswerOptionsById(allQuestionsList.get(x).getQuiz_id(), allQuestionsList.get(x).getQues_id());
 
-                    String ques_id = allQuestionsList.get(x).getQues_id();
-                    String answerType = allQuestionsList.get(x).getAnswer_type();
-                    final String quesPoints = allQuestionsList.get(x).getTotal_points();
+                        String ques_id = allQuestionsList.get(x).getQues_id();
+                        String answerType = allQuestionsList.get(x).getAnswer_type();
+                        final String quesPoints = allQuestionsList.get(x).getTotal_points();
 
-                    HashMap<String, String> quizOptionsById = garvezoDatabaseHandler.getQuizAllAnswerPointsOptionsById(allQuestionsList.get(x).getQuiz_id(), allQuestionsList.get(x).getQues_id());
-                    HashMap<String, String> quizOptionIdText = garvezoDatabaseHandler.getQuizAllOptionsById(allQuestionsList.get(x).getQuiz_id(), allQuestionsList.get(x).getQues_id());
+                        HashMap<String, String> quizOptionsById = garvezoDatabaseHandler.getQuizAllAnswerPointsOptionsById(allQuestionsList.get(x).getQuiz_id(), allQuestionsList.get(x).getQues_id());
+                        HashMap<String, String> quizOptionIdText = garvezoDatabaseHandler.getQuizAllOptionsById(allQuestionsList.get(x).getQuiz_id(), allQuestionsList.get(x).getQues_id());
 
-                    // Unanswered questions add nothing to the values array and no points.
-                    if (questionAnswers.get(ques_id) != null) {
-                        if (answerType.equals("Single Select")) {
+                        // Unanswered questions add nothing to the values array and no points.
+                        if (questionAnswers.get(ques_id) != null) {
+                            if (answerType.equals("Single Select")) {
 
-                            JSONObject valuesJson = new JSONObject();
-                            valuesJson.put("question_id", ques_id);
-                            valuesJson.put("option_id", questionAnswers.get(ques_id));
-                            if (quizOptionIdText.get(questionAnswers.get(ques_id)) != null) {
-                                valuesJson.put("option_text", quizOptionIdText.get(questionAnswers.get(ques_id)));
-                            }
-                            valuesJson.put("option_path", "");
-                            if (quizOptionsById.get(questionAnswers.get(ques_id)) != null) {
-                                valuesJson.put("option_score", quizOptionsById.get(questionAnswers.get(ques_id)));
-                            } else {
-                                valuesJson.put("option_score", "0");
-                            }
-
-                            valuesArray.put(valuesJson);
-
-                            // Single Select: this map holds one correct option id per question id.
-                            // Only an exact match earns the full question points; option_score
-                            // above is reported separately.
-                            if (quizAllAnswerPointsOptionsById.get(ques_id).equals(questionAnswers.get(ques_id))) {
-
-                                totalObtainedPoints++;
-                                pointsObtained = Float.parseFloat(quesPoints);
-                                totalPointsScored += pointsObtained;
-                            }
-
-                        } else if (answerType.equals("Multi Select")) {
-                            // Multi Select starts with partial credit, the sum of the scores of
-                            // the selected options. This is replaced by the full question points
-                            // when every correct option id was selected. Extra selections do not
-                            // block full credit, and an empty correct list counts as fully
-                            // matched.
-                            fullPointsScored = false;
-                            pointsObtained = 0;
-                            int matchCount = 0;
-                            // The stored answer is a list in text form. "[12, 15]" becomes "12,
-                            // 15", which splits on commas and is trimmed to 12 and 15.
-                            String SelectedOptions = questionAnswers.get(ques_id).replace("[", "").replace("]", "");
-                            ArrayList<String> quizAllRightAnswersOptionsId = garvezoDatabaseHandler.getQuizAllAnswersOptionsById(ques_id);
-                            ArrayList<String> selectedOptionsIdq = new ArrayList<>(Arrays.asList(SelectedOptions.split(",")));
-
-                            ArrayList<String> selectedOptionsId = new ArrayList<>();
-
-                            for (int s = 0; s < selectedOptionsIdq.size(); s++) {
                                 JSONObject valuesJson = new JSONObject();
-                                String selectedOption = (selectedOptionsIdq.get(s).trim());
-                                selectedOptionsId.add(selectedOption);
-
                                 valuesJson.put("question_id", ques_id);
-                                valuesJson.put("option_id", selectedOption);
-                                if (quizOptionIdText.get(selectedOption) != null) {
-                                    valuesJson.put("option_text", quizOptionIdText.get(selectedOption));
+                                valuesJson.put("option_id", questionAnswers.get(ques_id));
+                                if (quizOptionIdText.get(questionAnswers.get(ques_id)) != null) {
+                                    valuesJson.put("option_text", quizOptionIdText.get(questionAnswers.get(ques_id)));
                                 }
                                 valuesJson.put("option_path", "");
-                                if (quizOptionsById.get(selectedOption) != null) {
-
-                                    valuesJson.put("option_score", quizOptionsById.get(selectedOption));
-
-                                    float points = 0;
-                                    points = Float.parseFloat(quizOptionsById.get(selectedOption));
-                                    pointsObtained += points;
+                                if (quizOptionsById.get(questionAnswers.get(ques_id)) != null) {
+                                    valuesJson.put("option_score", quizOptionsById.get(questionAnswers.get(ques_id)));
+                                } else {
+                                    valuesJson.put("option_score", "0");
                                 }
 
                                 valuesArray.put(valuesJson);
 
-                            }
+                                // Single Select: this map holds one correct option id per question id.
+                                // Only an exact match earns the full question points; option_score
+                                // above is reported separately.
+                                if (quizAllAnswerPointsOptionsById.get(ques_id).equals(questionAnswers.get(ques_id))) {
 
-                            for (int i = 0; i < quizAllRightAnswersOptionsId.size(); i++) {
-                                if (selectedOptionsId.contains(quizAllRightAnswersOptionsId.get(i).trim())) {
-                                    matchCount++;
+                                    totalObtainedPoints++;
+                                    pointsObtained = Float.parseFloat(quesPoints);
+                                    totalPointsScored += pointsObtained;
                                 }
-                            }
 
-                            if (matchCount == quizAllRightAnswersOptionsId.size()) {
-                                fullPointsScored = true;
-                            }
+                            } else if (answerType.equals("Multi Select")) {
+                                // Multi Select starts with partial credit, the sum of the scores of
+                                // the selected options. This is replaced by the full question points
+                                // when the selected option ids are exactly the correct ones, so a
+                                // wrong option selected as well blocks full credit.
+                                fullPointsScored = false;
+                                pointsObtained = 0;
+                                int matchCount = 0;
+                                // The stored answer is a list in text form. "[12, 15]" becomes "12,
+                                // 15", which splits on commas and is trimmed to 12 and 15.
+                                String SelectedOptions = questionAnswers.get(ques_id).replace("[", "").replace("]", "");
+                                ArrayList<String> quizAllRightAnswersOptionsId = garvezoDatabaseHandler.getQuizAllAnswersOptionsById(ques_id);
+                                ArrayList<String> selectedOptionsIdq = new ArrayList<>(Arrays.asList(SelectedOptions.split(",")));
 
-                            if (fullPointsScored) {
-                                pointsObtained = Float.parseFloat(quesPoints);
-                                totalPointsScored += pointsObtained;
-                                totalObtainedPoints++;
-                            } else {
-                                totalPointsScored += pointsObtained;
-                            }
+                                ArrayList<String> selectedOptionsId = new ArrayList<>();
 
-                        } else if (answerType.equals("Long Text")) {
+                                for (int s = 0; s < selectedOptionsIdq.size(); s++) {
+                                    JSONObject valuesJson = new JSONObject();
+                                    String selectedOption = (selectedOptionsIdq.get(s).trim());
+                                    selectedOptionsId.add(selectedOption);
 
-                            JSONObject valuesJson = new JSONObject();
-                            valuesJson.put("question_id", ques_id);
-                            valuesJson.put("option_id", "0");
-                            valuesJson.put("option_text", questionAnswers.get(ques_id));
-                            valuesJson.put("option_path", "");
+                                    valuesJson.put("question_id", ques_id);
+                                    valuesJson.put("option_id", selectedOption);
+                                    if (quizOptionIdText.get(selectedOption) != null) {
+                                        valuesJson.put("option_text", quizOptionIdText.get(selectedOption));
+                                    }
+                                    valuesJson.put("option_path", "");
+                                    if (quizOptionsById.get(selectedOption) != null) {
 
-                            // Long Text earns the full question points for any non-empty answer.
-                            // Its content is not checked.
-                            if (!questionAnswers.get(ques_id).isEmpty() && (!questionAnswers.get(ques_id).equals("")) && questionAnswers.get(ques_id) != null) {
+                                        valuesJson.put("option_score", quizOptionsById.get(selectedOption));
 
-                                valuesJson.put("option_score", quesPoints);
-                                totalObtainedPoints++;
-                                pointsObtained = Float.parseFloat(quesPoints);
-                                totalPointsScored += pointsObtained;
-
-                            } else {
-                                valuesJson.put("option_score", "0");
-                            }
-                            valuesArray.put(valuesJson);
-
-
-                        } else if ((answerType.equals("Request Media"))) {
-                            JSONObject valuesJson = new JSONObject();
-                            valuesJson.put("question_id", ques_id);
-                            valuesJson.put("option_id", "0");
-
-                            // The generated name fullName_quesid_unixtime.ext goes into option_text and
-                            // the local path into option_path. The same name forms the object key
-                            // under cmid/quiz, so the server can pair the response with the
-                            // uploaded file.
-                            if (allQuestionsList.get(x).getRequest_type().equals("Video(MP4)")) {
-                                fpath = fullName + "_" + ques_id + "_" + GarvezoUtil.getUnixTime() + ".mp4";
-                                mediaPath = questionAnswers.get(ques_id);
-                                responsePath = "apps.example/" + cmid + "/quiz/" + fpath;
-
-                                valuesJson.put("option_text", fpath);
-                                valuesJson.put("option_path", mediaPath);
-
-                                // Upload is tried only when online and the path is non-empty and
-                                // not the literal "null". A failed upload is logged and scoring
-                                // carries on.
-                                if (GarvezoUtil.isOnline(QuizResultOverviewActivity.this) && mediaPath != null && !mediaPath.equals("") && !mediaPath.equals("null")) {
-                                    try {
-                                        PutObjectRequest por = new PutObjectRequest("demo-quiz-bucket", responsePath, new File(mediaPath));
-                                        s3.putObject(por);
-
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
+                                        float points = 0;
+                                        points = Float.parseFloat(quizOptionsById.get(selectedOption));
+                                        pointsObtained += points;
                                     }
 
+                                    valuesArray.put(valuesJson);
+
                                 }
 
-                            } else if (allQuestionsList.get(x).getRequest_type().equals("Image(JPG)")) {
-                                fpath = fullName + "_" + ques_id + "_" + GarvezoUtil.getUnixTime() + ".jpg";
-                                mediaPath = questionAnswers.get(ques_id);
-                                responsePath = "apps.example/" + cmid + "/quiz/" + fpath;
+                                for (int i = 0; i < quizAllRightAnswersOptionsId.size(); i++) {
+                                    if (selectedOptionsId.contains(quizAllRightAnswersOptionsId.get(i).trim())) {
+                                        matchCount++;
+                                    }
+                                }
 
-                                valuesJson.put("option_text", fpath);
-                                valuesJson.put("option_path", mediaPath);
+                                if (matchCount == quizAllRightAnswersOptionsId.size() && matchCount == selectedOptionsId.size()) {
+                                    fullPointsScored = true;
+                                }
 
-                                if (GarvezoUtil.isOnline(QuizResultOverviewActivity.this) && mediaPath != null && !mediaPath.equals("") && !mediaPath.equals("null")) {
-                                    try {
-                                        PutObjectRequest por = new PutObjectRequest("demo-quiz-bucket", responsePath, new File(mediaPath));
-                                        s3.putObject(por);
+                                if (fullPointsScored) {
+                                    pointsObtained = Float.parseFloat(quesPoints);
+                                    totalPointsScored += pointsObtained;
+                                    totalObtainedPoints++;
+                                } else {
+                                    totalPointsScored += pointsObtained;
+                                }
 
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
+                            } else if (answerType.equals("Long Text")) {
+
+                                JSONObject valuesJson = new JSONObject();
+                                valuesJson.put("question_id", ques_id);
+                                valuesJson.put("option_id", "0");
+                                valuesJson.put("option_text", questionAnswers.get(ques_id));
+                                valuesJson.put("option_path", "");
+
+                                // Long Text earns the full question points for any non-empty answer.
+                                // Its content is not checked.
+                                if (!questionAnswers.get(ques_id).isEmpty() && (!questionAnswers.get(ques_id).equals("")) && questionAnswers.get(ques_id) != null) {
+
+                                    valuesJson.put("option_score", quesPoints);
+                                    totalObtainedPoints++;
+                                    pointsObtained = Float.parseFloat(quesPoints);
+                                    totalPointsScored += pointsObtained;
+
+                                } else {
+                                    valuesJson.put("option_score", "0");
+                                }
+                                valuesArray.put(valuesJson);
+
+
+                            } else if ((answerType.equals("Request Media"))) {
+                                JSONObject valuesJson = new JSONObject();
+                                valuesJson.put("question_id", ques_id);
+                                valuesJson.put("option_id", "0");
+
+                                // The generated name fullName_quesid_unixtime.ext goes into option_text and
+                                // the local path into option_path. The same name forms the object key
+                                // under cmid/quiz, so the server can pair the response with the
+                                // uploaded file.
+                                if (allQuestionsList.get(x).getRequest_type().equals("Video(MP4)")) {
+                                    fpath = fullName + "_" + ques_id + "_" + GarvezoUtil.getUnixTime() + ".mp4";
+                                    mediaPath = questionAnswers.get(ques_id);
+                                    responsePath = "apps.example/" + cmid + "/quiz/" + fpath;
+
+                                    valuesJson.put("option_text", fpath);
+                                    valuesJson.put("option_path", mediaPath);
+
+                                    // Upload is tried only when online and the path is non-empty and
+                                    // not the literal "null". A failed upload is logged and scoring
+                                    // carries on.
+                                    if (GarvezoUtil.isOnline(QuizResultOverviewActivity.this) && mediaPath != null && !mediaPath.equals("") && !mediaPath.equals("null")) {
+                                        try {
+                                            PutObjectRequest por = new PutObjectRequest("demo-quiz-bucket", responsePath, new File(mediaPath));
+                                            s3.putObject(por);
+
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+
                                     }
 
-                                }
-                            } else if (allQuestionsList.get(x).getRequest_type().equals("Document(PDF)")) {
-                                fpath = fullName + "_" + ques_id + "_" + GarvezoUtil.getUnixTime() + ".pdf";
-                                mediaPath = questionAnswers.get(ques_id);
-                                responsePath = "apps.example/" + cmid + "/quiz/" + fpath;
+                                } else if (allQuestionsList.get(x).getRequest_type().equals("Image(JPG)")) {
+                                    fpath = fullName + "_" + ques_id + "_" + GarvezoUtil.getUnixTime() + ".jpg";
+                                    mediaPath = questionAnswers.get(ques_id);
+                                    responsePath = "apps.example/" + cmid + "/quiz/" + fpath;
 
-                                valuesJson.put("option_text", fpath);
-                                valuesJson.put("option_path", mediaPath);
+                                    valuesJson.put("option_text", fpath);
+                                    valuesJson.put("option_path", mediaPath);
 
-                                if (GarvezoUtil.isOnline(QuizResultOverviewActivity.this) && mediaPath != null && !mediaPath.equals("") && !mediaPath.equals("null")) {
-                                    try {
-                                        PutObjectRequest por = new PutObjectRequest("demo-quiz-bucket", responsePath, new File(mediaPath));
-                                        s3.putObject(por);
+                                    if (GarvezoUtil.isOnline(QuizResultOverviewActivity.this) && mediaPath != null && !mediaPath.equals("") && !mediaPath.equals("null")) {
+                                        try {
+                                            PutObjectRequest por = new PutObjectRequest("demo-quiz-bucket", responsePath, new File(mediaPath));
+                                            s3.putObject(por);
 
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+
                                     }
+                                } else if (allQuestionsList.get(x).getRequest_type().equals("Document(PDF)")) {
+                                    fpath = fullName + "_" + ques_id + "_" + GarvezoUtil.getUnixTime() + ".pdf";
+                                    mediaPath = questionAnswers.get(ques_id);
+                                    responsePath = "apps.example/" + cmid + "/quiz/" + fpath;
 
+                                    valuesJson.put("option_text", fpath);
+                                    valuesJson.put("option_path", mediaPath);
+
+                                    if (GarvezoUtil.isOnline(QuizResultOverviewActivity.this) && mediaPath != null && !mediaPath.equals("") && !mediaPath.equals("null")) {
+                                        try {
+                                            PutObjectRequest por = new PutObjectRequest("demo-quiz-bucket", responsePath, new File(mediaPath));
+                                            s3.putObject(por);
+
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+
+                                    }
                                 }
-                            }
 
-                            // Request Media, like Long Text, scores the full points for any
-                            // non-empty answer, whether or not the upload succeeded.
-                            if (questionAnswers.get(ques_id).isEmpty() || (questionAnswers.get(ques_id).equals("")) || questionAnswers.get(ques_id) == null) {
-                                valuesJson.put("option_score", "0");
+                                // Request Media, like Long Text, scores the full points for any
+                                // non-empty answer, whether or not the upload succeeded.
+                                if (questionAnswers.get(ques_id).isEmpty() || (questionAnswers.get(ques_id).equals("")) || questionAnswers.get(ques_id) == null) {
+                                    valuesJson.put("option_score", "0");
 
-                            } else {
-                                valuesJson.put("option_score", quesPoints);
-                                totalObtainedPoints++;
-                                pointsObtained = Float.parseFloat(quesPoints);
-                                totalPointsScored += pointsObtained;
-                            }
+                                } else {
+                                    valuesJson.put("option_score", quesPoints);
+                                    totalObtainedPoints++;
+                                    pointsObtained = Float.parseFloat(quesPoints);
+                                    totalPointsScored += pointsObtained;
+                                }
 
-                            valuesArray.put(valuesJson);
-                        } else if (answerType.equals("Short Text")) {
-                            JSONObject valuesJson = new JSONObject();
-                            valuesJson.put("question_id", ques_id);
-                            valuesJson.put("option_id", "0");
-                            valuesJson.put("option_text", questionAnswers.get(ques_id));
-                            valuesJson.put("option_path", "");
-                            if (quizOptionsById.get(questionAnswers.get(ques_id)) != null) {
-                                valuesJson.put("option_score", quizOptionsById.get(questionAnswers.get(ques_id)));
-                            } else {
-                                valuesJson.put("option_score", "0");
-                            }
+                                valuesArray.put(valuesJson);
+                            } else if (answerType.equals("Short Text")) {
+                                JSONObject valuesJson = new JSONObject();
+                                valuesJson.put("question_id", ques_id);
+                                valuesJson.put("option_id", "0");
+                                valuesJson.put("option_text", questionAnswers.get(ques_id));
+                                valuesJson.put("option_path", "");
+                                if (quizOptionsById.get(questionAnswers.get(ques_id)) != null) {
+                                    valuesJson.put("option_score", quizOptionsById.get(questionAnswers.get(ques_id)));
+                                } else {
+                                    valuesJson.put("option_score", "0");
+                                }
 
-                            valuesArray.put(valuesJson);
+                                valuesArray.put(valuesJson);
 
-                            // Short Text earns the full points only when the answer equals one of
-                            // the stored correct answers exactly, so case and spacing count.
-                            if (quizAllRightAnswersOptionsById.contains(questionAnswers.get(ques_id))) {
+                                // Short Text earns the full points only when the answer equals one of
+                                // the stored correct answers exactly, so case and spacing count.
+                                if (quizAllRightAnswersOptionsById.contains(questionAnswers.get(ques_id))) {
 
-                                totalObtainedPoints++;
-                                pointsObtained = Float.parseFloat(quesPoints);
-                                totalPointsScored += pointsObtained;
+                                    totalObtainedPoints++;
+                                    pointsObtained = Float.parseFloat(quesPoints);
+                                    totalPointsScored += pointsObtained;
+                                }
                             }
                         }
-                    }
 
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
