@@ -525,9 +525,9 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                 correct = allRightSelected && !wrongSelected;
                 points = correct ? questionPoints : 0;
             } else {
-                // Every right option chosen earns the question's points; otherwise the chosen
-                // options' scores count.
-                correct = allRightSelected;
+                // Every right option and no wrong one chosen earns the question's points;
+                // otherwise the chosen options' scores count.
+                correct = allRightSelected && !wrongSelected;
                 if (correct) {
                     points = questionPoints;
                 }
@@ -930,6 +930,8 @@ public class QuizQuestionsActivity extends AppCompatActivity {
      */
     class CopyAnswerFileTask extends AsyncTask<Uri, Void, String> {
         String type;
+        // The question the file was picked for; a time limit may move on before the copy ends.
+        final int pickedPosition = quizPosition;
 
         CopyAnswerFileTask(String type) {
             this.type = type;
@@ -961,8 +963,15 @@ public class QuizQuestionsActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String path) {
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             if (progressBar != null) {
                 progressBar.dismiss();
+            }
+            if (pickedPosition != quizPosition) {
+                deleteFileFromInternalStorage(path);
+                return;
             }
             if (path.isEmpty()) {
                 GarvezoUtil.showToast(QuizQuestionsActivity.this, "Unable to load the file. Please try again.");
