@@ -138,6 +138,10 @@ public class LTIWebviewActivity extends AppCompatActivity {
         position = getIntent().getIntExtra("position", -1);
         viewingTime = getIntent().getStringExtra("viewingTime");
         System.out.println("viw time >>"+viewingTime);
+        // As in the other viewers, "0" or an already completed document means no minimum.
+        if (!viewingTime.isEmpty() && !viewingTime.equals("0") && getIntent().getIntExtra("is_completed", 0) == 0) {
+            minimunTime = Long.parseLong(viewingTime);
+        }
 
         // Null extras end up as "null" in the path. For topic "T1", mid "5" and fid "9", the
         // result is "…/lti/newlaunch/T1/5/9/1".

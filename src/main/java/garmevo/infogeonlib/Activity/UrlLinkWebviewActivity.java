@@ -278,8 +278,9 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
                     redirect = false;
                 }
 
-                // Runs on every onPageFinished, including intermediate redirects.
-                stopWatch.start();
+                // Runs on every onPageFinished, including intermediate redirects, so it resumes
+                // the clock and keeps the time viewed so far.
+                stopWatch.resume();
                 if (filetype != null && (filetype.equals("word") || filetype.equals("powerpoint") || filetype.equals("pdf") )) {
 
                     // Removes the element with role="toolbar" from the viewer page for word,

@@ -203,7 +203,8 @@ public class UrlWebviewActivity extends AppCompatActivity {
                         redirect = false;
                     }
                 }
-                sw.start();
+                // Resumed, not restarted, so a later page load keeps the time viewed so far.
+                sw.resume();
             }
 
             @Override
