@@ -262,13 +262,22 @@ public class PollResultOverviewActivity extends AppCompatActivity {
                         } else if (pollAnsType.equals("Multi Select")) {
                             String answer = questionAnswers.get(pqid);
                             // Multi-select answers arrive in list text form. For example, "[Red,
-                            // Blue]" loses its brackets, is split on commas and trimmed, and gives
-                            // two entries, "Red" and "Blue". Any comma inside an option's text
-                            // also splits it. "[]" gives one entry with empty text.
+                            // Blue]" loses its brackets and gives two entries, "Red" and "Blue":
+                            // each option is looked for whole, so a comma inside an option's text
+                            // keeps it one entry. Text typed under "other" matches no option and
+                            // is sent as one entry.
                             answer = answer.replace("[", "");
                             answer = answer.replace("]", "");
                             garvezoDatabaseHandler.getQuizAllAnswersOptionsById(pqid);
-                            ArrayList<String> listOfString = new ArrayList<String>(Arrays.asList(answer.split(",")));
+                            ArrayList<String> listOfString = new ArrayList<String>();
+                            for (QuizPollOptionListBean option : garvezoDatabaseHandler.getPollAllOptionsById(qList.get(i).getPid(), pqid)) {
+                                if ((", " + answer + ", ").contains(", " + option.getPoll_option() + ", ")) {
+                                    listOfString.add(option.getPoll_option());
+                                }
+                            }
+                            if (listOfString.isEmpty()) {
+                                listOfString.add(answer);
+                            }
                             ArrayList<String> aList = new ArrayList<>();
                             for (int k = 0; k < listOfString.size(); k++) {
                                 String str = listOfString.get(k).trim();

@@ -674,12 +674,16 @@ public class PollSummaryListActivity extends AppCompatActivity {
                     } else {
                         // Multi Select answers are stored as a list string such as "[Red, Blue]";
                         // stripping the brackets, splitting on commas and trimming gives "Red" and
-                        // "Blue". Option text that itself contains a comma is split too and will
-                        // not match its option.
+                        // "Blue". An option whose text itself contains a comma is found whole.
                         String selectedStr = questionAnswers.get(allQuestionsListNew.get(currentPosition).getPqid()).replace("[", "").replace("]", "");
                         ArrayList<String> arrayList = new ArrayList<>(Arrays.asList(selectedStr.split(",")));
                         for (int i = 0; i < arrayList.size(); i++) {
                             findSelectedString.add(arrayList.get(i).trim());
+                        }
+                        for (QuizPollOptionListBean option : optionList) {
+                            if ((", " + selectedStr + ", ").contains(", " + option.getPoll_option() + ", ")) {
+                                findSelectedString.add(option.getPoll_option());
+                            }
                         }
                     }
 
