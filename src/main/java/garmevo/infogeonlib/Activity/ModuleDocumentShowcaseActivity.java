@@ -2330,10 +2330,12 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                         if(quizData != null && quizData.getQuiz_is_pool().equals("1")){
                             modulePoints = setQuestionListForPoolQuiz(quizData.getQuiz_pool_data());
                             if (modulePoints!=0 && userQuizScoreHash.get(modulesDocList.get(i).getEntity_id()) != null) {
-                               // Pool quizzes are scored against the points from their pool data
-                               // instead of the question count. A zero result is skipped so that
-                               // zero is never used as the divisor.
-                               float score = ((userQuizScoreHash.get(modulesDocList.get(i).getEntity_id())*100)/modulePoints);
+                               // Pool quizzes are scored by the percentage saved with the attempt,
+                               // which counts the questions that attempt drew. Without one, the
+                               // points from the pool data are the divisor instead of the question
+                               // count; a zero result is skipped so that zero is never the divisor.
+                               Float attemptPercent = quizHtmlPoints.get(modulesDocList.get(i).getEntity_id());
+                               float score = attemptPercent != null ? attemptPercent : ((userQuizScoreHash.get(modulesDocList.get(i).getEntity_id())*100)/modulePoints);
                                 totalPointsScored += score;
                             }
                         }else {
