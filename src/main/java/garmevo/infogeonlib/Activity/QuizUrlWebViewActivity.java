@@ -1,5 +1,6 @@
 package garmevo.infogeonlib.Activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -44,10 +45,11 @@ public class QuizUrlWebViewActivity extends AppCompatActivity {
         urlWebView.getSettings().setUseWideViewPort(true);
         urlWebView.getSettings().setBuiltInZoomControls(true);
         urlWebView.getSettings().setDisplayZoomControls(false);
-        // The portal pages know the user by the app's session cookie.
+        // The portal pages know the user by the app's session cookie; other hosts don't get it.
         CookieManager.getInstance().setAcceptCookie(true);
         String cookie = GarvezoUtil.getCookieToken(this).get("Cookie");
-        if (media_path != null && cookie != null && !cookie.isEmpty()) {
+        if (media_path != null && cookie != null && !cookie.isEmpty()
+                && "apps.training-portal.example".equals(Uri.parse(media_path).getHost())) {
             CookieManager.getInstance().setCookie(media_path, cookie);
         }
 
