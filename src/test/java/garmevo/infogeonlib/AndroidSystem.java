@@ -123,6 +123,14 @@ public final class AndroidSystem {
         return intent == null ? null : start(intent);
     }
 
+    /** The screen turned: Android destroys it and creates it again from its saved state. */
+    public static Activity rotate(Activity activity) {
+        ActivityController<? extends Activity> controller = CONTROLLERS.remove(activity).recreate();
+        CONTROLLERS.put(controller.get(), controller);
+        settle();
+        return controller.get();
+    }
+
     /** Back pressed on the top screen: the app handles it, then {@link #close} if the screen finished. */
     public static void back(Activity top, Activity under) {
         top.onBackPressed();

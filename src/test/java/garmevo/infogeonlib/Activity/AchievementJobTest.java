@@ -62,6 +62,18 @@ public class AchievementJobTest {
     }
 
     @Test
+    public void aCertificateThatCannotBeFetchedIsNeitherReportedSavedNorShared() {
+        Activity home = JobScreens.home(JobScreens.seedWithPoints(40, 25));
+        View certificates = (View) profileTabs(home, 1).findViewById(R.id.noCertificateTv).getParent();
+        JobScreens.row(certificates.findViewById(R.id.recyclerview), 0).performClick();
+        Activity certificate = AndroidSystem.next();
+        server.Server.stop();
+        certificate.findViewById(R.id.shareImage).performClick();
+        AndroidSystem.waitFor(() -> "Error!\nUnable to save image. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(AndroidSystem.app()).getNextStartedActivity());
+    }
+
+    @Test
     public void badgeDetailsShowCriteriaNextAndPreQualificationBadgesAndTheBadgeCertificate() {
         Map<String, Object> seed = JobScreens.seedWithPoints(40, 25);
         garmevo.infogeonlib.StandIn.table(seed, "_points").add(JobScreens.points("12", "202", 20));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -79,6 +80,15 @@ public class FindModuleJobTest {
         tap(module, "Related modules");
         assertNotNull(ContentScreens.dialogWith(R.id.gotoCriticalMods));
         assertEquals(null, AndroidSystem.next());
+    }
+
+    @Test
+    public void theCriticalListTurnedListensForRefreshesOnce() {
+        ContentScreens.home();
+        ContentScreens.dialogWith(R.id.gotoCriticalMods).findViewById(R.id.gotoCriticalMods).performClick();
+        AndroidSystem.rotate(AndroidSystem.next());
+        assertEquals(1, shadowOf(AndroidSystem.app()).getRegisteredReceivers().stream()
+                .filter(r -> r.getBroadcastReceiver() instanceof CriticalModulesList.ModuleRequestReceiver).count());
     }
 
     @Test

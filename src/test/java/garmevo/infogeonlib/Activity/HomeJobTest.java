@@ -153,6 +153,15 @@ public class HomeJobTest {
     }
 
     @Test
+    public void aFirstRunWithNoDocumentsStillPullsTheWebinars() {
+        Map<String, Object> seed = StandIn.seed();
+        StandIn.table(seed, "pull_documents").clear();
+        Activity home = JobScreens.home(seed);
+        GarvezoDatabaseHandler db = new GarvezoDatabaseHandler(home);
+        AndroidSystem.waitFor(() -> !db.getWebinarDataList().isEmpty());
+    }
+
+    @Test
     public void aFirstRunOfflineShowsTheTabs() {
         Activity picture = StandIn.logIn(StandIn.loginScreen(), StandIn.ASHA, StandIn.ASHA_PASSWORD);
         shadowOf((ConnectivityManager) picture.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -56,7 +56,8 @@ public class InstantAlertJobTest {
         alerts.push().setValue(entry("message", "[{\"Question\":\"Store\",\"Type\":\"text\",\"Answer\":\"Mega Mart\"},"
                 + "{\"Question\":\"Shelf\",\"Type\":\"photo\",\"Answer\":\"checkin-files/shelf.png\"}]", "time", now, "type", "Alert", "uid", "13"));
         Map<String, Object> summary = entry("not_sub_user", "1", "total_user", "2", "type", "select",
-                "resp_list", "[{\"type\":\"select\",\"user\":\"Ravi Menon\",\"uid\":\"13\",\"ans\":\"Present\",\"attribute_value\":\"South\"}]");
+                "resp_list", "[{\"type\":\"select\",\"user\":\"Ravi Menon\",\"uid\":\"13\",\"ans\":\"Present\",\"attribute_value\":\"South\"},"
+                        + "{\"type\":\"number\",\"avg\":\"4\",\"sum\":\"12\",\"count\":\"3\"}]");
         summary.put("user_resp_per", 50L);
         FirebaseDatabase.getInstance().getReference().child("InstantSummary").child("North Sales").child("12")
                 .child(String.valueOf(GarvezoUtil.getStartUnixTimeFromDate(today))).setValue(summary);
@@ -101,7 +102,7 @@ public class InstantAlertJobTest {
         View summaryTab = shown.get(shown.size() - 1).getView();
         assertTrue(shown.get(shown.size() - 1) instanceof InstantSummaryDetail);
         JobScreens.row(summaryTab.findViewById(R.id.instantSummaryDetail), 0);
-        assertTrue(texts(summaryTab).toString(), texts(summaryTab).containsAll(List.of("2", "1", "50%", "Ravi Menon", "South")));
+        assertTrue(texts(summaryTab).toString(), texts(summaryTab).containsAll(List.of("2", "1", "50%", "Ravi Menon", "South", "Avg: 4, Sum: 12, Count: 3")));
 
         day.finish();
         AndroidSystem.resume(list);

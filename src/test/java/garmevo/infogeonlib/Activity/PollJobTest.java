@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.CookieManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -27,8 +29,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import garmevo.infogeonlib.AndroidSystem;
 import garmevo.infogeonlib.R;
@@ -84,12 +90,52 @@ public class PollJobTest {
         assertEquals(1, server.Server.uploads().stream().filter(u -> "module_poll/upload".equals(u.get("path"))).count());
     }
 
+    @Test
+    public void aChosenOptionWithACommaInItsTextStaysOneAnswer() throws Exception {
+        Activity module = ovenCheckAfterARefresh("\"poll_answer_type\": \"Single Select\"", "\"poll_answer_type\": \"Multi Select\"",
+                "\"poll_option\": \"Grill\"", "\"poll_option\": \"Grill, with rack\"");
+        StandIn.tap(module, "Oven Poll");
+        AndroidSystem.next().findViewById(R.id.pollStartButton).performClick();
+        QuizJobTest.answer(DialogInterface.BUTTON_POSITIVE);
+        Activity poll = AndroidSystem.next();
+        StandIn.tap(poll, "Timer");
+        StandIn.tap(poll, "Grill, with rack");
+        StandIn.tap(poll, "Next");
+        takePhoto(poll);
+        StandIn.tap(poll, "Submit");
+
+        Activity result = AndroidSystem.next();
+        Map<String, Object> answers = (Map<String, Object>) ((List<Object>) QuizJobTest.upload("module_poll/upload").get("data")).get(0);
+        List<Map<String, Object>> values = (List<Map<String, Object>>) answers.get("values");
+        assertEquals(List.of("Timer", "Grill, with rack"), values.stream().filter(v -> "711".equals(v.get("question_id"))).map(v -> v.get("option_text")).collect(Collectors.toList()));
+        result.findViewById(R.id.quizSummaryButton).performClick();
+        Activity summary = AndroidSystem.next();
+        assertTrue(((CheckBox) JobScreens.find(summary.getWindow().getDecorView(), "Grill, with rack")).isChecked());
+    }
+
+    @Test
+    public void aQuestionsLinkToAnotherHostOpensWithoutTheSessionCookie() throws Exception {
+        Activity module = ovenCheckAfterARefresh("\"Single Select\", \"poll_media_type\": \"\", \"poll_image_path\": \"\"",
+                "\"Single Select\", \"poll_media_type\": \"URL Based List\", \"poll_image_path\": \"https://www.outside.example/oven\"");
+        StandIn.tap(module, "Oven Poll");
+        AndroidSystem.next().findViewById(R.id.pollStartButton).performClick();
+        QuizJobTest.answer(DialogInterface.BUTTON_POSITIVE);
+        StandIn.tap(AndroidSystem.next(), "Open link");
+        assertTrue(AndroidSystem.next() instanceof QuizUrlWebViewActivity);
+        assertEquals(null, CookieManager.getInstance().getCookie("https://www.outside.example/oven"));
+    }
+
     /**
      * The first sign-in pulls quizzes but not polls: Asha pulls to refresh the critical modules
-     * list (which pulls the documents, quizzes and polls), then opens Oven Check.
+     * list (which pulls the documents, quizzes and polls), then opens Oven Check. Each text pair
+     * of change is replaced in the seed first.
      */
-    static Activity ovenCheckAfterARefresh() {
-        StandIn.startBackend();
+    static Activity ovenCheckAfterARefresh(String... change) throws Exception {
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
+        for (int i = 0; i < change.length; i += 2) {
+            seed = seed.replace(change[i], change[i + 1]);
+        }
+        server.Server.start(seed);
         StandIn.home();
         ShadowDialog.getLatestDialog().findViewById(R.id.gotoCriticalMods).performClick();
         Activity critical = AndroidSystem.next();

@@ -116,6 +116,48 @@ public class QuizJobTest {
     }
 
     @Test
+    public void aWrongOptionTickedWithTheRightOnesIsJudgedWrongAndNotCountedRight() throws Exception {
+        Activity quiz = startQuiz(ovenCheck("\"feedback_option\": \"1\"", "\"feedback_option\": \"2\""));
+        StandIn.tap(quiz, "Continue");
+        StandIn.tap(quiz, "Defrost");
+        StandIn.tap(quiz, "Next");
+        StandIn.tap(quiz, "Next");
+        StandIn.tap(quiz, "Door lock");
+        StandIn.tap(quiz, "Child lock");
+        StandIn.tap(quiz, "Turbo fan");
+        StandIn.tap(quiz, "Next");
+        assertTrue(quiz.findViewById(R.id.feedbackMessage).isShown());
+        assertTrue(text(quiz, R.id.feedbackMessage), text(quiz, R.id.feedbackMessage).startsWith("Wrong answer."));
+        StandIn.tap(quiz, "Next");
+        StandIn.tap(quiz, "End");
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        Activity result = AndroidSystem.next();
+        upload("module_quiz/upload");
+        assertEquals("1/4", text(result, R.id.quizQuestions));
+    }
+
+    @Test
+    public void aQuestionWithNoRightOptionLeavesTheOthersScored() throws Exception {
+        Activity quiz = startQuiz(ovenCheck("\"qz_options\": \"Defrost\", \"qz_answer\": \"1\"", "\"qz_options\": \"Defrost\", \"qz_answer\": \"0\""));
+        StandIn.tap(quiz, "Continue");
+        StandIn.tap(quiz, "Defrost");
+        StandIn.tap(quiz, "Next");
+        StandIn.tap(quiz, "Door lock");
+        StandIn.tap(quiz, "Child lock");
+        StandIn.tap(quiz, "Next");
+        ((EditText) quiz.findViewById(R.id.textET)).setText("Celsius");
+        StandIn.tap(quiz, "Next");
+        pickPhoto(quiz);
+        StandIn.tap(quiz, "Submit");
+
+        Activity result = AndroidSystem.next();
+        upload("module_quiz/upload");
+        assertEquals("15", text(result, R.id.quizPoints));
+        assertEquals("3/4", text(result, R.id.quizQuestions));
+    }
+
+    @Test
     public void whenTimeIsUpTheAnswersAreSentAndNoAttemptIsLeft() throws Exception {
         Activity module = ovenCheck("\"number_of_attempt\": \"2\"", "\"number_of_attempt\": \"1\"",
                 "\"time_limit_min\": 5, \"time_limit_sec\": 0", "\"time_limit_min\": 0, \"time_limit_sec\": 2");

@@ -97,6 +97,24 @@ public class TrainingJobTest {
     }
 
     @Test
+    public void anLtiLessonLeftBeforeItsMinimumTimeIsNotCountedViewed() throws Exception {
+        Activity home = ContentScreens.home(new String[]{"=pull_documents", "mdid=414", "time_limit_sec", "4"});
+        tap(home, "Modules");
+        tap(home, "Greeting Customers");
+        Activity module = AndroidSystem.next();
+        lesson(module, 8);
+        tap(module, "Live Greeting Lab");
+        Activity lti = AndroidSystem.next();
+        Thread.sleep(1200);
+        AndroidSystem.back(lti, module);
+
+        AndroidSystem.back(module, home);
+        List<Object> viewed = received("document_metrics/upload").stream().flatMap(b -> ((List<?>) ((Map<?, ?>) b).get("data")).stream())
+                .filter(r -> "514".equals(((Map<?, ?>) r).get("entity_id"))).map(r -> ((Map<?, ?>) r).get("viewed")).collect(Collectors.toList());
+        assertEquals(List.of(0L), viewed);
+    }
+
+    @Test
     public void aLessonWithAPassMarkOfZeroLeavesTheModuleOpen() {
         // the lesson asks to be passed, with a pass mark of 0 and no score yet, outside a completed section
         Activity home = ContentScreens.home(new String[]{"=pull_documents", "mdid=412", "is_completed", "0"},

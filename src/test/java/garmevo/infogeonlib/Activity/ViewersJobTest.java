@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,6 +84,21 @@ public class ViewersJobTest {
             for (Object row : (List<?>) ((Map<?, ?>) body).get("data")) viewed.put(((Map<?, ?>) row).get("entity_id"), ((Map<?, ?>) row).get("viewed"));
         }
         assertEquals(Map.of("501", 1L, "502", 1L, "503", 1L, "504", 1L, "505", 1L, "506", 1L), viewed);
+    }
+
+    @Test
+    public void aWebLinkKeepsItsViewingTimeAcrossPageLoads() throws Exception {
+        Activity home = ContentScreens.home(new String[]{"=pull_documents", "mdid=406", "time_limit_sec", "4"});
+        tap(home, "Modules");
+        tap(home, "Washer Basics");
+        Activity module = AndroidSystem.next();
+        Activity link = open(module, "Washer Web Page", UrlLinkWebviewActivity.class);
+        Thread.sleep(1200);
+        WebView page = link.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, FILES + "doc.pdf#page=2");
+        Thread.sleep(2850);
+        AndroidSystem.back(link, module);
+        assertTrue(link.isFinishing());
     }
 
     private static Activity open(Activity module, String document, Class<? extends Activity> viewer) {
