@@ -29,9 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -131,11 +128,7 @@ public class PollJobTest {
      * of change is replaced in the seed first.
      */
     static Activity ovenCheckAfterARefresh(String... change) throws Exception {
-        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
-        for (int i = 0; i < change.length; i += 2) {
-            seed = seed.replace(change[i], change[i + 1]);
-        }
-        server.Server.start(seed);
+        server.Server.start(QuizJobTest.seed(change));
         StandIn.home();
         ShadowDialog.getLatestDialog().findViewById(R.id.gotoCriticalMods).performClick();
         Activity critical = AndroidSystem.next();

@@ -60,16 +60,7 @@ public class QuizJobTest {
 
         Activity quiz = AndroidSystem.next();
         assertEquals("05:00", text(quiz, R.id.quizTimerTv));
-        StandIn.tap(quiz, "Continue");
-        StandIn.tap(quiz, "Defrost");
-        StandIn.tap(quiz, "Next");
-        StandIn.tap(quiz, "Door lock");
-        StandIn.tap(quiz, "Child lock");
-        StandIn.tap(quiz, "Next");
-        ((EditText) quiz.findViewById(R.id.textET)).setText("Celsius");
-        StandIn.tap(quiz, "Next");
-        pickPhoto(quiz);
-        StandIn.tap(quiz, "Submit");
+        answerEachRightly(quiz);
 
         Activity result = AndroidSystem.next();
         Map<String, Object> sent = upload("module_quiz/upload");
@@ -140,16 +131,7 @@ public class QuizJobTest {
     @Test
     public void aQuestionWithNoRightOptionLeavesTheOthersScored() throws Exception {
         Activity quiz = startQuiz(ovenCheck("\"qz_options\": \"Defrost\", \"qz_answer\": \"1\"", "\"qz_options\": \"Defrost\", \"qz_answer\": \"0\""));
-        StandIn.tap(quiz, "Continue");
-        StandIn.tap(quiz, "Defrost");
-        StandIn.tap(quiz, "Next");
-        StandIn.tap(quiz, "Door lock");
-        StandIn.tap(quiz, "Child lock");
-        StandIn.tap(quiz, "Next");
-        ((EditText) quiz.findViewById(R.id.textET)).setText("Celsius");
-        StandIn.tap(quiz, "Next");
-        pickPhoto(quiz);
-        StandIn.tap(quiz, "Submit");
+        answerEachRightly(quiz);
 
         Activity result = AndroidSystem.next();
         upload("module_quiz/upload");
@@ -224,13 +206,32 @@ public class QuizJobTest {
         return AndroidSystem.next();
     }
 
-    /** Signs Asha in against the seed (with each text pair of change replaced) and opens the module Oven Check. */
-    static Activity ovenCheck(String... change) throws Exception {
+    /** Answers the four questions of the Oven Quiz with their right answers and submits. */
+    static void answerEachRightly(Activity quiz) throws Exception {
+        StandIn.tap(quiz, "Continue");
+        StandIn.tap(quiz, "Defrost");
+        StandIn.tap(quiz, "Next");
+        StandIn.tap(quiz, "Door lock");
+        StandIn.tap(quiz, "Child lock");
+        StandIn.tap(quiz, "Next");
+        ((EditText) quiz.findViewById(R.id.textET)).setText("Celsius");
+        StandIn.tap(quiz, "Next");
+        pickPhoto(quiz);
+        StandIn.tap(quiz, "Submit");
+    }
+
+    /** The seed with each text pair of change replaced. */
+    static String seed(String... change) throws Exception {
         String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
         for (int i = 0; i < change.length; i += 2) {
             seed = seed.replace(change[i], change[i + 1]);
         }
-        server.Server.start(seed);
+        return seed;
+    }
+
+    /** Signs Asha in against the seed (with each text pair of change replaced) and opens the module Oven Check. */
+    static Activity ovenCheck(String... change) throws Exception {
+        server.Server.start(seed(change));
         StandIn.home();
         return StandIn.criticalModule("Oven Check");
     }
